@@ -1,0 +1,6 @@
+/**
+ * One-method callback run by menu items, dialogs and SmsSender.
+ */
+public interface Action {
+   void run();
+}

@@ -1,0 +1,11 @@
+final class CancelAction implements Action {
+   /**
+    * The owner is not kept. Cancelling only closes the current dialog.
+    */
+   CancelAction(LoginScreen owner) {
+   }
+
+   public final void perform() {
+      GameCanvas.closeDialog();
+   }
+}

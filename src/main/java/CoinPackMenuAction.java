@@ -1,0 +1,16 @@
+import java.util.Vector;
+
+final class CoinPackMenuAction implements Action {
+   CoinPackMenuAction(GameState state) {
+   }
+
+   /**
+    * Menu entries carry numeric command codes instead of Action objects.
+    */
+   public final void run() {
+      Vector items = new Vector();
+      items.addElement(new MenuItem("Sắp xếp", 11048));
+      items.addElement(new MenuItem("Rút xu", 11049));
+      Game.menu.show(items);
+   }
+}

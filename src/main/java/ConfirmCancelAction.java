@@ -1,0 +1,13 @@
+final class ConfirmCancelAction implements Action {
+   private ConfirmAction action;
+
+   ConfirmCancelAction(ConfirmAction action) {
+      this.action = action;
+   }
+
+   public final void run() {
+      // Closes the dialog, then redraws through the owning ConfirmAction's state.
+      Game.closeMenu();
+      this.action.state.refreshScreen();
+   }
+}

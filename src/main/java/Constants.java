@@ -1,0 +1,5 @@
+/**
+ * Holds no members and cannot be subclassed.
+ */
+public final class Constants {
+}

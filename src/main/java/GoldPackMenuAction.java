@@ -1,0 +1,16 @@
+import java.util.Vector;
+
+final class GoldPackMenuAction implements Action {
+   GoldPackMenuAction(GameState state) {
+   }
+
+   /**
+    * Same layout as the coin pack menu, with different command codes.
+    */
+   public final void run() {
+      Vector items = new Vector();
+      items.addElement(new MenuItem("Sắp xếp", 110221));
+      items.addElement(new MenuItem("Cất xu", 11050));
+      Game.menu.show(items);
+   }
+}

@@ -1,0 +1,6 @@
+/**
+ * Plain holder; callers read and fill items directly.
+ */
+public final class Inventory {
+   public Item[] items;
+}

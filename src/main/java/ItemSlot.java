@@ -1,0 +1,150 @@
+import java.util.Calendar;
+import java.util.Date;
+import java.util.TimeZone;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+public final class ItemSlot {
+   public int slotIndex;
+   public ItemKind template;
+   public int posX;
+   public int posY;
+   public int count;
+   public int kind;
+   public boolean isBound;
+   public int rank;
+   public int level;
+   public long expireTime;
+   public Vector options;
+   public int ownerId;
+   public boolean selected;
+   public Inventory owner;
+   public Image icon;
+   public int size;
+   public int weight;
+   public int durability;
+   public int bonus;
+   public int tier;
+
+   /**
+    * True for template categories 0 through 15 inclusive.
+    */
+   public final boolean isBasicTier() {
+      return this.template.category >= 0 && this.template.category <= 15;
+   }
+
+   /**
+    * Reads expireTime as epoch milliseconds in GMT+7, formatted as day/month/year then hour, "h",
+    * minute and an apostrophe. Minutes are not zero-padded, so 9:05 shows as 9h5'. Zero or
+    * negative means no expiry and returns the fixed text.
+    */
+   public final String formatDate() {
+      if (this.expireTime <= 0L) {
+         return "vĩnh viễn";
+      } else {
+         Calendar calendar;
+         (calendar = Calendar.getInstance()).setTimeZone(TimeZone.getTimeZone("GMT+7"));
+         calendar.setTime(new Date(this.expireTime));
+         int hour = calendar.get(11);
+         int minute = calendar.get(12);
+         int day = calendar.get(5);
+         // Calendar months are zero-based, hence the +1.
+         int month = calendar.get(2) + 1;
+         int year = calendar.get(1);
+         return (new StringBuffer(String.valueOf(day))).append("/").append(month).append("/").append(year).append(" ").append(hour).append("h").append(minute).append("'").toString();
+      }
+   }
+
+   /**
+    * Here expireTime is read as a span in milliseconds and shown in the largest whole unit, with a
+    * month counted as 30 days. For example, 90,000,000 ms is 90,000 s, which shows as 1 day. A
+    * span under a minute yields an empty string.
+    */
+   public final String formatTimeLeft() {
+      if (this.expireTime <= 0L) {
+         return "vĩnh viễn";
+      } else if (this.expireTime / 1000L >= 2592000L) {
+         return (new StringBuffer(String.valueOf(this.expireTime / 1000L / 2592000L))).append(" ").append(GameTextStrings.monthUnit).toString();
+      } else if (this.expireTime / 1000L >= 604800L) {
+         return (new StringBuffer(String.valueOf(this.expireTime / 1000L / 604800L))).append(" ").append(GameTextStrings.weekUnit).toString();
+      } else if (this.expireTime / 1000L >= 86400L) {
+         return (new StringBuffer(String.valueOf(this.expireTime / 1000L / 86400L))).append(" ").append(GameTextStrings.dayUnit).toString();
+      } else if (this.expireTime / 1000L >= 3600L) {
+         return (new StringBuffer(String.valueOf(this.expireTime / 1000L / 3600L))).append(" ").append(GameTextStrings.hourUnit).toString();
+      } else {
+         return this.expireTime / 1000L >= 60L ? (new StringBuffer(String.valueOf(this.expireTime / 1000L / 60L))).append(" ").append(GameTextStrings.minuteUnit).toString() : "";
+      }
+   }
+
+   public final boolean isKindThreeToFive() {
+      return this.kind == 5 || this.kind == 3 || this.kind == 4;
+   }
+
+   /**
+    * Kinds 2, 6, 8 and 16 through 29.
+    */
+   public final boolean isKindGroupE() {
+      return this.kind == 20 || this.kind == 21 || this.kind == 22 || this.kind == 23 || this.kind == 24 || this.kind == 25 || this.kind == 26 || this.kind == 27 || this.kind == 28 || this.kind == 29 || this.kind == 16 || this.kind == 17 || this.kind == 18 || this.kind == 19 || this.kind == 2 || this.kind == 6 || this.kind == 8;
+   }
+
+   public final boolean isKindSevenOrNine() {
+      return this.kind == 7 || this.kind == 9;
+   }
+
+   public final boolean isKindFourteen() {
+      return this.kind == 14;
+   }
+
+   public final boolean isKindFifteen() {
+      return this.kind == 15;
+   }
+
+   /**
+    * Size must match the level band: 1–19 needs 4, 20–39 needs 8, 40–59 needs 12, 60–69 needs 14,
+    * and 70 and up needs 16. Levels below 1 never match.
+    */
+   public final boolean isInRangeForTier() {
+      if (this.template.level >= 1 && this.template.level < 20 && this.size == 4) {
+         return true;
+      } else if (this.template.level >= 20 && this.template.level < 40 && this.size == 8) {
+         return true;
+      } else if (this.template.level >= 40 && this.template.level < 60 && this.size == 12) {
+         return true;
+      } else if (this.template.level >= 60 && this.template.level < 70 && this.size == 14) {
+         return true;
+      } else {
+         return this.template.level >= 70 && this.size == 16;
+      }
+   }
+
+   /**
+    * Same bands as isInRangeForTier, but levels below 1 fall through to 16.
+    */
+   public final int rangeSize() {
+      if (this.template.level >= 1 && this.template.level < 20) {
+         return 4;
+      } else if (this.template.level >= 20 && this.template.level < 40) {
+         return 8;
+      } else if (this.template.level >= 40 && this.template.level < 60) {
+         return 12;
+      } else {
+         return this.template.level >= 60 && this.template.level < 70 ? 14 : 16;
+      }
+   }
+
+   /**
+    * These three category groups pick the bonus table summed in EquipAction.
+    */
+   public final boolean isTierEvenSet() {
+      return this.template.category == 0 || this.template.category == 2 || this.template.category == 4 || this.template.category == 6 || this.template.category == 8;
+   }
+
+   public final boolean isTierOddSet() {
+      return this.template.category == 3 || this.template.category == 5 || this.template.category == 7 || this.template.category == 9;
+   }
+
+   public final boolean isTierOne() {
+      return this.template.category == 1;
+   }
+}

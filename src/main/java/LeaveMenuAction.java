@@ -1,0 +1,23 @@
+final class LeaveMenuAction implements Action {
+   private SettingsMenu menu;
+
+   LeaveMenuAction(SettingsMenu menu) {
+      this.menu = menu;
+   }
+
+   public final void run() {
+      // The return screen is set only when no wait is pending or state is 14; reset runs
+      // regardless.
+      if (Player.current().waitTimer <= 0 || Player.current().state == 14) {
+         if (Config.mode == 1) {
+            this.menu.returnScreen = null;
+         } else {
+            this.menu.returnScreen = GameState.instance().mainMenu;
+         }
+
+         Player.current().waitTimer = 0;
+      }
+
+      GameState.instance().reset();
+   }
+}

@@ -1,0 +1,12 @@
+final class PanelAction implements Action {
+
+    private TextInputPanel panel;
+
+    PanelAction(TextInputPanel p) {
+        panel = p;
+    }
+
+    public final void perform() {
+        panel.close();
+    }
+}

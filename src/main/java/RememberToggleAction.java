@@ -1,0 +1,13 @@
+final class RememberToggleAction implements Action {
+
+    private LoginScreen screen;
+
+    RememberToggleAction(LoginScreen s) {
+        screen = s;
+    }
+
+    public final void perform() {
+        if (screen.rememberMe) screen.rememberMe = false;
+        else screen.rememberMe = true;
+    }
+}

@@ -1,0 +1,12 @@
+final class ReopenMenuAction implements Action {
+   private MenuAction menu;
+
+   ReopenMenuAction(MenuAction menu) {
+      this.menu = menu;
+   }
+
+   public final void run() {
+      // Reaches the game state through the owning MenuAction.
+      this.menu.state.reloadGame();
+   }
+}

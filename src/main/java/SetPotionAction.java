@@ -1,0 +1,20 @@
+final class SetPotionAction implements Action {
+   private GameState state;
+   private final int index;
+   private final Effect effect;
+
+   SetPotionAction(GameState state, int index, Effect effect) {
+      this.state = state;
+      this.index = index;
+      this.effect = effect;
+   }
+
+   /**
+    * Stores the effect in the chosen potion slot, then refreshes. index must lie within
+    * activePotions.
+    */
+   public final void run() {
+      GameState.activePotions[this.index] = this.effect;
+      GameState.refreshPotions();
+   }
+}

@@ -1,0 +1,6 @@
+public final class SlotGroup {
+
+    public int index;
+    public Unit[] slots;
+    public Unit[] extraSlots;
+}

@@ -1,0 +1,5 @@
+public final class SpriteFrame {
+    public short offsetX;
+    public byte offsetY;
+    public byte spriteIndex;
+}

@@ -1,0 +1,117 @@
+public final class TargetTracker {
+
+    public int x;
+    public int y;
+    public int delay = 0;
+    private Actor target;
+    private int targetX;
+    private int targetY;
+    private int deltaX;
+    private int deltaY;
+    private int velX;
+    private int velY;
+    private LookupTables tables = null;
+
+    private static byte[] spriteIndexes = new byte[] {0, 1, 2, 1, 0, 1, 2, 1, 0, 1, 2, 1, 0, 1, 2, 1, 0, 1, 2, 1, 0, 1, 2, 1, 0};
+    private static int[] thresholds = new int[] {0, 15, 37, 52, 75, 105, 127, 142, 165, 195, 217, 232, 255, 285, 307, 322, 345, 370};
+    private static int[] spriteSizes = new int[] {0, 0, 0, 7, 6, 6, 6, 2, 2, 3, 3, 4, 5, 5, 5, 1};
+
+    public TargetTracker(Actor a, LookupTables t) {
+        target = a;
+        tables = t;
+    }
+
+    // Eases the marker towards the target; resets once the delay ran out or the marker reached the target.
+    public final void update() {
+        if (target.mainTarget != null || target.altTarget != null) {
+            if (target.mainTarget != null) {
+                targetX = target.mainTarget.posX;
+                targetY = target.mainTarget.posY - target.mainTarget.height / 4;
+            } else if (target.altTarget != null) {
+                targetX = target.altTarget.posX;
+                targetY = target.altTarget.posY - target.altTarget.height / 4;
+            }
+
+            int dist = (targetX - x) + (targetY - y);
+            int damping = 4;
+            if (dist < 60) {
+                damping = 3;
+            } else if (dist < 30) {
+                damping = 2;
+            }
+
+            if (x != targetX) {
+                if (targetX - x > 0 && targetX - x < 5) {
+                    x = targetX;
+                } else if (targetX - x < 0 && targetX - x > -5) {
+                    x = targetX;
+                } else {
+                    deltaX = (targetX - x) << 2;
+                    velX += deltaX;
+                    x += velX >> damping;
+                    velX &= 15;
+                }
+            }
+
+            if (y != targetY) {
+                if (targetY - y > 0 && targetY - y < 5) {
+                    y = targetY;
+                } else if (targetY - y < 0 && targetY - y > -5) {
+                    y = targetY;
+                } else {
+                    deltaY = (targetY - y) << 2;
+                    velY += deltaY;
+                    y += velY >> damping;
+                    velY &= 15;
+                }
+            }
+
+            int leftBound = 0;
+            int rightBound = 0;
+            int topBound = 0;
+            int bottomBound = 0;
+            if (target.mainTarget != null) {
+                leftBound = targetX - target.mainTarget.width / 4;
+                rightBound = targetX + target.mainTarget.width / 4;
+                topBound = targetY - target.mainTarget.height / 4;
+                bottomBound = targetY + target.mainTarget.height / 4;
+            } else if (target.altTarget != null) {
+                leftBound = targetX - target.altTarget.width / 4;
+                rightBound = targetX + target.altTarget.width / 4;
+                topBound = targetY - target.altTarget.height / 4;
+                bottomBound = targetY + target.altTarget.height / 4;
+            }
+
+            if (delay > 0) delay--;
+
+            if (delay != 0 && (x < leftBound || x > rightBound || y < topBound || y > bottomBound)) {
+                return;
+            }
+        }
+
+        reset();
+    }
+
+    private void reset() {
+        velY = deltaY = targetY = y = velX = deltaX = targetX = x = 0;
+        target.pendingTarget = null;
+        target.clearMove();
+        if (target.needsRefresh) {
+            target.onMoveStop();
+        }
+    }
+
+    public final void paint(GfxContext g) {
+        int angle = Trig.angle(targetX - x, -(targetY - y));
+        int arrowFrame = 0;
+
+        for (int i = 0; i < thresholds.length - 1; i++) {
+            if (angle >= thresholds[i] && angle <= thresholds[i + 1]) {
+                arrowFrame = i >= 16 ? 0 : i;
+                break;
+            }
+        }
+
+        SpriteRenderer.draw(g, tables.values[spriteIndexes[arrowFrame]], x, y, spriteSizes[arrowFrame], 3);
+    }
+}
