@@ -12,8 +12,8 @@ final class AcceptItemAction implements Action {
     * index.
     */
    public final void run() {
-      GameState.bagSlots[GameState.selectedIndex] = null;
-      Player.current().slots[this.slot.ownerId] = this.slot;
+      GameScreen.bagSlots[GameScreen.selectedIndex] = null;
+      Char.getPlayer().inventory[this.slot.index] = this.slot;
       GameScreen screen = this.menu.state;
       this.menu.state.detailSlot = null;
       screen.detailItem = null;

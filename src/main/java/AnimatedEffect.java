@@ -1,39 +1,41 @@
+import javax.microedition.lcdui.Graphics;
+
 public final class AnimatedEffect extends GameObject {
 
     private Inventory frames;
     private int frameIndex;
     private int x;
     private int y;
-    private Actor follow;
+    private Char follow;
     private short loops = 0;
     private long expireTime = 0L;
 
     public static void spawnAt(int groupIndex, int x, int y, int height) {
         AnimatedEffect effect = new AnimatedEffect();
-        effect.frames = GameData.inventories[groupIndex];
+        effect.frames = GameScreen.effectImages[groupIndex];
         effect.x = x;
         effect.y = y;
         effect.loops = 1;
         GameObject.objects.addElement(effect);
     }
 
-    public static void spawnFollow(int groupIndex, Actor target, int repeats) {
+    public static void spawnFollow(int groupIndex, Char target, int repeats) {
         AnimatedEffect effect = new AnimatedEffect();
-        effect.frames = GameData.inventories[groupIndex];
+        effect.frames = GameScreen.effectImages[groupIndex];
         effect.follow = target;
         effect.loops = (short) repeats;
         GameObject.objects.addElement(effect);
     }
 
-    public static void spawnTimed(int groupIndex, Actor target, int seconds) {
+    public static void spawnTimed(int groupIndex, Char target, int seconds) {
         AnimatedEffect effect = new AnimatedEffect();
-        effect.frames = GameData.inventories[groupIndex];
+        effect.frames = GameScreen.effectImages[groupIndex];
         effect.follow = target;
         effect.expireTime = System.currentTimeMillis() + (long) (seconds * 1000);
         GameObject.objects.addElement(effect);
     }
 
-    public final void paint(GfxContext g) {
+    public final void paint(Graphics g) {
         int drawX, drawY;
         if (follow != null) {
             x = follow.x;
@@ -43,7 +45,7 @@ public final class AnimatedEffect extends GameObject {
         drawX = x + frames.items[frameIndex].offsetX;
         drawY = y + frames.items[frameIndex].offsetY;
 
-        if (Game.isOnScreen(drawX, drawY)) {
+        if (GameCanvas.isOnScreen(drawX, drawY)) {
             SpriteRenderer.draw(g, frames.items[frameIndex].spriteIndex, drawX, drawY, 0, 3);
         }
     }
@@ -70,7 +72,7 @@ public final class AnimatedEffect extends GameObject {
         }
 
         // Drop effects whose followed actor has left the scene.
-        if (Game.frame % 11 == 0 && follow != null && follow != Actor.self() && !GameData.liveActors.contains(follow)) {
+        if (GameCanvas.frame % 11 == 0 && follow != null && follow != Char.getPlayer() && !GameScreen.chars.contains(follow)) {
             GameObject.objects.removeElement(this);
         }
     }

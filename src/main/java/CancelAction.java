@@ -5,7 +5,7 @@ final class CancelAction implements Action {
    CancelAction(LoginScreen owner) {
    }
 
-   public final void perform() {
-      GameCanvas.closeDialog();
+   public final void run() {
+      GameCanvas.hideDialog();
    }
 }

@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Graphics;
+
 public final class ChatBubble extends Overlay {
    private int width = 100;
    public int duration;
@@ -7,7 +9,7 @@ public final class ChatBubble extends Overlay {
    private int anchorX;
    private int anchorY;
    private int offsetY;
-   public Player owner;
+   public Char owner;
    private boolean dirty = false;
    int lineIndex;
    String[] allLines;
@@ -17,14 +19,14 @@ public final class ChatBubble extends Overlay {
     * Multi-line text shows its first line and keeps every line in allLines behind a menu action;
     * only then does current change. Each bubble gets 1000 ticks.
     */
-   public static void show(String text, int duration, Player owner) {
+   public static void show(String text, int duration, Char owner) {
       String[] parts;
-      if ((parts = StringUtil.split(text, "\n", 0)).length == 1) {
+      if ((parts = TextUtil.split(text, "\n", 0)).length == 1) {
          create(parts[0], 1000, owner);
       } else {
          (current = create(parts[0], 1000, owner)).lineIndex = 0;
          current.allLines = parts;
-         current.action = new MenuItem("Tiếp", new NextLineAction());
+         current.action = new MenuItem("Tiếp", new NextBubbleAction());
       }
 
    }
@@ -34,13 +36,13 @@ public final class ChatBubble extends Overlay {
     * 128-wide screen; 10 is kept back for padding. Setting owner.bubble makes any earlier bubble
     * remove itself on its next tick.
     */
-   public static ChatBubble create(String text, int duration, Player owner) {
+   public static ChatBubble create(String text, int duration, Char owner) {
       ChatBubble bubble = new ChatBubble();
       if (text.length() < 10) {
          bubble.width = 64;
       }
 
-      if (Game.screenWidth == 128) {
+      if (GameCanvas.screenWidth == 128) {
          bubble.width = 128;
       }
 
@@ -80,7 +82,7 @@ public final class ChatBubble extends Overlay {
 
    }
 
-   public final void paint(Painter g) {
+   public final void paint(Graphics g) {
       int x = this.anchorX;
       int y = this.anchorY;
       g.setColor(16777215);
@@ -88,7 +90,7 @@ public final class ChatBubble extends Overlay {
       g.fillRoundRect(x - this.width / 2 - 1, y - this.offsetY - 15 + this.timer - this.lines.length * 12 - 10, this.width + 2, (this.lines.length + 1) * 12 + 1, 12, 12);
       g.setColor(0);
       g.drawRoundRect(x - this.width / 2 - 1, y - this.offsetY - 15 + this.timer - this.lines.length * 12 - 10, this.width + 1, (this.lines.length + 1) * 12, 12, 12);
-      Icons.drawIcon(g, 941, x - 3, y - this.offsetY - 15 + this.timer + 2, 0, 17);
+      SpriteRenderer.draw(g, 941, x - 3, y - this.offsetY - 15 + this.timer + 2, 0, 17);
 
       for(int i = 0; i < this.lines.length; i++) {
          Fonts.textFont.drawString(g, this.lines[i], x, y - this.offsetY - 15 + this.timer + i * 12 - this.lines.length * 12 - 4, 2);

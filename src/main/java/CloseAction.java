@@ -1,9 +1,9 @@
 final class CloseAction implements Action {
-   CloseAction(ShopScreen screen) {
+   CloseAction(NetworkManager screen) {
    }
 
    public final void run() {
       // Only closes the menu; the shop screen is not stored.
-      Game.closeMenu();
+      GameCanvas.closeMenu();
    }
 }

@@ -1,7 +1,7 @@
 import java.util.Vector;
 
 final class CoinPackMenuAction implements Action {
-   CoinPackMenuAction(GameState state) {
+   CoinPackMenuAction(GameScreen state) {
    }
 
    /**
@@ -11,6 +11,6 @@ final class CoinPackMenuAction implements Action {
       Vector items = new Vector();
       items.addElement(new MenuItem("Sắp xếp", 11048));
       items.addElement(new MenuItem("Rút xu", 11049));
-      Game.menu.show(items);
+      GameCanvas.menu.showMenu(items);
    }
 }

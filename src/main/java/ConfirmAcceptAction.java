@@ -6,7 +6,7 @@ final class ConfirmAcceptAction implements Action {
    }
 
    public final void run() {
-      Game.closeMenu();
+      GameCanvas.closeMenu();
       // screen and state are one object; both detail fields are cleared before the redraw.
       GameScreen screen = this.action.state;
       this.action.state.detailSlot = null;

@@ -1,18 +1,18 @@
 final class ConfirmAction implements Action {
-   final GameState state;
+   final GameScreen state;
 
-   ConfirmAction(GameState state) {
+   ConfirmAction(GameScreen state) {
       this.state = state;
    }
 
    public final void run() {
       // Only category 26 items can go into the bag; any other category gets a refusal dialog.
-      if (Player.current().slots[GameState.selectedIndex].template.category == 26) {
+      if (Char.getPlayer().inventory[GameScreen.selectedIndex].template.type == 26) {
          // Moves the item into the first free bag slot, clears the detail view and stops.
-         for(int i = 0; i < GameState.bagSlots.length; i++) {
-            if (GameState.bagSlots[i] == null) {
-               GameState.bagSlots[i] = Player.current().slots[GameState.selectedIndex];
-               Player.current().slots[GameState.selectedIndex] = null;
+         for(int i = 0; i < GameScreen.bagSlots.length; i++) {
+            if (GameScreen.bagSlots[i] == null) {
+               GameScreen.bagSlots[i] = Char.getPlayer().inventory[GameScreen.selectedIndex];
+               Char.getPlayer().inventory[GameScreen.selectedIndex] = null;
                GameScreen screen = this.state;
                this.state.detailSlot = null;
                screen.detailItem = null;
@@ -22,11 +22,11 @@ final class ConfirmAction implements Action {
          }
 
          // Reached only when no bag slot is free; nothing has moved.
-         Game.dialog.show(GameTextStrings.stoneQuantityFullMessage, null, new MenuItem("Đóng", new ConfirmAcceptAction(this)), null);
-         Game.currentDialog = Game.dialog;
+         GameCanvas.dialog.show(GameTextStrings.stoneQuantityFullMessage, null, new MenuItem("Đóng", new ConfirmAcceptAction(this)), null);
+         GameCanvas.currentDialog = GameCanvas.dialog;
       } else {
-         Game.dialog.show(GameTextStrings.stoneTrainOnlyMessage, null, new MenuItem("Đóng", new ConfirmCancelAction(this)), null);
-         Game.currentDialog = Game.dialog;
+         GameCanvas.dialog.show(GameTextStrings.stoneTrainOnlyMessage, null, new MenuItem("Đóng", new ConfirmCancelAction(this)), null);
+         GameCanvas.currentDialog = GameCanvas.dialog;
       }
    }
 }

@@ -7,7 +7,7 @@ final class ConfirmCancelAction implements Action {
 
    public final void run() {
       // Closes the dialog, then redraws through the owning ConfirmAction's state.
-      Game.closeMenu();
+      GameCanvas.closeMenu();
       this.action.state.refreshScreen();
    }
 }

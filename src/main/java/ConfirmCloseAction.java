@@ -6,7 +6,7 @@ final class ConfirmCloseAction implements Action {
    }
 
    public final void run() {
-      Game.closeMenu();
+      GameCanvas.closeMenu();
       this.action.state.refreshScreen();
    }
 }

@@ -1,9 +1,9 @@
 final class EmptyAction implements Action {
-   EmptyAction(GameState state) {
+   EmptyAction(GameScreen state) {
    }
 
    public final void run() {
       // Only closes the menu; no state is held.
-      Game.closeMenu();
+      GameCanvas.closeMenu();
    }
 }

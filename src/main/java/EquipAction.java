@@ -1,44 +1,44 @@
 final class EquipAction implements Action {
-   final GameState state;
+   final GameScreen state;
 
-   EquipAction(GameState state) {
+   EquipAction(GameScreen state) {
       this.state = state;
    }
 
    public final void run() {
       // Only basic-tier items with a positive size can be split; others get a dialog.
-      if (!Player.current().slots[GameState.selectedIndex].isBasicTier() || Player.current().slots[GameState.selectedIndex].size <= 0) {
-         Game.dialog.show(GameTextStrings.canSplitMessage, null, new MenuItem("Đóng", new ConfirmCloseAction(this)), null);
-         Game.currentDialog = Game.dialog;
+      if (!Char.getPlayer().inventory[GameScreen.selectedIndex].hasOptions() || Char.getPlayer().inventory[GameScreen.selectedIndex].upgrade <= 0) {
+         GameCanvas.dialog.show(GameTextStrings.canSplitMessage, null, new MenuItem("Đóng", new ConfirmCloseAction(this)), null);
+         GameCanvas.currentDialog = GameCanvas.dialog;
       } else {
          // If an item is already held, it goes back to the slot at its ownerId and the new pick
          // takes its place.
-         if (GameState.selectedItem == null) {
-            GameState.selectedItem = Player.current().slots[GameState.selectedIndex];
-            Player.current().slots[GameState.selectedIndex] = null;
+         if (GameScreen.selectedItem == null) {
+            GameScreen.selectedItem = Char.getPlayer().inventory[GameScreen.selectedIndex];
+            Char.getPlayer().inventory[GameScreen.selectedIndex] = null;
          } else {
-            ItemSlot picked = Player.current().slots[GameState.selectedIndex];
-            Player.current().slots[GameState.selectedIndex] = null;
-            Player.current().slots[GameState.selectedItem.ownerId] = GameState.selectedItem;
-            GameState.selectedItem = picked;
+            ItemSlot picked = Char.getPlayer().inventory[GameScreen.selectedIndex];
+            Char.getPlayer().inventory[GameScreen.selectedIndex] = null;
+            Char.getPlayer().inventory[GameScreen.selectedItem.index] = GameScreen.selectedItem;
+            GameScreen.selectedItem = picked;
          }
 
-         if (GameState.selectedItem != null) {
+         if (GameScreen.selectedItem != null) {
             // total sums the first size entries of the bonus table for the category group.
             // Categories 10–15 match no group and yield no results. size must not exceed the table
             // length.
             int total = 0;
-            if (GameState.selectedItem.isTierEvenSet()) {
-               for(int i = 0; i < GameState.selectedItem.size; i++) {
-                  total += GameState.attackBonus[i];
+            if (GameScreen.selectedItem.isTierEvenSet()) {
+               for(int i = 0; i < GameScreen.selectedItem.upgrade; i++) {
+                  total += GameScreen.attackBonus[i];
                }
-            } else if (GameState.selectedItem.isTierOddSet()) {
-               for(int i = 0; i < GameState.selectedItem.size; i++) {
-                  total += GameState.defenseBonus[i];
+            } else if (GameScreen.selectedItem.isTierOddSet()) {
+               for(int i = 0; i < GameScreen.selectedItem.upgrade; i++) {
+                  total += GameScreen.defenseBonus[i];
                }
-            } else if (GameState.selectedItem.isTierOne()) {
-               for(int i = 0; i < GameState.selectedItem.size; i++) {
-                  total += GameState.magicBonus[i];
+            } else if (GameScreen.selectedItem.isTierOne()) {
+               for(int i = 0; i < GameScreen.selectedItem.upgrade; i++) {
+                  total += GameScreen.magicBonus[i];
                }
             }
 
@@ -47,18 +47,18 @@ final class EquipAction implements Action {
             // most 24 pieces fit.
             int remaining = total / 2;
             int resultCount = 0;
-            GameState.splitResults = new ItemSlot[24];
+            GameScreen.splitResults = new ItemSlot[24];
 
-            for(int costIndex = GameState.splitCosts.length - 1; costIndex >= 0; costIndex--) {
-               if (remaining >= GameState.splitCosts[costIndex]) {
-                  GameState.splitResults[resultCount] = new ItemSlot();
-                  GameState.splitResults[resultCount].kind = 3;
+            for(int costIndex = GameScreen.splitCosts.length - 1; costIndex >= 0; costIndex--) {
+               if (remaining >= GameScreen.splitCosts[costIndex]) {
+                  GameScreen.splitResults[resultCount] = new ItemSlot();
+                  GameScreen.splitResults[resultCount].typeUI = 3;
                   // The cost index doubles as the catalog id; an expireTime of -1 displays as
                   // permanent.
-                  GameState.splitResults[resultCount].template = ItemCatalog.get((short)costIndex);
-                  GameState.splitResults[resultCount].isBound = GameState.selectedItem.isBound;
-                  GameState.splitResults[resultCount].expireTime = -1L;
-                  remaining -= GameState.splitCosts[costIndex];
+                  GameScreen.splitResults[resultCount].template = ItemTemplates.get((short)costIndex);
+                  GameScreen.splitResults[resultCount].isLocked = GameScreen.selectedItem.isLocked;
+                  GameScreen.splitResults[resultCount].expireTime = -1L;
+                  remaining -= GameScreen.splitCosts[costIndex];
                   // cancels the loop's decrement so the same cost is tried again
                   ++costIndex;
                   ++resultCount;

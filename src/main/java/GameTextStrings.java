@@ -263,7 +263,7 @@ public final class GameTextStrings {
     /**
      * The leading space is there because this text follows a name.
      */
-    public static String ambushStartMessage = " bắt đầu cừu sát bạn";
+    public static String attacksYouText = " bắt đầu cừu sát bạn";
     public static String potentialPointsLabel = "Điểm tiềm năng";
     public static String skillPointsLabel = "Điểm kỹ năng";
     public static String noMpMessage = "Không đủ MP để sử dụng";
@@ -281,9 +281,9 @@ public final class GameTextStrings {
     public static String enterPointsPrompt = "Nhập điểm";
     public static String enterXuPrompt = "Nhập Xu";
     public static String enterQuantityPrompt = "Nhập số lượng";
-    public static String xuWord = "Xu";
-    public static String yenWord = "Yên";
-    public static String amountWord = "Lượng";
+    public static String xuLabel = "Xu";
+    public static String yenLabel = "Yên";
+    public static String luongLabel = "Lượng";
     public static String putInInventoryMessage = "Cất vào hành trang";
     public static String useItemConfirm = "Sau khi sử dụng vật phẩm sẽ bị khóa. Bạn có muốn sử dụng không?";
     public static String sellItemConfirm = "Sau khi bán vật phẩm sẽ không thể phục hồi. Bạn có muốn bán vật phẩm này không?";
@@ -330,7 +330,7 @@ public final class GameTextStrings {
         "Thuộc tính: Thủy", 
         "Thuộc tính: Phong"
     };
-    public static String youReceivedLabel = "Bạn nhận được";
+    public static String youReceived = "Bạn nhận được";
     public static String notEnteredSalaryMessage = "Bạn chưa nhập vào số lương";
     public static String cannotSellUpgradedMessage = "Không thể bán trang bị đã nâng cấp";
     public static String notEnoughXuToStoreMessage = "Bạn không đủ xu để cất";
@@ -345,7 +345,7 @@ public final class GameTextStrings {
     /**
      * The first two entries end in a space so a level number can follow directly.
      */
-    public static String[] upgradeResultMessages = {
+    public static String[] upgradeResults = {
         "Thành công, trang bị được lên cấp ", 
         "Thất bại, trang bị trở về cấp ", 
         "Trang bị được nâng cấp tối đa", 
@@ -378,11 +378,13 @@ public final class GameTextStrings {
      * These invite texts start lower case with no leading space. They are meant to follow a player
      * name and a separating space.
      */
-    public static String tradeInviteMessage = "mời bạn giao dịch. Bạn có muốn giao dịch không?";
-    public static String challengeInviteMessage = "muốn tỷ thí với bạn. Bạn có đồng ý không?";
+    public static String tradeInviteText = "mời bạn giao dịch. Bạn có muốn giao dịch không?";
+    public static String duelInviteText = "muốn tỷ thí với bạn. Bạn có đồng ý không?";
     public static String addFriendInviteMessage = "đã thêm bạn vào danh sách. Bạn có muốn kết bạn không?";
-    public static String groupInviteMessage = "mời bạn vào nhóm. Bạn có muốn vào không?";
+    public static String partyInviteText = "mời bạn vào nhóm. Bạn có muốn vào không?";
     public static String joinRequestMessage = "muốn xin vào nhóm. Bạn có đồng ý không?";
+    public static String clanInviteText = "mời bạn vào gia tộc. Bạn có muốn vào không?";
+    public static String bossInviteText = "mời bạn đánh trùm. Bạn có muốn tham gia không?";
     public static String[] genderOptions = {
         "Giới tính: nữ", 
         "Giới tính: nam"
@@ -440,7 +442,7 @@ public final class GameTextStrings {
     public static String noEnemyMessage = "Vô chiêu thắng hữu chiêu. Hiện tại bạn chưa có chiêu để đánh.";
     public static String noWeaponMessage = "Bạn chưa có vũ khí. Xin vào Menu/Bản Thân/Trang bị để kiểm tra";
     public static String itemLockedMessage = "Vật phẩm đã bị khóa";
-    public static String foodEffectEndedMessage = "Đã hết hiệu quả thức ăn";
+    public static String buffExpired = "Đã hết hiệu quả thức ăn";
     public static String levelTooLowToUseMessage = "Level của bạn không đủ để sử dụng";
     public static String mpFullMessage = "Đã hết bình MP";
     public static String hpFullMessage = "Đã hết bình HP";
@@ -505,8 +507,8 @@ public final class GameTextStrings {
     /**
      * The leading space separates this suffix from the name before it.
      */
-    public static String becameLeaderSuffix = " được lên làm nhóm trưởng.";
-    public static String kickedFromGroupMessage = "Bạn bị đuổi ra khỏi nhóm";
+    public static String nowPartyLeader = " được lên làm nhóm trưởng.";
+    public static String partyDisbanded = "Bạn bị đuổi ra khỏi nhóm";
     public static String inviteToGroupLabel = "Mời vào nhóm";
     public static String addButtonLabel = "Thêm";
     public static String weaponMismatchMessage = "Vũ khí không thích hợp.";
@@ -532,7 +534,7 @@ public final class GameTextStrings {
     /**
      * The trailing space keeps the appended skill name from touching the prefix.
      */
-    public static String learnedPrefix = "Bạn học được ";
+    public static String learnedSkill = "Bạn học được ";
 
     /**
      * Swaps the "#" marker in a template for the given value. For example, requiredYenLabel "-

@@ -1,7 +1,7 @@
 import java.util.Vector;
 
 final class GoldPackMenuAction implements Action {
-   GoldPackMenuAction(GameState state) {
+   GoldPackMenuAction(GameScreen state) {
    }
 
    /**
@@ -11,6 +11,6 @@ final class GoldPackMenuAction implements Action {
       Vector items = new Vector();
       items.addElement(new MenuItem("Sắp xếp", 110221));
       items.addElement(new MenuItem("Cất xu", 11050));
-      Game.menu.show(items);
+      GameCanvas.menu.showMenu(items);
    }
 }

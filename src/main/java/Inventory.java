@@ -2,5 +2,5 @@
  * Plain holder; callers read and fill items directly.
  */
 public final class Inventory {
-   public Item[] items;
+   public SpriteFrame[] items;
 }

@@ -1,8 +1,8 @@
 public final class InventorySlot {
 
     public int index;
-    public ItemDef def;
-    public Actor owner;
+    public ItemType def;
+    public Char owner;
     public Inventory inventory;
     public boolean equipped;
 

@@ -1,17 +1,17 @@
 public final class ItemRef {
    public byte kindCode;
    public short slot;
-   public ItemDef def;
+   public ItemType def;
 
    public ItemRef() {
    }
 
    /**
-    * defIndex is a signed byte, so it must lie in 0..127 to index itemDefs. kindCode stays 0.
+    * defIndex is a signed byte, so it must lie in 0..127 to index itemTypes. kindCode stays 0.
     */
    public ItemRef(byte defIndex, short slot) {
       this.slot = slot;
-      this.def = GameState.instance().itemDefs[defIndex];
+      this.def = GameScreen.getInstance().itemTypes[defIndex];
    }
 
    /**
@@ -29,12 +29,12 @@ public final class ItemRef {
    public final String describeRange() {
       String text = null;
       int low = 0;
-      if (this.def.kind == 0 || this.def.kind == 1 || this.def.kind == 21 || this.def.kind == 22 || this.def.kind == 23 || this.def.kind == 24 || this.def.kind == 25 || this.def.kind == 26) {
+      if (this.def.type == 0 || this.def.type == 1 || this.def.type == 21 || this.def.type == 22 || this.def.type == 23 || this.def.type == 24 || this.def.type == 25 || this.def.type == 26) {
          low = this.slot - 50 + 1;
          text = (new StringBuffer(String.valueOf(TextUtil.replace(this.def.name, "#", (new StringBuffer(String.valueOf(this.slot))).toString())))).append(" (").append(low).append("-").append(this.slot).append(")").toString();
-      } else if (this.def.kind != 6 && this.def.kind != 7 && this.def.kind != 8 && this.def.kind != 9 && this.def.kind != 19) {
-         if (this.def.kind != 2 && this.def.kind != 3 && this.def.kind != 4 && this.def.kind != 5 && this.def.kind != 10 && this.def.kind != 11 && this.def.kind != 12 && this.def.kind != 13 && this.def.kind != 14 && this.def.kind != 15 && this.def.kind != 17 && this.def.kind != 18 && this.def.kind != 20) {
-            if (this.def.kind == 16) {
+      } else if (this.def.type != 6 && this.def.type != 7 && this.def.type != 8 && this.def.type != 9 && this.def.type != 19) {
+         if (this.def.type != 2 && this.def.type != 3 && this.def.type != 4 && this.def.type != 5 && this.def.type != 10 && this.def.type != 11 && this.def.type != 12 && this.def.type != 13 && this.def.type != 14 && this.def.type != 15 && this.def.type != 17 && this.def.type != 18 && this.def.type != 20) {
+            if (this.def.type == 16) {
                low = this.slot - 3 + 1;
                text = (new StringBuffer(String.valueOf(TextUtil.replace(this.def.name, "#", (new StringBuffer(String.valueOf(this.slot))).toString())))).append(" (").append(low).append("-").append(this.slot).append(")").toString();
             } else {

@@ -7,31 +7,37 @@ import javax.microedition.lcdui.Image;
 
 public final class ItemSlot {
    public int slotIndex;
-   public ItemKind template;
+   public ItemTemplate template;
    public int posX;
    public int posY;
-   public int count;
-   public int kind;
-   public boolean isBound;
+   public int quantity;
+   public int typeUI;
+   public boolean isLocked;
    public int rank;
    public int level;
    public long expireTime;
    public Vector options;
-   public int ownerId;
+   public int index;
    public boolean selected;
    public Inventory owner;
    public Image icon;
-   public int size;
+   public int upgrade;
    public int weight;
    public int durability;
    public int bonus;
    public int tier;
+   public int grade;
+   public boolean isExpires;
+   public int buyPrice;
+   public int yenPrice;
+   public int luongPrice;
+   public int sellPrice;
 
    /**
     * True for template categories 0 through 15 inclusive.
     */
-   public final boolean isBasicTier() {
-      return this.template.category >= 0 && this.template.category <= 15;
+   public final boolean hasOptions() {
+      return this.template.type >= 0 && this.template.type <= 15;
    }
 
    /**
@@ -78,26 +84,26 @@ public final class ItemSlot {
    }
 
    public final boolean isKindThreeToFive() {
-      return this.kind == 5 || this.kind == 3 || this.kind == 4;
+      return this.typeUI == 5 || this.typeUI == 3 || this.typeUI == 4;
    }
 
    /**
     * Kinds 2, 6, 8 and 16 through 29.
     */
    public final boolean isKindGroupE() {
-      return this.kind == 20 || this.kind == 21 || this.kind == 22 || this.kind == 23 || this.kind == 24 || this.kind == 25 || this.kind == 26 || this.kind == 27 || this.kind == 28 || this.kind == 29 || this.kind == 16 || this.kind == 17 || this.kind == 18 || this.kind == 19 || this.kind == 2 || this.kind == 6 || this.kind == 8;
+      return this.typeUI == 20 || this.typeUI == 21 || this.typeUI == 22 || this.typeUI == 23 || this.typeUI == 24 || this.typeUI == 25 || this.typeUI == 26 || this.typeUI == 27 || this.typeUI == 28 || this.typeUI == 29 || this.typeUI == 16 || this.typeUI == 17 || this.typeUI == 18 || this.typeUI == 19 || this.typeUI == 2 || this.typeUI == 6 || this.typeUI == 8;
    }
 
    public final boolean isKindSevenOrNine() {
-      return this.kind == 7 || this.kind == 9;
+      return this.typeUI == 7 || this.typeUI == 9;
    }
 
    public final boolean isKindFourteen() {
-      return this.kind == 14;
+      return this.typeUI == 14;
    }
 
    public final boolean isKindFifteen() {
-      return this.kind == 15;
+      return this.typeUI == 15;
    }
 
    /**
@@ -105,16 +111,16 @@ public final class ItemSlot {
     * and 70 and up needs 16. Levels below 1 never match.
     */
    public final boolean isInRangeForTier() {
-      if (this.template.level >= 1 && this.template.level < 20 && this.size == 4) {
+      if (this.template.level >= 1 && this.template.level < 20 && this.upgrade == 4) {
          return true;
-      } else if (this.template.level >= 20 && this.template.level < 40 && this.size == 8) {
+      } else if (this.template.level >= 20 && this.template.level < 40 && this.upgrade == 8) {
          return true;
-      } else if (this.template.level >= 40 && this.template.level < 60 && this.size == 12) {
+      } else if (this.template.level >= 40 && this.template.level < 60 && this.upgrade == 12) {
          return true;
-      } else if (this.template.level >= 60 && this.template.level < 70 && this.size == 14) {
+      } else if (this.template.level >= 60 && this.template.level < 70 && this.upgrade == 14) {
          return true;
       } else {
-         return this.template.level >= 70 && this.size == 16;
+         return this.template.level >= 70 && this.upgrade == 16;
       }
    }
 
@@ -137,14 +143,14 @@ public final class ItemSlot {
     * These three category groups pick the bonus table summed in EquipAction.
     */
    public final boolean isTierEvenSet() {
-      return this.template.category == 0 || this.template.category == 2 || this.template.category == 4 || this.template.category == 6 || this.template.category == 8;
+      return this.template.type == 0 || this.template.type == 2 || this.template.type == 4 || this.template.type == 6 || this.template.type == 8;
    }
 
    public final boolean isTierOddSet() {
-      return this.template.category == 3 || this.template.category == 5 || this.template.category == 7 || this.template.category == 9;
+      return this.template.type == 3 || this.template.type == 5 || this.template.type == 7 || this.template.type == 9;
    }
 
    public final boolean isTierOne() {
-      return this.template.category == 1;
+      return this.template.type == 1;
    }
 }

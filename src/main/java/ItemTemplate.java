@@ -1,20 +1,26 @@
+/**
+ * An item template, from the item data.
+ */
 public final class ItemTemplate {
-   public String[] names;
-   public String[] descriptions;
-   public int type;
-   public String[] extra;
-   public short[] values;
-   public short weight;
+    public short id;
+    public byte type;
+    public byte gender;
+    public String name;
+    public String description;
+    public byte level;
+    public short iconId;
+    public short part;
+    public boolean upToUp;
 
-   /**
-    * Name and description are stored pre-wrapped to width 155, each with its own font.
-    */
-   public ItemTemplate(short id, byte type, String name, String description, String[] extra, short[] values, short weight) {
-      this.type = type;
-      this.names = Fonts.smallFont.wrap(name, 155);
-      this.descriptions = Fonts.textFont.wrap(description, 155);
-      this.extra = extra;
-      this.values = values;
-      this.weight = weight;
-   }
+    public ItemTemplate(short id, byte type, byte gender, String name, String description, byte level, short iconId, short part, boolean upToUp) {
+        this.id = id;
+        this.type = type;
+        this.gender = gender;
+        this.name = name;
+        this.description = description;
+        this.level = level;
+        this.iconId = iconId;
+        this.part = part;
+        this.upToUp = upToUp;
+    }
 }

@@ -8,16 +8,16 @@ final class LeaveMenuAction implements Action {
    public final void run() {
       // The return screen is set only when no wait is pending or state is 14; reset runs
       // regardless.
-      if (Player.current().waitTimer <= 0 || Player.current().state == 14) {
+      if (Char.getPlayer().waitTimer <= 0 || Char.getPlayer().state == 14) {
          if (Config.mode == 1) {
             this.menu.returnScreen = null;
          } else {
-            this.menu.returnScreen = GameState.instance().mainMenu;
+            this.menu.returnScreen = GameCanvas.mainBar;
          }
 
-         Player.current().waitTimer = 0;
+         Char.getPlayer().waitTimer = 0;
       }
 
-      GameState.instance().reset();
+      GameScreen.getInstance().reset();
    }
 }

@@ -6,20 +6,20 @@ final class LoginAction implements Action {
    }
 
    /**
-    * Registration is sent in both branches. When not connected, GameCanvas.connect() is called
+    * Registration is sent in both branches. When not connected, NetworkManager.getInstance().connect() is called
     * first, and only the wait message differs.
     */
-   public final void perform() {
+   public final void run() {
       LoginScreen panel = this.owner;
-      String username = this.owner.usernameField.getText();
+      String username = this.owner.userField.getText();
       LoginScreen form = panel;
       if (!Session.getInstance().isConnected) {
          GameCanvas.showWaitDialog("Đang kết nối");
-         GameCanvas.connect();
+         NetworkManager.getInstance().connect();
       } else {
          GameCanvas.showWaitDialog("Đang đăng ký");
       }
 
-      Service.getInstance().register(username, form.passwordField.getText(), "0.5.1");
+      GameService.getInstance().register(username, form.passField.getText(), "0.5.1");
    }
 }

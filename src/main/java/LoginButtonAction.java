@@ -6,9 +6,9 @@ final class LoginButtonAction implements Action {
         screen = s;
     }
 
-    public final void perform() {
-        if (Game.activeBar == Game.mainBar) {
-            Game.textDialog.open("Tên tài khoản", new NameSubmitAction(this), 3);
+    public final void run() {
+        if (GameCanvas.activeBar == GameCanvas.mainBar) {
+            GameCanvas.textDialog.open("Tên tài khoản", new NameSubmitAction(this), 3);
         } else {
             screen.process();
         }

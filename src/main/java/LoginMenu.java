@@ -1,8 +1,10 @@
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Character selection screen with three fixed slots. selected is 0 to 2, or -1 after a click
  * outside the slots.
  */
-public final class LoginMenu extends Screen {
+public final class LoginMenu extends SoftKeyBar {
     private static LoginMenu instance;
     private int itemWidth;
     private int itemHeight;
@@ -15,11 +17,12 @@ public final class LoginMenu extends Screen {
     public int[] iconIdsB;
     public int[] iconIdsC;
     public int[] iconIdsD;
+    public int[] classIds;
     public int[] subtitles;
     public String[] titles;
     public String[] descriptions;
     public byte[] enabledFlags;
-    private Command selectButton;
+    private MenuItem selectButton;
     private int pendingTicks;
     private int leftLabelX = GameCanvas.screenHeight / 2 - 2;
     private int rightLabelX = GameCanvas.screenHeight / 2 + 2;
@@ -59,15 +62,15 @@ public final class LoginMenu extends Screen {
                 originX = (GameCanvas.screenWidth - 3 * itemWidth >> 1) - 6;
             }
         }
-        leftCommand = null;
-        this.selectButton = new Command("Chọn", new LoginMenuSelectAction(this));
-        centerCommand = new Command("", new LoginMenuCenterAction(this));
-        rightCommand = new Command("Thoát", new LoginMenuExitAction(this));
-        leftCommand = this.selectButton;
+        leftKey = null;
+        this.selectButton = new MenuItem("Chọn", new LoginMenuSelectAction(this));
+        centerKey = new MenuItem("", new LoginMenuCenterAction(this));
+        rightKey = new MenuItem("Thoát", new LoginMenuExitAction(this));
+        leftKey = this.selectButton;
         // On touch screens a slot is chosen by tapping it, so only the exit command stays.
         if (GameCanvas.isTouchScreen) {
-            centerCommand = null;
-            leftCommand = null;
+            centerKey = null;
+            leftKey = null;
         }
     }
 
@@ -77,7 +80,7 @@ public final class LoginMenu extends Screen {
      */
     protected final void confirmSelection() {
         if (this.titles[this.selected] != null) {
-            Service.getInstance().selectCharacter(this.titles[this.selected]);
+            GameService.getInstance().selectCharacter(this.titles[this.selected]);
             GameCanvas.showWaitDialog("Xin chờ");
             GameCanvas.waitingForServer = true;
         } else {
@@ -133,8 +136,8 @@ public final class LoginMenu extends Screen {
 
     public final void tick() {
         // The shared scroll offset wraps back to 100 once it passes three screen widths plus 100.
-        if (++GameData.scrollOffset > GameCanvas.screenWidth * 3 + 100) {
-            GameData.scrollOffset = 100;
+        if (++GameScreen.scrollOffset > GameCanvas.screenWidth * 3 + 100) {
+            GameScreen.scrollOffset = 100;
         }
         LoginMenu menu = this;
         if (this.pendingTicks > 0) {
@@ -147,14 +150,14 @@ public final class LoginMenu extends Screen {
         }
     }
 
-    public final void dispose() {
+    public final void deactivate() {
         // Cached images are released before the base disposal runs.
-        ImageCache.clear();
+        SpriteRenderer.clear();
         System.gc();
-        super.dispose();
+        super.deactivate();
     }
 
-    public final void paint(GameGraphics canvas) {
+    public final void paint(Graphics canvas) {
         int i;
         GameCanvas.paintBackground(canvas);
         // No frame is highlighted while selected is -1.
@@ -169,12 +172,12 @@ public final class LoginMenu extends Screen {
         for (int i2 = 0; i2 < 3; ++i2) {
             // Empty slots keep their frame but get no sprite or text.
             if (this.titles[i2] == null) continue;
-            // Each icon id indexes GameData.parts. The parts are drawn D, A, B, C, so later ones
+            // Each icon id indexes GameScreen.parts. The parts are drawn D, A, B, C, so later ones
             // cover earlier ones.
-            Part partA = GameData.parts[this.iconIdsA[i2]];
-            Part partB = GameData.parts[this.iconIdsB[i2]];
-            Part partC = GameData.parts[this.iconIdsC[i2]];
-            Part partD = GameData.parts[this.iconIdsD[i2]];
+            Part partA = GameScreen.parts[this.iconIdsA[i2]];
+            Part partB = GameScreen.parts[this.iconIdsB[i2]];
+            Part partC = GameScreen.parts[this.iconIdsC[i2]];
+            Part partD = GameScreen.parts[this.iconIdsD[i2]];
             int baseX = this.originX + i2 * (this.itemWidth + this.itemGap) + this.itemWidth / 2;
             // Uses row 0 of partOffsets. For part k, [k][0] picks the frame, [k][1] shifts x, and
             // [k][2] is subtracted from y.
@@ -182,37 +185,37 @@ public final class LoginMenu extends Screen {
             int baseY = this.originY + this.itemHeight / 2 + 16;
             if (!GameCanvas.isTouchScreen) {
                 // Non-touch layout
-                DrawUtils.drawImage(canvas, partD.frames[CharacterSprite.partOffsets[offset][3][0]].image, baseX + CharacterSprite.partOffsets[offset][3][1] + partD.frames[CharacterSprite.partOffsets[offset][3][0]].offsetX,
+                SpriteRenderer.draw(canvas, partD.frames[CharacterSprite.partOffsets[offset][3][0]].image, baseX + CharacterSprite.partOffsets[offset][3][1] + partD.frames[CharacterSprite.partOffsets[offset][3][0]].offsetX,
                         baseY - CharacterSprite.partOffsets[offset][3][2] + partD.frames[CharacterSprite.partOffsets[offset][3][0]].offsetY, 0, 0);
-                DrawUtils.drawImage(canvas, partA.frames[CharacterSprite.partOffsets[offset][0][0]].image, baseX + CharacterSprite.partOffsets[offset][0][1] + partA.frames[CharacterSprite.partOffsets[offset][0][0]].offsetX,
+                SpriteRenderer.draw(canvas, partA.frames[CharacterSprite.partOffsets[offset][0][0]].image, baseX + CharacterSprite.partOffsets[offset][0][1] + partA.frames[CharacterSprite.partOffsets[offset][0][0]].offsetX,
                         baseY - CharacterSprite.partOffsets[offset][0][2] + partA.frames[CharacterSprite.partOffsets[offset][0][0]].offsetY, 0, 0);
-                DrawUtils.drawImage(canvas, partB.frames[CharacterSprite.partOffsets[offset][1][0]].image, baseX + CharacterSprite.partOffsets[offset][1][1] + partB.frames[CharacterSprite.partOffsets[offset][1][0]].offsetX,
+                SpriteRenderer.draw(canvas, partB.frames[CharacterSprite.partOffsets[offset][1][0]].image, baseX + CharacterSprite.partOffsets[offset][1][1] + partB.frames[CharacterSprite.partOffsets[offset][1][0]].offsetX,
                         baseY - CharacterSprite.partOffsets[offset][1][2] + partB.frames[CharacterSprite.partOffsets[offset][1][0]].offsetY, 0, 0);
-                DrawUtils.drawImage(canvas, partC.frames[CharacterSprite.partOffsets[offset][2][0]].image, baseX + CharacterSprite.partOffsets[offset][2][1] + partC.frames[CharacterSprite.partOffsets[offset][2][0]].offsetX,
+                SpriteRenderer.draw(canvas, partC.frames[CharacterSprite.partOffsets[offset][2][0]].image, baseX + CharacterSprite.partOffsets[offset][2][1] + partC.frames[CharacterSprite.partOffsets[offset][2][0]].offsetX,
                         baseY - CharacterSprite.partOffsets[offset][2][2] + partC.frames[CharacterSprite.partOffsets[offset][2][0]].offsetY, 0, 0);
                 // Non-touch shows details only for the selected slot, centred above the row.
                 if (this.selected == i2) {
-                    GameFont.titleFont.drawString(canvas, new StringBuffer(String.valueOf(GameTextStrings.targetTypes[0])).append(": ").append(this.titles[i2]).toString(), GameCanvas.halfScreenWidth, this.originY - 45, 2);
-                    GameFont.textFont.drawString(canvas, new StringBuffer(String.valueOf(GameTextStrings.targetTypes[1])).append(": ").append(this.subtitles[i2]).toString(), GameCanvas.halfScreenWidth, this.originY - 28, 2, GameFont.secondaryStyle);
-                    GameFont.textFont.drawString(canvas, this.descriptions[i2], GameCanvas.halfScreenWidth, this.originY - 16, 2, GameFont.secondaryStyle);
+                    Fonts.titleFont.drawString(canvas, new StringBuffer(String.valueOf(GameTextStrings.targetTypes[0])).append(": ").append(this.titles[i2]).toString(), GameCanvas.halfScreenWidth, this.originY - 45, 2);
+                    Fonts.textFont.drawString(canvas, new StringBuffer(String.valueOf(GameTextStrings.targetTypes[1])).append(": ").append(this.subtitles[i2]).toString(), GameCanvas.halfScreenWidth, this.originY - 28, 2, Fonts.secondaryStyle);
+                    Fonts.textFont.drawString(canvas, this.descriptions[i2], GameCanvas.halfScreenWidth, this.originY - 16, 2, Fonts.secondaryStyle);
                 }
             } else {
                 // Touch raises the sprite and writes every slot's text beneath it.
                 baseY = this.originY + this.itemHeight / 2 - 5;
-                DrawUtils.drawImage(canvas, partD.frames[CharacterSprite.partOffsets[offset][3][0]].image, baseX + CharacterSprite.partOffsets[offset][3][1] + partD.frames[CharacterSprite.partOffsets[offset][3][0]].offsetX,
+                SpriteRenderer.draw(canvas, partD.frames[CharacterSprite.partOffsets[offset][3][0]].image, baseX + CharacterSprite.partOffsets[offset][3][1] + partD.frames[CharacterSprite.partOffsets[offset][3][0]].offsetX,
                         baseY - CharacterSprite.partOffsets[offset][3][2] + partD.frames[CharacterSprite.partOffsets[offset][3][0]].offsetY, 0, 0);
-                DrawUtils.drawImage(canvas, partA.frames[CharacterSprite.partOffsets[offset][0][0]].image, baseX + CharacterSprite.partOffsets[offset][0][1] + partA.frames[CharacterSprite.partOffsets[offset][0][0]].offsetX,
+                SpriteRenderer.draw(canvas, partA.frames[CharacterSprite.partOffsets[offset][0][0]].image, baseX + CharacterSprite.partOffsets[offset][0][1] + partA.frames[CharacterSprite.partOffsets[offset][0][0]].offsetX,
                         baseY - CharacterSprite.partOffsets[offset][0][2] + partA.frames[CharacterSprite.partOffsets[offset][0][0]].offsetY, 0, 0);
-                DrawUtils.drawImage(canvas, partB.frames[CharacterSprite.partOffsets[offset][1][0]].image, baseX + CharacterSprite.partOffsets[offset][1][1] + partB.frames[CharacterSprite.partOffsets[offset][1][0]].offsetX,
+                SpriteRenderer.draw(canvas, partB.frames[CharacterSprite.partOffsets[offset][1][0]].image, baseX + CharacterSprite.partOffsets[offset][1][1] + partB.frames[CharacterSprite.partOffsets[offset][1][0]].offsetX,
                         baseY - CharacterSprite.partOffsets[offset][1][2] + partB.frames[CharacterSprite.partOffsets[offset][1][0]].offsetY, 0, 0);
-                DrawUtils.drawImage(canvas, partC.frames[CharacterSprite.partOffsets[offset][2][0]].image, baseX + CharacterSprite.partOffsets[offset][2][1] + partC.frames[CharacterSprite.partOffsets[offset][2][0]].offsetX,
+                SpriteRenderer.draw(canvas, partC.frames[CharacterSprite.partOffsets[offset][2][0]].image, baseX + CharacterSprite.partOffsets[offset][2][1] + partC.frames[CharacterSprite.partOffsets[offset][2][0]].offsetX,
                         baseY - CharacterSprite.partOffsets[offset][2][2] + partC.frames[CharacterSprite.partOffsets[offset][2][0]].offsetY, 0, 0);
-                GameFont.titleFont.drawString(canvas, this.titles[i2], baseX, this.originY + this.itemHeight / 2 + 5, 2);
-                GameFont.textFont.drawString(canvas, new StringBuffer(String.valueOf(GameTextStrings.targetTypes[1])).append(": ").append(this.subtitles[i2]).toString(), baseX,
+                Fonts.titleFont.drawString(canvas, this.titles[i2], baseX, this.originY + this.itemHeight / 2 + 5, 2);
+                Fonts.textFont.drawString(canvas, new StringBuffer(String.valueOf(GameTextStrings.targetTypes[1])).append(": ").append(this.subtitles[i2]).toString(), baseX,
                         this.originY + this.itemHeight / 2 + 22, 2);
                 // The description is left out on screens 200 pixels wide or less.
                 if (GameCanvas.screenWidth > 200) {
-                    GameFont.textFont.drawString(canvas, this.descriptions[i2], baseX, this.originY + this.itemHeight / 2 + 34, 2);
+                    Fonts.textFont.drawString(canvas, this.descriptions[i2], baseX, this.originY + this.itemHeight / 2 + 34, 2);
                 }
             }
         }

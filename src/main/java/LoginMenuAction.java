@@ -8,14 +8,14 @@ final class LoginMenuAction implements Action {
         screen = s;
     }
 
-    public final void perform() {
+    public final void run() {
         LoginScreen ls = screen;
         new MenuItem("Cập nhật game", new UpdateAction(ls));
         new MenuItem("Gọi Hotline", new HotlineAction(ls));
         Vector<MenuItem> items = new Vector<MenuItem>();
         items.addElement(new MenuItem("Đăng ký tài khoản mới", new RegisterMenuAction(ls)));
         items.addElement(new MenuItem("Website / Diễn đàn", new WebsiteAction(ls)));
-        if (!Game.largeScreen) {
+        if (!GameCanvas.largeScreen) {
             int lowGraphic = Settings.getInt("lowGraphic");
             if (lowGraphic == 1) {
                 items.addElement(new MenuItem("Tăng đồ họa (cho máy mạnh)", new HighGraphicAction(ls)));
@@ -25,6 +25,6 @@ final class LoginMenuAction implements Action {
         }
         items.addElement(new MenuItem("Chọn tốc độ mạng", new NetworkSelectAction(ls)));
         items.addElement(new MenuItem("Thoát", new ExitMenuAction(ls)));
-        Game.menuScreen.setItems(items);
+        GameCanvas.menu.showMenu(items);
     }
 }

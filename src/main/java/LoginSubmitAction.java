@@ -6,10 +6,10 @@ final class LoginSubmitAction implements Action {
         screen = s;
     }
 
-    public final void perform() {
+    public final void run() {
         LoginScreen ls = screen;
-        ls.tipIndex = Game.frame % ls.tips.length;
-        ls.tipLines = Fonts.small.wrap(ls.tips[ls.tipIndex], Game.width - 40);
+        ls.tipIndex = GameCanvas.frame % ls.tips.length;
+        ls.tipLines = Fonts.small.wrap(ls.tips[ls.tipIndex], GameCanvas.screenWidth - 40);
 
         String username = ls.userField.getText().toLowerCase().trim();
         String password = ls.passField.getText().toLowerCase().trim();
@@ -23,15 +23,15 @@ final class LoginSubmitAction implements Action {
                     ls.passField.visible = true;
                     ls.focusedItem = ls.passField.actionItem;
                 } else {
-                    if (!NetworkSession.instance().connected) {
-                        Game.showStatus("Đang kết nối");
-                        Game.hideStatus();
+                    if (!Session.getInstance().isConnected) {
+                        GameCanvas.showWaitDialog("Đang kết nối");
+                        GameCanvas.hideStatus();
                     } else {
-                        Game.showStatus("Đang đăng nhập");
+                        GameCanvas.showWaitDialog("Đang đăng nhập");
                     }
 
-                    NetworkClient.instance().connect();
-                    NetworkClient.instance().login(username, password, "0.5.1");
+                    NetworkManager.getInstance().connect();
+                    GameService.getInstance().login(username, password, "0.5.1");
                     LoginScreen.connecting = true;
                     String passToSave = password;
                     String userToSave = username;

@@ -1,10 +1,10 @@
 import java.util.Vector;
 
 final class MenuAction implements Action {
-   final GameState state;
+   final GameScreen state;
    private final ItemSlot slot;
 
-   MenuAction(GameState state, ItemSlot slot) {
+   MenuAction(GameScreen state, ItemSlot slot) {
       this.state = state;
       this.slot = slot;
    }
@@ -17,13 +17,13 @@ final class MenuAction implements Action {
       Vector items = new Vector();
       items.addElement(new MenuItem("Bỏ ra", new AcceptItemAction(this, this.slot)));
 
-      for(int i = 0; i < GameState.bagSlots.length; i++) {
-         if (GameState.bagSlots[i] != null) {
+      for(int i = 0; i < GameScreen.bagSlots.length; i++) {
+         if (GameScreen.bagSlots[i] != null) {
             items.addElement(new MenuItem("Bắt đầu", new ReopenMenuAction(this)));
             break;
          }
       }
 
-      Game.menu.show(items);
+      GameCanvas.menu.showMenu(items);
    }
 }

@@ -6,7 +6,7 @@ public final class Meter {
    public int endY;
    public int stepX;
    public int stepY;
-   public ItemKind image;
+   public ItemTemplate image;
    public int width;
 
    /**
@@ -16,7 +16,7 @@ public final class Meter {
     */
    public Meter(short width, short imageId, int originX, int startY, int startX, int endY) {
       this.width = width;
-      this.image = ItemCatalog.get(imageId);
+      this.image = ItemTemplates.get(imageId);
       this.startX = startX;
       this.startY = startY;
       this.endX = startX;
@@ -30,7 +30,7 @@ public final class Meter {
     */
    public Meter(short width, short imageId, int x, int y) {
       this.width = width;
-      this.image = ItemCatalog.get(imageId);
+      this.image = ItemTemplates.get(imageId);
       this.endX = x;
       this.startX = x;
       this.endY = y;

@@ -6,8 +6,8 @@ final class NameSubmitAction implements Action {
         owner = b;
     }
 
-    public final void perform() {
-        String text = Game.textDialog.panel.getText();
+    public final void run() {
+        String text = GameCanvas.textDialog.panel.getText();
         if (text.equals("")) {
             return;
         }

@@ -25,6 +25,14 @@ public final class  NetworkManager
 			GameCanvas.showAlert("Không thể kết nối hoặc máy chủ đang bảo trì", new MaintenanceAction(this));
 	}
 	
+	// The connection is lost or could not be opened: back to the login screen, saying why.
+	public final void onDisconnected() {
+		Session.getInstance().close();
+		LoginScreen.connecting = false;
+		GameCanvas.mainBar.activate();
+		GameCanvas.showMessage(Session.timedOut ? "Hết thời gian kết nối, xin thử lại." : "Không thể kết nối với máy chủ.");
+	}
+
 	public final void handleMessage(PacketStream packet) {
 		
 		GameCanvas.traceLog.removeAllElements();
@@ -92,14 +100,14 @@ public final class  NetworkManager
 					Char.getPlayer().xu = packet.in().readInt();
 					Char.getPlayer().yen = packet.in().readInt();
 					Char.getPlayer().luong = packet.in().readInt();
-					Char.getPlayer().inventory = new Item[packet.in().readUnsignedByte()];
+					Char.getPlayer().inventory = new ItemSlot[packet.in().readUnsignedByte()];
 					GameScreen.mpPotionCount = 0;
 					GameScreen.hpPotionCount = 0;
 					// items in the bag
 					for (int itemSlot = 0; itemSlot < Char.getPlayer().inventory.length; itemSlot++) {
 						short extraID = packet.in().readShort();
 						if (extraID != -1) {
-							Char.getPlayer().inventory[itemSlot] = new Item();
+							Char.getPlayer().inventory[itemSlot] = new ItemSlot();
 							Char.getPlayer().inventory[itemSlot].typeUI = 3;
 							Char.getPlayer().inventory[itemSlot].index = itemSlot;
 							Char.getPlayer().inventory[itemSlot].template = ItemTemplates.get(extraID);
@@ -118,7 +126,7 @@ public final class  NetworkManager
 						}
 					}
 					// items worn by the character
-					Char.getPlayer().equipment = new Item[12];
+					Char.getPlayer().equipment = new ItemSlot[12];
 					try{
 						Char.getPlayer().clearEquipment();
 						byte bpSlot;
@@ -126,7 +134,7 @@ public final class  NetworkManager
 							ItemTemplate pnpItem = ItemTemplates.get(packet.in().readShort());
 							bpSlot =  pnpItem.type;
 							
-							Char.getPlayer().equipment[bpSlot] = new Item();
+							Char.getPlayer().equipment[bpSlot] = new ItemSlot();
 							Char.getPlayer().equipment[bpSlot].index = bpSlot;
 							Char.getPlayer().equipment[bpSlot].typeUI = 5;
 							Char.getPlayer().equipment[bpSlot].template = pnpItem;
@@ -374,7 +382,7 @@ public final class  NetworkManager
 					oc.x = packet.in().readShort();
 					oc.y = packet.in().readShort();
 					oc.state = 1;
-					EffectPlayer.playOn(20, oc, 2);
+					AnimatedEffect.spawnFollow(20, oc, 2);
 					break;
 				}
 				case 16: {
@@ -450,7 +458,7 @@ public final class  NetworkManager
 						Char.cannotMove = true;
 					} else if (bonus.template.type == 12 || bonus.template.type == 11) {
 						Char.getPlayer().isInvisible = true;
-						EffectPlayer.playAt(60, Char.getPlayer().x, Char.getPlayer().y, 1);
+						AnimatedEffect.spawnAt(60, Char.getPlayer().x, Char.getPlayer().y, 1);
 					} else if (bonus.template.type == 14) {
 						GameCanvas.hideMenu();
 						GameCanvas.hideDialog();
@@ -458,9 +466,9 @@ public final class  NetworkManager
 						Char.getPlayer().y = packet.in().readShort();
 						Char.getPlayer().state = 1;
 						Char.getPlayer().isFrozen = true;
-						EffectPlayer.playTimed(76, Char.getPlayer(), bonus.timeLength);
+						AnimatedEffect.spawnTimed(76, Char.getPlayer(), bonus.timeLength);
 					} else if (bonus.template.type == 1) {
-						EffectPlayer.playTimed(48, Char.getPlayer(), bonus.timeLength);
+						AnimatedEffect.spawnTimed(48, Char.getPlayer(), bonus.timeLength);
 					} else if (bonus.template.type == 2) {
 						GameCanvas.hideMenu();
 						GameCanvas.hideDialog();
@@ -476,7 +484,7 @@ public final class  NetworkManager
 						Char.getPlayer().y = packet.in().readShort();
 						Char.getPlayer().state = 1;
 						Char.cannotMove = true;
-						EffectPlayer.playTimed(43, Char.getPlayer(), bonus.timeLength);
+						AnimatedEffect.spawnTimed(43, Char.getPlayer(), bonus.timeLength);
 					}
 					break;
 				}
@@ -530,7 +538,7 @@ public final class  NetworkManager
 							InfoMessage.show(GameTextStrings.buffExpired);
 						} else if (bonus.template.type == 12) {
 							Char.getPlayer().isInvisible = false;
-							EffectPlayer.playAt(60, Char.getPlayer().x, Char.getPlayer().y, 1);
+							AnimatedEffect.spawnAt(60, Char.getPlayer().x, Char.getPlayer().y, 1);
 						}
 					} else if (bonus.template.type == 4 || bonus.template.type == 13 || bonus.template.type == 17) {
 						System.out.println("trc: " + Char.getPlayer().hp);
@@ -538,13 +546,13 @@ public final class  NetworkManager
 						System.out.println("sau: " + Char.getPlayer().hp);
 					} else if (bonus.template.type == 11) {
 						Char.getPlayer().isInvisible = false;
-						EffectPlayer.playAt(60, Char.getPlayer().x, Char.getPlayer().y, 1);
+						AnimatedEffect.spawnAt(60, Char.getPlayer().x, Char.getPlayer().y, 1);
 					} else if (bonus.template.type == 14) {
 						Char.getPlayer().isFrozen = false;
 					} else if (bonus.template.type == 2) {
 						Char.getPlayer().isFrozen = false;
 						Char.getPlayer().isStunned = false;
-						EffectPlayer.playAt(77, Char.getPlayer().x,
+						AnimatedEffect.spawnAt(77, Char.getPlayer().x,
 								Char.getPlayer().y - 9, 1);
 					} else if (bonus.template.type == 3) {
 						Char.cannotMove = false;
@@ -562,14 +570,14 @@ public final class  NetworkManager
 						oc.effects.addElement(bonus);
 						if (bonus.template.type == 12 || bonus.template.type == 11) {
 							oc.isInvisible = true;
-							EffectPlayer.playAt(60, oc.x, oc.y, 1);
+							AnimatedEffect.spawnAt(60, oc.x, oc.y, 1);
 						} else if (bonus.template.type == 14) {
 							oc.x = packet.in().readShort();
 							oc.y = packet.in().readShort();
 							oc.state = 1;
-							EffectPlayer.playTimed(76, oc, bonus.timeLength);
+							AnimatedEffect.spawnTimed(76, oc, bonus.timeLength);
 						} else if (bonus.template.type == 1) {
-							EffectPlayer.playTimed(48, oc, bonus.timeLength);
+							AnimatedEffect.spawnTimed(48, oc, bonus.timeLength);
 						} else if (bonus.template.type == 2) {
 							oc.x = packet.in().readShort();
 							oc.y = packet.in().readShort();
@@ -579,7 +587,7 @@ public final class  NetworkManager
 							oc.x = packet.in().readShort();
 							oc.y = packet.in().readShort();
 							oc.state = 1;
-							EffectPlayer.playTimed(43, oc, bonus.timeLength);
+							AnimatedEffect.spawnTimed(43, oc, bonus.timeLength);
 						}
 					} catch (Exception e) {}
 					break;
@@ -638,20 +646,20 @@ public final class  NetworkManager
 							oc.x = packet.in().readUnsignedShort();
 							oc.y = packet.in().readUnsignedShort();
 							oc.isInvisible = false;
-							EffectPlayer.playAt(60, oc.x, oc.y,
+							AnimatedEffect.spawnAt(60, oc.x, oc.y,
 									1);
 						} else if (bonus.template.type == 12) {
 							oc.hp = packet.in().readUnsignedShort();
 							oc.mp = packet.in().readUnsignedShort();
 							oc.isInvisible = false;
-							EffectPlayer.playAt(60, oc.x, oc.y,
+							AnimatedEffect.spawnAt(60, oc.x, oc.y,
 									1);
 						} else if (bonus.template.type == 4 || bonus.template.type == 13
 								|| bonus.template.type == 17) {
 							oc.hp = packet.in().readUnsignedShort();
 						} else if (bonus.template.type == 2) {
 							oc.isStunned = false;
-							EffectPlayer.playAt(77, oc.x,
+							AnimatedEffect.spawnAt(77, oc.x,
 									oc.y - 9, 1);
 						}
 					}
@@ -687,7 +695,7 @@ public final class  NetworkManager
 				case 36: {
 					GameCanvas.trace("SY6", 2);
 					int maxSize = packet.in().readUnsignedByte();
-					Item[] temp = new Item[maxSize];
+					ItemSlot[] temp = new ItemSlot[maxSize];
 					for (int i = 0; i < Char.getPlayer().inventory.length; i++) {
 						temp[i] = Char.getPlayer().inventory[i];
 					}
@@ -802,7 +810,7 @@ public final class  NetworkManager
 				}
 				case 49: {
 					GameCanvas.trace("SY4", 2);
-					EffectPlayer.playAt(packet.in().readShort(), Char.getPlayer().x, Char.getPlayer().y, 1);
+					AnimatedEffect.spawnAt(packet.in().readShort(), Char.getPlayer().x, Char.getPlayer().y, 1);
 					break;
 				}
 				case 50: {
@@ -833,7 +841,7 @@ public final class  NetworkManager
 				case 54: {
 					GameCanvas.trace("SY4", 2);
 					Mob mon = (Mob) GameScreen.mobs.elementAt(packet.in().readByte());
-					EffectPlayer.playAt(67, mon.x, mon.y, 1);
+					AnimatedEffect.spawnAt(67, mon.x, mon.y, 1);
 					break;
 				}
 				case 55: {
@@ -852,9 +860,9 @@ public final class  NetworkManager
 				case 57: {
 					// top-up dialog
 					GameCanvas.trace("SYB1", 2);
-					InputDialog dlg = new InputDialog();
-					dlg.show(packet.in().readUTF(), new Command("Đóng", new CloseAction(this)),
-							new Command("Nạp", new TopUpAction(this, dlg)), 1, 0);
+					TextDialog dlg = new TextDialog();
+					dlg.show(packet.in().readUTF(), new MenuItem("Đóng", new CloseAction(this)),
+							new MenuItem("Nạp", new TopUpAction(this, dlg)), 1, 0);
 					break;
 				}
 				case 58: {
@@ -900,8 +908,8 @@ public final class  NetworkManager
 					String phoneNumber = packet.in().readUTF();
 					String smsCommand = packet.in().readUTF();
 					String context = "sms://" + phoneNumber;
-					GameMidlet.sendSms(smsCommand, context, new SmsSendAction(this),
-							new SmsCancelAction(this));
+					GameMidlet.sendSms(smsCommand, context, new PredictionSentAction(),
+							new SendFailAction());
 					break;
 				}
 				}
@@ -915,51 +923,52 @@ public final class  NetworkManager
 					GameCanvas.trace("SA7", 2);
 					byte cnt = packet.in().readByte();
 					System.out.println("Receive Char List Size=" + cnt);
-					LoginScreen.isConnecting = false;
-					CharSelect select = CharSelect.getInstance();
-					select.names = new String[3];
-					select.levels = new int[3];
-					select.legs = new int[3];
-					select.bodies = new int[3];
-					select.heads = new int[3];
+					LoginScreen.connecting = false;
+					LoginMenu select = LoginMenu.getInstance();
+					select.titles = new String[3];
+					select.subtitles = new int[3];
+					select.iconIdsC = new int[3];
+					select.iconIdsD = new int[3];
+					select.iconIdsB = new int[3];
+					select.iconIdsA = new int[3];
 					select.classIds = new int[3];
-					select.clanNames = new String[3];
-					select.genders = new byte[3];
+					select.descriptions = new String[3];
+					select.enabledFlags = new byte[3];
 					if (GameCanvas.resetSelection) {
 						select.selected = -1;
 					} else {
 						select.selected = 0;
 					}
 					GameScreen.getInstance().resetCharSelect();
-					new CharSelectScreen();
+					new LoginMenu();
 					for (byte i = 0; i < cnt; i++) {
-						CharSelect.getInstance().genders[i] = packet.in().readByte();
-						CharSelect.getInstance().names[i] = packet.in().readUTF();
-						CharSelect.getInstance().clanNames[i] = packet.in().readUTF();
-						CharSelect.getInstance().classIds[i] = packet.in().readByte();
-						CharSelect.getInstance().levels[i] = packet.in().readByte();
-						CharSelect.getInstance().heads[i] = packet.in().readShort();
-						CharSelect.getInstance().bodies[i] = packet.in().readShort();
-						CharSelect.getInstance().legs[i] = packet.in().readShort();
-						if (CharSelect.getInstance().heads[i] == -1) {
-							CharSelect.getInstance().heads[i] = 15;
+						LoginMenu.getInstance().enabledFlags[i] = packet.in().readByte();
+						LoginMenu.getInstance().titles[i] = packet.in().readUTF();
+						LoginMenu.getInstance().descriptions[i] = packet.in().readUTF();
+						LoginMenu.getInstance().classIds[i] = packet.in().readByte();
+						LoginMenu.getInstance().subtitles[i] = packet.in().readByte();
+						LoginMenu.getInstance().iconIdsA[i] = packet.in().readShort();
+						LoginMenu.getInstance().iconIdsB[i] = packet.in().readShort();
+						LoginMenu.getInstance().iconIdsC[i] = packet.in().readShort();
+						if (LoginMenu.getInstance().iconIdsA[i] == -1) {
+							LoginMenu.getInstance().iconIdsA[i] = 15;
 						}
-						if (CharSelect.getInstance().bodies[i] == -1) {
-							if (CharSelect.getInstance().genders[i] == 0) {
-								CharSelect.getInstance().bodies[i] = 10;
+						if (LoginMenu.getInstance().iconIdsB[i] == -1) {
+							if (LoginMenu.getInstance().enabledFlags[i] == 0) {
+								LoginMenu.getInstance().iconIdsB[i] = 10;
 							} else {
-								CharSelect.getInstance().bodies[i] = 1;
+								LoginMenu.getInstance().iconIdsB[i] = 1;
 							}
 						}
-						if (CharSelect.getInstance().legs[i] == -1) {
-							if (CharSelect.getInstance().genders[i] == 0) {
-								CharSelect.getInstance().legs[i] = 9;
+						if (LoginMenu.getInstance().iconIdsC[i] == -1) {
+							if (LoginMenu.getInstance().enabledFlags[i] == 0) {
+								LoginMenu.getInstance().iconIdsC[i] = 9;
 							} else {
-								CharSelect.getInstance().legs[i] = 0;
+								LoginMenu.getInstance().iconIdsC[i] = 0;
 							}
 						}
 					}
-					CharSelect.getInstance().show();
+					LoginMenu.getInstance().show();
 					GameCanvas.refreshScreen();
 					break;
 				}
@@ -1360,7 +1369,7 @@ public final class  NetworkManager
 					m.hp = m.getTemplate().hp;
 					m.maxHp = m.getTemplate().hp;
 				}
-				EffectPlayer.playAt(60, m.x, m.y, 1);
+				AnimatedEffect.spawnAt(60, m.x, m.y, 1);
 				break;
 			}
 			case -12: {
@@ -1527,7 +1536,7 @@ public final class  NetworkManager
 					Char temp = (Char) GameScreen.chars.elementAt(i);
 					if (temp != null && temp.id == charID) {
 						if (!temp.isInvisible) {
-							EffectPlayer.playAt(60, temp.x, temp.y, 1);
+							AnimatedEffect.spawnAt(60, temp.x, temp.y, 1);
 						}
 						GameScreen.chars.removeElementAt(i);
 						PlayerSlot.clearPlayer(charID);
@@ -1584,7 +1593,7 @@ public final class  NetworkManager
 					}
 				}
 				if (!tempChar.isInvisible) {
-					EffectPlayer.playOn(60, tempChar, 1);
+					AnimatedEffect.spawnFollow(60, tempChar, 1);
 				}
 	
 				if (tempChar.hp == 0) {
@@ -1671,7 +1680,7 @@ public final class  NetworkManager
 				int prevPower = Char.getPlayer().level;
 				GameScreen.updateLevel(Char.getPlayer().exp, true);
 				if (prevPower != Char.getPlayer().level) {
-					EffectPlayer.playOn(58, Char.getPlayer(), 1);
+					AnimatedEffect.spawnFollow(58, Char.getPlayer(), 1);
 				}
 				GameScreen.addFloatingText("+" + gold, Char.getPlayer().x, Char.getPlayer().y - Char.getPlayer().height, 0,
 						-2, 2);
@@ -1713,7 +1722,7 @@ public final class  NetworkManager
 			case 1: {
 				GameCanvas.trace("SA37", 2);
 				byte index = packet.in().readByte();
-				Char.getPlayer().inventory[index] = new Item();
+				Char.getPlayer().inventory[index] = new ItemSlot();
 				Char.getPlayer().inventory[index].typeUI = 3;
 				Char.getPlayer().inventory[index].index = index;
 				Char.getPlayer().inventory[index].template = ItemTemplates.get(packet.in().readShort());
@@ -1747,7 +1756,7 @@ public final class  NetworkManager
 			}
 			case 2: {
 				GameCanvas.trace("SA39", 2);
-				Item slot = Char.getPlayer().inventory[packet.in().readUnsignedByte()];
+				ItemSlot slot = Char.getPlayer().inventory[packet.in().readUnsignedByte()];
 				short quantity;
 				try{
 					quantity = packet.in().readShort();
@@ -1826,7 +1835,7 @@ public final class  NetworkManager
 			}
 			case 7: {
 				GameCanvas.trace("SA74", 2);
-				Item q1 = Char.getPlayer().inventory[packet.in().readByte()];
+				ItemSlot q1 = Char.getPlayer().inventory[packet.in().readByte()];
 				Char.getPlayer().yen = packet.in().readInt();
 				short quantity;
 				try{
@@ -1908,7 +1917,7 @@ public final class  NetworkManager
 				if (GameScreen.upgradeItem != null) {
 					GameScreen.upgradeItem.upgrade = packet.in().readByte();
 					GameScreen.upgradeItem.isLocked = true;
-					GameScreen.upgradeItem.expires = 0L;
+					GameScreen.upgradeItem.expireTime = 0L;
 					if (tStatus == 1) {
 						GameScreen.currentEffect = GameScreen.effectImages[53];
 						GameScreen.effectTick = 0;
@@ -1940,11 +1949,11 @@ public final class  NetworkManager
 					GameScreen.splitResults[s] = null;
 				}
 				for (int j = 0; j < number; j++) {
-					Item slot = new Item();
+					ItemSlot slot = new ItemSlot();
 					slot.typeUI = 3;
 					slot.index = packet.in().readByte();
 					slot.template = ItemTemplates.get(packet.in().readShort());
-					slot.expires = -1L;
+					slot.expireTime = -1L;
 					slot.quantity = 1;
 					slot.isLocked = GameScreen.splitItem.isLocked;
 					Char.getPlayer().inventory[slot.index] = slot;
@@ -1954,7 +1963,7 @@ public final class  NetworkManager
 					}
 				}
 				GameScreen.splitItem.upgrade = 0;
-				GameScreen.splitItem.expires = 0L;
+				GameScreen.splitItem.expireTime = 0L;
 				GameScreen.getInstance().selectedItem = null;
 				GameScreen.getInstance().selectedSlot = null;
 				GameScreen.getInstance().refreshItemPanel();
@@ -2018,13 +2027,13 @@ public final class  NetworkManager
 			case 24: {
 				GameCanvas.trace("SA69", 2);
 				Char.getPlayer().xuInBox = packet.in().readInt();
-				Char.getPlayer().box = new Item[packet.in().readUnsignedByte()];
+				Char.getPlayer().box = new ItemSlot[packet.in().readUnsignedByte()];
 				for (int i = 0; i < Char.getPlayer().box.length; i++) {
 					short extraID = packet.in().readShort();
 					if (extraID == -1) {
 						continue;
 					}
-					Char.getPlayer().box[i] = new Item();
+					Char.getPlayer().box[i] = new ItemSlot();
 					Char.getPlayer().box[i].typeUI = 4;
 					Char.getPlayer().box[i].index = i;
 					Char.getPlayer().box[i].template = ItemTemplates.get(extraID);
@@ -2095,7 +2104,7 @@ public final class  NetworkManager
 				for (int i = 0; i < count; i++) {
 					String caption = packet.in().readUTF();
 					short optionId = packet.in().readShort();
-					commandVector.addElement(new Command(caption, new MenuOptionAction(this, optionId)));
+					commandVector.addElement(new MenuItem(caption, new MenuOptionAction(this, optionId)));
 				}
 				GameCanvas.menu.showMenuAt(commandVector, 3);
 				break;
@@ -2159,7 +2168,7 @@ public final class  NetworkManager
 				try {
 					while (true) {
 						String command = packet.in().readUTF();
-						commandVector.addElement(new Command(command, new NpcMenuAction(this)));
+						commandVector.addElement(new MenuItem(command, new NpcMenuAction(this)));
 					}
 				} catch (Exception e) {
 					if (Char.getPlayer().npcFocus == null) {
@@ -2167,7 +2176,7 @@ public final class  NetworkManager
 					}
 					for (int i = 0; i < Char.getPlayer().npcFocus.template.menu.length; i++) {
 						String[] command = Char.getPlayer().npcFocus.template.menu[i];
-						commandVector.addElement(new Command(command[0],
+						commandVector.addElement(new MenuItem(command[0],
 								new NpcOptionAction(this, command)));
 					}
 					GameCanvas.menu.showMenu(commandVector);
@@ -2195,10 +2204,10 @@ public final class  NetworkManager
 				GameCanvas.trace("SA50", 2);
 				GameScreen.getInstance().partnerTradeState = 1;
 				GameScreen.getInstance().partnerTradeXu = packet.in().readInt();
-				GameScreen.partnerTradeItems = new Item[12];
+				GameScreen.partnerTradeItems = new ItemSlot[12];
 				byte num = packet.in().readByte();
 				for (int i = 0; i < num; i++) {
-					GameScreen.partnerTradeItems[i] = new Item();
+					GameScreen.partnerTradeItems[i] = new ItemSlot();
 					GameScreen.partnerTradeItems[i].typeUI = 3;
 					GameScreen.partnerTradeItems[i].index = i;
 					GameScreen.partnerTradeItems[i].template = ItemTemplates.get(packet.in().readShort());
@@ -2512,7 +2521,7 @@ public final class  NetworkManager
 			case 57: {
 				GameCanvas.trace("SZ6", 2);
 				Vector commandVector = new Vector();
-				commandVector.addElement(new Command(packet.in().readUTF(), new NoticeAction(this)));
+				commandVector.addElement(new MenuItem(packet.in().readUTF(), new NoticeAction(this)));
 				GameCanvas.menu.showMenu(commandVector);
 				break;
 			}
@@ -2728,7 +2737,7 @@ public final class  NetworkManager
 				GameCanvas.trace("SA6333e55", 2);
 				Landmark aObj = new Landmark(packet.in().readUTF(), packet.in().readShort(), packet.in().readShort());
 				GameScreen.landmarks.addElement(aObj);
-				EffectPlayer.playAt(60, aObj.x, aObj.y, 1);
+				AnimatedEffect.spawnAt(60, aObj.x, aObj.y, 1);
 				break;
 			}
 			case 72: {
@@ -2751,7 +2760,7 @@ public final class  NetworkManager
 				GameCanvas.trace("SA6333e255", 2);
 				Landmark aObj = (Landmark) GameScreen.landmarks.elementAt(packet.in().readShort());
 				GameScreen.landmarks.removeElement(aObj);
-				EffectPlayer.playAt(60, aObj.x, aObj.y, 1);
+				AnimatedEffect.spawnAt(60, aObj.x, aObj.y, 1);
 				break;
 			}
 			case 74: {
@@ -2765,7 +2774,7 @@ public final class  NetworkManager
 					break;
 				}
 				pvm.status = 0;
-				EffectPlayer.playAt(60, pvm.x, pvm.y, 1);
+				AnimatedEffect.spawnAt(60, pvm.x, pvm.y, 1);
 				Meter meter = new Meter(packet.in().readShort(), packet.in().readShort(), pvm.x, pvm.y, packet.in().readShort(), packet.in().readShort());
 				GameScreen.groundItems.addElement(meter);
 				if ((MathUtil.abs(meter.startY - Char.getPlayer().y) < 24 && MathUtil.abs(meter.startX - Char.getPlayer().x) < 24)) {
@@ -2883,7 +2892,7 @@ public final class  NetworkManager
 				Mob m = (Mob) GameScreen.mobs.elementAt(packet.in().readUnsignedByte());
 				m.isStunned = packet.in().readBoolean();
 				if (!m.isStunned) {
-					EffectPlayer.playAt(77, m.x,
+					AnimatedEffect.spawnAt(77, m.x,
 							m.y - 9, 1);
 				}
 				break;
@@ -2897,7 +2906,7 @@ public final class  NetworkManager
 			case 88: {
 				String title = packet.in().readUTF();
 				short npcID = packet.in().readShort();
-				Command cmd1 = new Command("Đồng ý", new AgreeAction(
+				MenuItem cmd1 = new MenuItem("Đồng ý", new AgreeAction(
 						this, npcID));
 				GameCanvas.popup.show(title, cmd1, 0);
 				break;
@@ -2925,14 +2934,14 @@ public final class  NetworkManager
 				oc.resistIce = packet.in().readShort();
 				oc.resistWind = packet.in().readShort();
 				oc.speed = packet.in().readShort();
-				oc.equipment = new Item[15];
+				oc.equipment = new ItemSlot[15];
 				byte bpSlot;
 				try {
 					oc.clearEquipment();
 					for (int gearSlot = 0; gearSlot < oc.equipment.length; gearSlot++) {
 						ItemTemplate pnpItem = ItemTemplates.get(packet.in().readShort());
 						bpSlot =  pnpItem.type;
-						oc.equipment[bpSlot] = new Item();
+						oc.equipment[bpSlot] = new ItemSlot();
 						oc.equipment[bpSlot].index = bpSlot;
 						oc.equipment[bpSlot].typeUI = 5;
 						oc.equipment[bpSlot].template = pnpItem;
@@ -2969,7 +2978,7 @@ public final class  NetworkManager
 				if (ChatManager.hideFriendNotice) {
 					break;
 				}
-				ChatTicker.show(actor + ": " + messageText,
+				InfoMessage.showStyled(actor + ": " + messageText,
 						80,
 						Fonts.highlight);
 				break;
@@ -2982,7 +2991,7 @@ public final class  NetworkManager
 				if (ChatManager.hideWorldNotice) {
 					break;
 				}
-				ChatTicker.show(actor + ": " + messageText,
+				InfoMessage.showStyled(actor + ": " + messageText,
 						80,
 						Fonts.world);
 				break;
@@ -2996,7 +3005,7 @@ public final class  NetworkManager
 			}
 			case 94: {
 				GameCanvas.trace("SA3", 2);
-				ChatTicker.show(packet.in().readUTF(), 100, Fonts.system);
+				InfoMessage.showStyled(packet.in().readUTF(), 100, Fonts.system);
 				break;
 			}
 			case 95: {
@@ -3016,10 +3025,10 @@ public final class  NetworkManager
 
 	}
 
-	private static Item[] readShopItems(PacketStream packet, byte shopType, boolean locked) throws IOException {
-		Item[] items = new Item[packet.in().readByte()];
+	private static ItemSlot[] readShopItems(PacketStream packet, byte shopType, boolean locked) throws IOException {
+		ItemSlot[] items = new ItemSlot[packet.in().readByte()];
 		for (int i = 0; i < items.length; i++) {
-			items[i] = new Item();
+			items[i] = new ItemSlot();
 			items[i].typeUI = shopType;
 			if (locked) {
 				items[i].isLocked = true;
@@ -3033,8 +3042,8 @@ public final class  NetworkManager
 	private static void readItemSlotInfo(PacketStream packet) {
 		try {
 			int index = packet.in().readUnsignedByte();
-			Item slot = GameScreen.viewChar.equipment[index];
-			slot.expires = packet.in().readLong();
+			ItemSlot slot = GameScreen.viewChar.equipment[index];
+			slot.expireTime = packet.in().readLong();
 			slot.buyPrice = packet.in().readInt();
 			slot.grade = packet.in().readByte();
 			slot.options = new Vector();
@@ -3054,7 +3063,7 @@ public final class  NetworkManager
 		try {
 			byte type = packet.in().readByte();
 			int slotID = packet.in().readUnsignedByte();
-			Item slot = null;
+			ItemSlot slot = null;
 			switch (type) {
 			case 2:
 				slot = GameScreen.shop2[slotID];
@@ -3176,16 +3185,16 @@ public final class  NetworkManager
 				break;
 			}
 
-			slot.expires = packet.in().readLong();
-			if (slot.hasBuyPrice()) {
+			slot.expireTime = packet.in().readLong();
+			if (slot.isKindGroupE()) {
 				slot.buyPrice = packet.in().readInt();
-			} else if (slot.hasYenPrice()) {
+			} else if (slot.isKindSevenOrNine()) {
 				slot.yenPrice = packet.in().readInt();
-			} else if(slot.hasLuongPrice()){
+			} else if(slot.isKindFourteen()){
 				slot.luongPrice = packet.in().readInt();
-			} else if(slot.hasSellPrice()){
+			} else if(slot.isKindThreeToFive()){
 				slot.sellPrice = packet.in().readInt();
-			}else if(slot.hasSellPriceLuong()){
+			}else if(slot.isKindFifteen()){
 				slot.sellPrice = packet.in().readInt();
 			}
 			if (slot.hasOptions()) {
@@ -3259,7 +3268,7 @@ public final class  NetworkManager
 				if (GameCanvas.screenWidth == 128 || GameCanvas.screenHeight <= 208) {
 					skillDesWidth = 100;
 				}
-				GameScreen.classes[a].templates[b].description = Fonts.highlight.splitLines(in.readUTF(), skillDesWidth);
+				GameScreen.classes[a].templates[b].description = Fonts.highlight.wrap(in.readUTF(), skillDesWidth);
 				GameScreen.classes[a].templates[b].skills = new Skill[in.readByte()];
 				for (int c = 0; c < GameScreen.classes[a].templates[b].skills.length; c++) {
 					GameScreen.classes[a].templates[b].skills[c] = new Skill();
@@ -3269,8 +3278,8 @@ public final class  NetworkManager
 					GameScreen.classes[a].templates[b].skills[c].level = in.readByte();
 					GameScreen.classes[a].templates[b].skills[c].manaUse = in.readShort();
 					GameScreen.classes[a].templates[b].skills[c].coolDown = in.readInt();
-					GameScreen.classes[a].templates[b].skills[c].range = in.readShort();
-					GameScreen.classes[a].templates[b].skills[c].range = in.readShort();
+					GameScreen.classes[a].templates[b].skills[c].maxWidth = in.readShort();
+					GameScreen.classes[a].templates[b].skills[c].maxHeight = in.readShort();
 					GameScreen.classes[a].templates[b].skills[c].maxFight = in.readByte();
 					GameScreen.classes[a].templates[b].skills[c].options = new SkillOption[in.readByte()];
 					for (int d = 0; d < GameScreen.classes[a].templates[b].skills[c].options.length; d++) {

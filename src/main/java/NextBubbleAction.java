@@ -1,6 +1,6 @@
 final class NextBubbleAction implements Action {
 
-    public final void perform() {
+    public final void run() {
         int nextIndex = ChatBubble.current.lineIndex + 1;
         if (nextIndex >= ChatBubble.current.allLines.length) {
             ChatBubble.current.owner.bubble = null;

@@ -1,9 +1,9 @@
 final class OpenPanelAction implements Action {
-   OpenPanelAction(GameState state) {
+   OpenPanelAction(GameScreen state) {
    }
 
    public final void run() {
-      // Delegates to the shared PanelManager; no state is held.
-      PanelManager.instance().openPanel();
+      // Delegates to the shared GameScreen; no state is held.
+      GameScreen.getInstance().openPanel();
    }
 }

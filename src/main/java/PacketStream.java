@@ -40,11 +40,11 @@ public final class PacketStream {
         return this.outBuffer.toByteArray();
     }
 
-    public final DataInputStream getInStream() {
+    public final DataInputStream in() {
         return this.inStream;
     }
 
-    public final DataOutputStream getOutStream() {
+    public final DataOutputStream out() {
         return this.outStream;
     }
 

@@ -6,7 +6,7 @@ final class PanelAction implements Action {
         panel = p;
     }
 
-    public final void perform() {
+    public final void run() {
         panel.close();
     }
 }

@@ -1,12 +1,12 @@
 final class PersistAction implements Action {
-   private GameState state;
+   private GameScreen state;
 
-   PersistAction(GameState state) {
+   PersistAction(GameScreen state) {
       this.state = state;
    }
 
    public final void run() {
-      // Persists through the GameState given at construction.
+      // Persists through the GameScreen given at construction.
       this.state.persist();
    }
 }

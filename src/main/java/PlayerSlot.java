@@ -1,9 +1,10 @@
 public final class PlayerSlot {
    public short iconId;
-   public Player player;
+   public Char player;
    public String name;
    public int id;
    public boolean isSelf;
+   public boolean isLocked;
 
    /**
     * Icon ids exist only for types 0–6; any other type leaves iconId at 0. This form sets neither
@@ -70,10 +71,10 @@ public final class PlayerSlot {
 
       this.name = name;
       // The local player is taken directly; others are looked up by id.
-      if (id == Player.current().id) {
-         this.player = Player.current();
+      if (id == Char.getPlayer().id) {
+         this.player = Char.getPlayer();
       } else {
-         this.player = GameState.findPlayer(id);
+         this.player = GameScreen.findChar(id);
       }
 
    }
@@ -82,10 +83,10 @@ public final class PlayerSlot {
     * Re-resolves every entry except the local player's, whose reference is kept.
     */
    public static void refreshAll() {
-      for(int i = 0; i < GameState.players.size(); i++) {
+      for(int i = 0; i < GameScreen.partyMembers.size(); i++) {
          PlayerSlot slot;
-         if ((slot = (PlayerSlot)GameState.players.elementAt(i)).id != Player.current().id) {
-            slot.player = GameState.findPlayer(slot.id);
+         if ((slot = (PlayerSlot)GameScreen.partyMembers.elementAt(i)).id != Char.getPlayer().id) {
+            slot.player = GameScreen.findChar(slot.id);
          }
       }
 
@@ -94,10 +95,10 @@ public final class PlayerSlot {
    /**
     * Only the first entry with a matching id is updated; with no match, nothing changes.
     */
-   public static void assignPlayer(Player player) {
-      for(int i = 0; i < GameState.players.size(); i++) {
+   public static void assignPlayer(Char player) {
+      for(int i = 0; i < GameScreen.partyMembers.size(); i++) {
          PlayerSlot slot;
-         if ((slot = (PlayerSlot)GameState.players.elementAt(i)).id == player.id) {
+         if ((slot = (PlayerSlot)GameScreen.partyMembers.elementAt(i)).id == player.id) {
             slot.player = player;
             break;
          }
@@ -109,9 +110,9 @@ public final class PlayerSlot {
     * Clears only the first matching entry; the slot itself stays in the list.
     */
    public static void clearPlayer(int playerId) {
-      for(int i = 0; i < GameState.players.size(); i++) {
+      for(int i = 0; i < GameScreen.partyMembers.size(); i++) {
          PlayerSlot slot;
-         if ((slot = (PlayerSlot)GameState.players.elementAt(i)).id == playerId) {
+         if ((slot = (PlayerSlot)GameScreen.partyMembers.elementAt(i)).id == playerId) {
             slot.player = null;
             break;
          }

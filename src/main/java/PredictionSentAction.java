@@ -1,6 +1,6 @@
 final class PredictionSentAction implements Action {
 
-    public final void perform() {
-        Game.showMessage("Chúc mừng bạn đã gởi tin nhắn dự đoán thành công.");
+    public final void run() {
+        GameCanvas.showMessage("Chúc mừng bạn đã gởi tin nhắn dự đoán thành công.");
     }
 }

@@ -1,7 +1,7 @@
 final class RefreshAction implements Action {
-   private GameState state;
+   private GameScreen state;
 
-   RefreshAction(GameState state) {
+   RefreshAction(GameScreen state) {
       this.state = state;
    }
 

@@ -6,36 +6,36 @@ final class RegisterAction implements Action {
         screen = s;
     }
 
-    public final void perform() {
+    public final void run() {
         LoginScreen ls = screen;
         if (ls.userField.getText().equals("")) {
-            Game.showMessage("Bạn chưa nhập tên tài khoản");
+            GameCanvas.showMessage("Bạn chưa nhập tên tài khoản");
         } else {
             char[] chars = ls.userField.getText().toCharArray();
             for (int i = 0; i < chars.length; i++) {
                 if (!TextInputPanel.isValidChar(chars[i])) {
-                    Game.showMessage("Tài khoản không được có ký tự đặt biệt.");
+                    GameCanvas.showMessage("Tài khoản không được có ký tự đặt biệt.");
                     return;
                 }
             }
 
             if (ls.passField.getText().equals("")) {
-                Game.showMessage("Bạn chưa nhập mật khẩu lần một.");
+                GameCanvas.showMessage("Bạn chưa nhập mật khẩu lần một.");
             } else if (ls.repassField.getText().equals("")) {
-                Game.showMessage("Bạn chưa nhập mật khẩu lần hai.");
+                GameCanvas.showMessage("Bạn chưa nhập mật khẩu lần hai.");
             } else {
                 if (ls.userField.getText().length() < 5) {
-                    Game.showMessage("Tên tài khoản phải nhiều hơn 5 ký tự");
+                    GameCanvas.showMessage("Tên tài khoản phải nhiều hơn 5 ký tự");
                 } else if (!ls.passField.getText().equals(ls.repassField.getText())) {
-                    Game.showMessage("Mật khẩu không chính xác.");
+                    GameCanvas.showMessage("Mật khẩu không chính xác.");
                 } else {
-                    Game.confirm.show(
+                    GameCanvas.dialog.show(
                         "Để đăng ký với tên " + ls.userField.getText() + ", bạn phải đồng ý với quy định của trò chơi.",
                         new MenuItem("Đồng ý", new LoginAction(ls)),
                         null,
                         new MenuItem("Không", new CancelAction(ls))
                     );
-                    Game.screen = Game.confirm;
+                    GameCanvas.currentDialog = GameCanvas.dialog;
                 }
             }
         }

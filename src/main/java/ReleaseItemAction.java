@@ -1,8 +1,8 @@
 final class ReleaseItemAction implements Action {
-   private GameState state;
+   private GameScreen state;
    private final ItemSlot slot;
 
-   ReleaseItemAction(GameState state, ItemSlot slot) {
+   ReleaseItemAction(GameScreen state, ItemSlot slot) {
       this.state = state;
       this.slot = slot;
    }
@@ -11,8 +11,8 @@ final class ReleaseItemAction implements Action {
     * Empties the selected bag slot and returns the item to the player slot at its ownerId.
     */
    public final void run() {
-      GameState.bagSlots[GameState.selectedIndex] = null;
-      Player.current().slots[this.slot.ownerId] = this.slot;
+      GameScreen.bagSlots[GameScreen.selectedIndex] = null;
+      Char.getPlayer().inventory[this.slot.index] = this.slot;
       GameScreen screen = this.state;
       this.state.detailSlot = null;
       screen.detailItem = null;

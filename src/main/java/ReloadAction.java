@@ -1,7 +1,7 @@
 final class ReloadAction implements Action {
-   private GameState state;
+   private GameScreen state;
 
-   ReloadAction(GameState state) {
+   ReloadAction(GameScreen state) {
       this.state = state;
    }
 

@@ -6,8 +6,8 @@ final class RememberOffAction implements Action {
         screen = s;
     }
 
-    public final void perform() {
+    public final void run() {
         LoginScreen.setRemember(false);
-        Game.closeDialog();
+        GameCanvas.hideDialog();
     }
 }

@@ -6,8 +6,8 @@ final class RememberOnAction implements Action {
         screen = loginScreen;
     }
 
-    public final void perform() {
+    public final void run() {
         LoginScreen.setRemember(true);
-        Game.closeDialog();
+        GameCanvas.hideDialog();
     }
 }

@@ -6,7 +6,7 @@ final class RememberToggleAction implements Action {
         screen = s;
     }
 
-    public final void perform() {
+    public final void run() {
         if (screen.rememberMe) screen.rememberMe = false;
         else screen.rememberMe = true;
     }

@@ -1,14 +1,16 @@
+import javax.microedition.lcdui.Graphics;
+
 public abstract class Screen {
    MenuItem okAction;
    MenuItem cancelAction;
    MenuItem extraAction;
 
-   public void paint(Painter g) {
+   public void paint(Graphics g) {
       // Undoes any leftover translation and clip so the frame is drawn from the screen origin.
       g.translate(-g.getTranslateX(), -g.getTranslateY());
-      g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
-      Ui.drawFrame(g);
-      Ui.drawButtons(g, this.okAction, this.cancelAction, this.extraAction);
+      g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+      GameCanvas.paintBackground(g);
+      GameCanvas.paintSoftKeys(g, this.okAction, this.cancelAction, this.extraAction);
    }
 
    public void handleKey(int keyCode) {
@@ -17,28 +19,28 @@ public abstract class Screen {
       switch(keyCode) {
       case -39:
       case -2:
-         Game.keyHeld[8] = true;
-         Game.keyPressed[8] = true;
+         GameCanvas.keyHeld[8] = true;
+         GameCanvas.keyPressed[8] = true;
          return;
       case -38:
       case -1:
-         Game.keyHeld[2] = true;
-         Game.keyPressed[2] = true;
+         GameCanvas.keyHeld[2] = true;
+         GameCanvas.keyPressed[2] = true;
          return;
       case -22:
       case -7:
-         Game.keyHeld[13] = true;
-         Game.keyPressed[13] = true;
+         GameCanvas.keyHeld[13] = true;
+         GameCanvas.keyPressed[13] = true;
          return;
       case -21:
       case -6:
-         Game.keyHeld[12] = true;
-         Game.keyPressed[12] = true;
+         GameCanvas.keyHeld[12] = true;
+         GameCanvas.keyPressed[12] = true;
          return;
       case -5:
       case 10:
-         Game.keyHeld[5] = true;
-         Game.keyPressed[5] = true;
+         GameCanvas.keyHeld[5] = true;
+         GameCanvas.keyPressed[5] = true;
          return;
       default:
       }
@@ -47,45 +49,45 @@ public abstract class Screen {
    public void update() {
       // Cancel is checked before ok and extra. Each consumes its own flag and clears drag, repeat
       // and pressed state before running.
-      if (this.cancelAction != null && (Game.keyPressed[5] || GameScreen.isPressed(this.cancelAction))) {
-         Game.keyPressed[5] = false;
-         Game.dragging = false;
-         GameScreen.pressedKey = -1;
-         Game.repeating = false;
+      if (this.cancelAction != null && (GameCanvas.keyPressed[5] || SoftKeyBar.isTriggered(this.cancelAction))) {
+         GameCanvas.keyPressed[5] = false;
+         GameCanvas.dragging = false;
+         SoftKeyBar.hoverIndex = -1;
+         GameCanvas.repeating = false;
          if (this.cancelAction != null) {
             this.cancelAction.run();
          }
 
          // Cleared again after the action, which may have set it.
-         GameScreen.pressedKey = -1;
+         SoftKeyBar.hoverIndex = -1;
       }
 
-      if (this.okAction != null && (Game.keyPressed[12] || GameScreen.isPressed(this.okAction))) {
-         Game.keyPressed[12] = false;
-         Game.dragging = false;
-         GameScreen.pressedKey = -1;
-         Game.repeating = false;
+      if (this.okAction != null && (GameCanvas.keyPressed[12] || SoftKeyBar.isTriggered(this.okAction))) {
+         GameCanvas.keyPressed[12] = false;
+         GameCanvas.dragging = false;
+         SoftKeyBar.hoverIndex = -1;
+         GameCanvas.repeating = false;
          if (this.okAction != null) {
             this.okAction.run();
          }
 
-         GameScreen.pressedKey = -1;
+         SoftKeyBar.hoverIndex = -1;
       }
 
-      if (this.extraAction != null && (Game.keyPressed[13] || GameScreen.isPressed(this.extraAction))) {
-         Game.keyPressed[13] = false;
-         Game.dragging = false;
-         Game.repeating = false;
-         GameScreen.pressedKey = -1;
+      if (this.extraAction != null && (GameCanvas.keyPressed[13] || SoftKeyBar.isTriggered(this.extraAction))) {
+         GameCanvas.keyPressed[13] = false;
+         GameCanvas.dragging = false;
+         GameCanvas.repeating = false;
+         SoftKeyBar.hoverIndex = -1;
          if (this.extraAction != null) {
             this.extraAction.run();
          }
 
-         GameScreen.pressedKey = -1;
+         SoftKeyBar.hoverIndex = -1;
       }
 
       // Runs even when no action fired.
-      Game.resetInput();
-      Game.clearFlags();
+      GameCanvas.clearKeyPressed();
+      GameCanvas.clearPointerEvents();
    }
 }

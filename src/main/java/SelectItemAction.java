@@ -1,12 +1,12 @@
 final class SelectItemAction implements Action {
-   private GameState state;
+   private GameScreen state;
 
-   SelectItemAction(GameState state) {
+   SelectItemAction(GameScreen state) {
       this.state = state;
    }
 
    public final void run() {
       // The selected slot is read when run, not when the action is built.
-      this.state.selectSlot(3, Player.current().slots[GameState.selectedIndex]);
+      this.state.selectSlot(3, Char.getPlayer().inventory[GameScreen.selectedIndex]);
    }
 }

@@ -1,8 +1,8 @@
 final class SelectSlotAction implements Action {
-   private GameState state;
+   private GameScreen state;
    private final ItemSlot slot;
 
-   SelectSlotAction(GameState state, ItemSlot slot) {
+   SelectSlotAction(GameScreen state, ItemSlot slot) {
       this.state = state;
       this.slot = slot;
    }

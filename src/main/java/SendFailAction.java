@@ -1,6 +1,6 @@
 final class SendFailAction implements Action {
 
-    public final void perform() {
-        Game.showMessage("Tin nhắn gửi không thành công.");
+    public final void run() {
+        GameCanvas.showMessage("Tin nhắn gửi không thành công.");
     }
 }

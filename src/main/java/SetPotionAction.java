@@ -1,9 +1,9 @@
 final class SetPotionAction implements Action {
-   private GameState state;
+   private GameScreen state;
    private final int index;
    private final Effect effect;
 
-   SetPotionAction(GameState state, int index, Effect effect) {
+   SetPotionAction(GameScreen state, int index, Effect effect) {
       this.state = state;
       this.index = index;
       this.effect = effect;
@@ -14,7 +14,7 @@ final class SetPotionAction implements Action {
     * activePotions.
     */
    public final void run() {
-      GameState.activePotions[this.index] = this.effect;
-      GameState.refreshPotions();
+      GameScreen.activePotions[this.index] = this.effect;
+      GameScreen.refreshPotions();
    }
 }

@@ -1,9 +1,9 @@
 final class SetSkillAction implements Action {
-   private GameState state;
+   private GameScreen state;
    private final int index;
    private final Effect effect;
 
-   SetSkillAction(GameState state, int index, Effect effect) {
+   SetSkillAction(GameScreen state, int index, Effect effect) {
       this.state = state;
       this.index = index;
       this.effect = effect;
@@ -14,7 +14,7 @@ final class SetSkillAction implements Action {
     * activeSkills.
     */
    public final void run() {
-      GameState.activeSkills[this.index] = this.effect;
-      GameState.refreshSkills();
+      GameScreen.activeSkills[this.index] = this.effect;
+      GameScreen.refreshSkills();
    }
 }

@@ -4,30 +4,32 @@ import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
 
 final class SmsSender implements Runnable {
+   private final String address;
+   private final String text;
+   private final Action onSuccess;
+   private final Action onFailure;
 
-    private final String address;
-    private final String payload;
-    private final Action onSuccess;
-    private final Action onFailure;
+   SmsSender(String address, String text, Action onSuccess, Action onFailure) {
+      this.address = address;
+      this.text = text;
+      this.onSuccess = onSuccess;
+      this.onFailure = onFailure;
+   }
 
-    SmsSender(String addr, String text, Action success, Action failure) {
-        address = addr;
-        payload = text;
-        onSuccess = success;
-        onFailure = failure;
-    }
-
-    public final void run() {
-        try {
-            Object conn = Connector.open(address);
-            TextMessage msg = (TextMessage) ((MessageConnection) conn).newMessage("text");
-            ((Message) msg).setAddress(address);
-            msg.setPayloadText(payload);
-            ((MessageConnection) conn).send(msg);
-            onSuccess.perform();
-            return;
-        } catch (Exception e) {
-            onFailure.perform();
-        }
-    }
+   /**
+    * Blocks until the send returns or fails. Any exception, including one thrown by onSuccess,
+    * runs onFailure. The same address opens the connection and addresses the message.
+    */
+   public final void run() {
+      try {
+         MessageConnection connection;
+         TextMessage message;
+         ((Message)(message = (TextMessage)(connection = (MessageConnection)Connector.open(this.address)).newMessage("text"))).setAddress(this.address);
+         message.setPayloadText(this.text);
+         connection.send(message);
+         this.onSuccess.run();
+      } catch (Exception e) {
+         this.onFailure.run();
+      }
+   }
 }

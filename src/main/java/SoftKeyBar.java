@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Graphics;
+
 public class SoftKeyBar {
 
     public static final int BAR_HEIGHT = Fonts.main.getHeight() + 8;
@@ -5,14 +7,14 @@ public class SoftKeyBar {
     public MenuItem leftKey;
     public MenuItem centerKey;
     public MenuItem rightKey;
-    public static int keyWidth = Fonts.main.getWidth("_TEXT_____") * GfxContext.scale;
+    public static int keyWidth = Fonts.main.getWidth("_TEXT_____") * GameCanvas.scale;
     public static int keyHeight = 0;
 
     public MenuItem[] subItems = new MenuItem[10];
     public static int hoverIndex = -1;
 
     public static void updateKeyHeight() {
-        if (Game.largeScreen) {
+        if (GameCanvas.largeScreen) {
             keyHeight = 26;
         } else {
             keyHeight = 24;
@@ -20,12 +22,12 @@ public class SoftKeyBar {
     }
 
     public void activate() {
-        Game.resetInput();
-        Game.resetScreen();
-        if (Game.activeBar != null) {
-            Game.activeBar.deactivate();
+        GameCanvas.clearKeyPressed();
+        GameCanvas.resetScreen();
+        if (GameCanvas.activeBar != null) {
+            GameCanvas.activeBar.deactivate();
         }
-        Game.activeBar = this;
+        GameCanvas.activeBar = this;
         GameCanvas.instance.setFullScreenMode(true);
     }
 
@@ -36,19 +38,19 @@ public class SoftKeyBar {
     }
 
     public void update() {
-        if (Game.keys[5] || isTriggered(Game.activeBar.centerKey)) {
-            Game.keys[5] = false;
+        if (GameCanvas.keyPressed[5] || isTriggered(GameCanvas.activeBar.centerKey)) {
+            GameCanvas.keyPressed[5] = false;
             hoverIndex = -1;
-            Game.pointerActive = false;
+            GameCanvas.pointerActive = false;
             if (centerKey != null) {
                 centerKey.activate();
             }
         }
 
-        if (Game.keys[12] || isTriggered(Game.activeBar.leftKey)) {
-            Game.keys[12] = false;
+        if (GameCanvas.keyPressed[12] || isTriggered(GameCanvas.activeBar.leftKey)) {
+            GameCanvas.keyPressed[12] = false;
             hoverIndex = -1;
-            Game.pointerActive = false;
+            GameCanvas.pointerActive = false;
             if (UiState.instance().overrideKeys) {
                 if (UiState.instance().leftOverride != null) {
                     UiState.instance().leftOverride.activate();
@@ -58,10 +60,10 @@ public class SoftKeyBar {
             }
         }
 
-        if (Game.keys[13] || isTriggered(Game.activeBar.rightKey)) {
-            Game.keys[13] = false;
+        if (GameCanvas.keyPressed[13] || isTriggered(GameCanvas.activeBar.rightKey)) {
+            GameCanvas.keyPressed[13] = false;
             hoverIndex = -1;
-            Game.pointerActive = false;
+            GameCanvas.pointerActive = false;
             if (UiState.instance().overrideKeys) {
                 if (UiState.instance().rightOverride != null) {
                     UiState.instance().rightOverride.activate();
@@ -85,45 +87,45 @@ public class SoftKeyBar {
             return item.checkInput();
         }
 
-        if (Game.screen != null) {
-            if (Game.screen.cancelAction != null && Game.inRect((Game.width - keyWidth) >> 1, Game.height - keyHeight - 5, keyWidth, keyHeight + 10)) {
+        if (GameCanvas.currentDialog != null) {
+            if (GameCanvas.currentDialog.cancelAction != null && GameCanvas.isPointerInside((GameCanvas.screenWidth - keyWidth) >> 1, GameCanvas.screenHeight - keyHeight - 5, keyWidth, keyHeight + 10)) {
                 hoverIndex = 1;
-                if (item == Game.screen.cancelAction && Game.pointerPressed && Game.pointerActive) {
+                if (item == GameCanvas.currentDialog.cancelAction && GameCanvas.pointerPressed && GameCanvas.pointerActive) {
                     return true;
                 }
             }
 
-            if (Game.screen.okAction != null && Game.inRect(0, Game.height - keyHeight - 5, keyWidth, keyHeight + 10)) {
+            if (GameCanvas.currentDialog.okAction != null && GameCanvas.isPointerInside(0, GameCanvas.screenHeight - keyHeight - 5, keyWidth, keyHeight + 10)) {
                 hoverIndex = 0;
-                if (item == Game.screen.okAction && Game.pointerPressed && Game.pointerActive) {
+                if (item == GameCanvas.currentDialog.okAction && GameCanvas.pointerPressed && GameCanvas.pointerActive) {
                     return true;
                 }
             }
 
-            if (Game.screen.extraAction != null && Game.inRect(Game.width - keyWidth, Game.height - keyHeight - 5, keyWidth, keyHeight + 10)) {
+            if (GameCanvas.currentDialog.extraAction != null && GameCanvas.isPointerInside(GameCanvas.screenWidth - keyWidth, GameCanvas.screenHeight - keyHeight - 5, keyWidth, keyHeight + 10)) {
                 hoverIndex = 2;
-                if ((item == Game.screen.extraAction || item == UiState.instance().rightOverride) && Game.pointerPressed && Game.pointerActive) {
+                if ((item == GameCanvas.currentDialog.extraAction || item == UiState.instance().rightOverride) && GameCanvas.pointerPressed && GameCanvas.pointerActive) {
                     return true;
                 }
             }
         } else {
-            if (item == Game.activeBar.leftKey && Game.inRect(0, Game.height - keyHeight - 5, keyWidth, keyHeight + 10)) {
+            if (item == GameCanvas.activeBar.leftKey && GameCanvas.isPointerInside(0, GameCanvas.screenHeight - keyHeight - 5, keyWidth, keyHeight + 10)) {
                 hoverIndex = 0;
-                if (Game.pointerPressed && Game.pointerActive) {
+                if (GameCanvas.pointerPressed && GameCanvas.pointerActive) {
                     return true;
                 }
             }
 
-            if (item == Game.activeBar.rightKey && Game.inRect(Game.width - keyWidth, Game.height - keyHeight - 5, keyWidth, keyHeight + 10)) {
+            if (item == GameCanvas.activeBar.rightKey && GameCanvas.isPointerInside(GameCanvas.screenWidth - keyWidth, GameCanvas.screenHeight - keyHeight - 5, keyWidth, keyHeight + 10)) {
                 hoverIndex = 2;
-                if (Game.pointerPressed && Game.pointerActive) {
+                if (GameCanvas.pointerPressed && GameCanvas.pointerActive) {
                     return true;
                 }
             }
 
-            if ((item == Game.activeBar.centerKey || ChatBubble.current != null) && Game.inRect((Game.width - keyWidth) >> 1, Game.height - keyHeight - 5, keyWidth, keyHeight + 10)) {
+            if ((item == GameCanvas.activeBar.centerKey || ChatBubble.current != null) && GameCanvas.isPointerInside((GameCanvas.screenWidth - keyWidth) >> 1, GameCanvas.screenHeight - keyHeight - 5, keyWidth, keyHeight + 10)) {
                 hoverIndex = 1;
-                if (Game.pointerPressed && Game.pointerActive) {
+                if (GameCanvas.pointerPressed && GameCanvas.pointerActive) {
                     return true;
                 }
             }
@@ -135,17 +137,17 @@ public class SoftKeyBar {
     public void onHide() {
     }
 
-    public void paint(GfxContext g) {
-        g.translate(-g.getX(), -g.getY());
-        g.clip(0, 0, Game.width, Game.height + 1);
-        Renderer.paintBackground(g);
+    public void paint(Graphics g) {
+        g.translate(-g.getTranslateX(), -g.getTranslateY());
+        g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight + 1);
+        GameCanvas.paintBackground(g);
 
         if (ChatBubble.current != null) {
-            Renderer.paintSoftKeys(g, null, ChatBubble.current.action, null);
+            GameCanvas.paintSoftKeys(g, null, ChatBubble.current.action, null);
         } else if (UiState.instance().overrideKeys) {
-            Renderer.paintSoftKeys(g, UiState.instance().leftOverride, null, UiState.instance().rightOverride);
-        } else if (Game.screen == null) {
-            Renderer.paintSoftKeys(g, leftKey, centerKey, rightKey);
+            GameCanvas.paintSoftKeys(g, UiState.instance().leftOverride, null, UiState.instance().rightOverride);
+        } else if (GameCanvas.currentDialog == null) {
+            GameCanvas.paintSoftKeys(g, leftKey, centerKey, rightKey);
         }
 
         for (int i = 0; i < 10; i++) {

@@ -1,12 +1,12 @@
 final class SortBagAction implements Action {
-   private GameState state;
+   private GameScreen state;
 
-   SortBagAction(GameState state) {
+   SortBagAction(GameScreen state) {
       this.state = state;
    }
 
    public final void run() {
-      // Sorting is static on GameState; the stored state is not consulted.
-      GameState.sortBag();
+      // Sorting is static on GameScreen; the stored state is not consulted.
+      GameScreen.sortBag();
    }
 }

@@ -1,9 +1,11 @@
+import javax.microedition.lcdui.Graphics;
+
 public final class TargetTracker {
 
     public int x;
     public int y;
     public int delay = 0;
-    private Actor target;
+    private Char target;
     private int targetX;
     private int targetY;
     private int deltaX;
@@ -16,7 +18,7 @@ public final class TargetTracker {
     private static int[] thresholds = new int[] {0, 15, 37, 52, 75, 105, 127, 142, 165, 195, 217, 232, 255, 285, 307, 322, 345, 370};
     private static int[] spriteSizes = new int[] {0, 0, 0, 7, 6, 6, 6, 2, 2, 3, 3, 4, 5, 5, 5, 1};
 
-    public TargetTracker(Actor a, LookupTables t) {
+    public TargetTracker(Char a, LookupTables t) {
         target = a;
         tables = t;
     }
@@ -25,11 +27,11 @@ public final class TargetTracker {
     public final void update() {
         if (target.mainTarget != null || target.altTarget != null) {
             if (target.mainTarget != null) {
-                targetX = target.mainTarget.posX;
-                targetY = target.mainTarget.posY - target.mainTarget.height / 4;
+                targetX = target.mainTarget.x;
+                targetY = target.mainTarget.y - target.mainTarget.height / 4;
             } else if (target.altTarget != null) {
-                targetX = target.altTarget.posX;
-                targetY = target.altTarget.posY - target.altTarget.height / 4;
+                targetX = target.altTarget.x;
+                targetY = target.altTarget.y - target.altTarget.height / 4;
             }
 
             int dist = (targetX - x) + (targetY - y);
@@ -101,8 +103,8 @@ public final class TargetTracker {
         }
     }
 
-    public final void paint(GfxContext g) {
-        int angle = Trig.angle(targetX - x, -(targetY - y));
+    public final void paint(Graphics g) {
+        int angle = MathUtil.angle(targetX - x, -(targetY - y));
         int arrowFrame = 0;
 
         for (int i = 0; i < thresholds.length - 1; i++) {

@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Graphics;
+
 public final class TextDialog extends Screen {
 
     private String[] lines;
@@ -8,13 +10,13 @@ public final class TextDialog extends Screen {
 
     public TextDialog() {
         margin = 40;
-        if (Game.width <= 176) {
+        if (GameCanvas.screenWidth <= 176) {
             margin = 10;
         }
         panel = new TextInputPanel();
         panel.x = margin + 10;
-        panel.y = (Game.height - SoftKeyBar.BAR_HEIGHT) - 43;
-        panel.width = Game.width - (2 * (margin + 10));
+        panel.y = (GameCanvas.screenHeight - SoftKeyBar.BAR_HEIGHT) - 43;
+        panel.width = GameCanvas.screenWidth - (2 * (margin + 10));
         panel.height = SoftKeyBar.BAR_HEIGHT + 2;
         panel.visible = true;
         extraAction = panel.actionItem;
@@ -23,27 +25,27 @@ public final class TextDialog extends Screen {
     public final void open(String title, Action positiveAction, int inputType) {
         panel.setText("");
         panel.setInputType(3);
-        lines = Fonts.main.wrap(title, Game.width - (margin << 1));
+        lines = Fonts.main.wrap(title, GameCanvas.screenWidth - (margin << 1));
         submitAction = positiveAction;
         closeAction = new CloseDialogAction(this);
         okAction = new MenuItem("Đóng", closeAction);
         cancelAction = new MenuItem("OK", submitAction);
-        Game.screen = this;
+        GameCanvas.currentDialog = this;
     }
 
     public final void open(String title, MenuItem okItem, int inputType) {
         panel.setText("");
         panel.setInputType(inputType);
-        lines = Fonts.main.wrap(title, Game.width - (margin << 1));
+        lines = Fonts.main.wrap(title, GameCanvas.screenWidth - (margin << 1));
         submitAction = okItem.action;
         closeAction = new DismissDialogAction(this);
         okAction = new MenuItem("Đóng", closeAction);
         cancelAction = okItem;
-        Game.screen = this;
+        GameCanvas.currentDialog = this;
     }
 
-    public final void paint(GfxContext g) {
-        Game.font.drawWrapped(g, margin, (Game.height - 77) - SoftKeyBar.keyHeight, Game.width - (margin << 1), 69, lines);
+    public final void paint(Graphics g) {
+        Fonts.main.drawWrapped(g, margin, (GameCanvas.screenHeight - 77) - SoftKeyBar.keyHeight, GameCanvas.screenWidth - (margin << 1), 69, lines);
         panel.paint(g);
         super.paint(g);
     }

@@ -1,12 +1,12 @@
-import javak.microedition.midlet.MiDlet;
+import javax.microedition.midlet.MIDlet;
 
 final class UpdateAction implements Action {
 
     UpdateAction(LoginScreen s) {
     }
 
-    public final void perform() {
-        GameMidlet.setSettings(Renderer.current());
-        ((MiDlet) GameMidlet.instance).notifyDestroyed();
+    public final void run() {
+        GameMidlet.setSettings(GameCanvas.current());
+        ((MIDlet) GameMidlet.instance).notifyDestroyed();
     }
 }

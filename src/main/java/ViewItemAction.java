@@ -1,9 +1,9 @@
 final class ViewItemAction implements Action {
-   ViewItemAction(GameState state) {
+   ViewItemAction(GameScreen state) {
    }
 
    public final void run() {
       // Opens the profile for the selected item's ownerId; that slot must be non-null.
-      PanelManager.instance().openProfile(Player.current().slots[GameState.selectedIndex].ownerId);
+      GameScreen.getInstance().openProfile(Char.getPlayer().inventory[GameScreen.selectedIndex].index);
    }
 }

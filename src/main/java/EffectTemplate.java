@@ -1,0 +1,5 @@
+public final class EffectTemplate {
+    public byte id;
+    public byte type;
+    public short iconId;
+}

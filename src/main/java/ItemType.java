@@ -1,0 +1,5 @@
+public final class ItemType {
+    public int id;
+    public String name;
+    public byte type;
+}

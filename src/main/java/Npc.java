@@ -1,0 +1,1 @@
+public class Npc extends Char {}

@@ -1,0 +1,4 @@
+public final class SkillOption {
+    public short param;
+    public SkillOptionTemplate template;
+}

@@ -1,0 +1,3 @@
+public final class SkillOptionTemplate {
+    public String name;
+}

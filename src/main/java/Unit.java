@@ -1,0 +1,5 @@
+/**
+ * A slot of a SlotGroup; it holds nothing yet.
+ */
+public final class Unit {
+}
