@@ -40,6 +40,7 @@ public final class GameCanvas extends Canvas {
     public static boolean isLoadingMap;
     public static int questPanelSpeed;
     public static int background;
+    public static boolean lowGraphic = Settings.getInt("lowGraphic") == 1;
     public static Vector traceLog = new Vector();
 
     public GameCanvas() {

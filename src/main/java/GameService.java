@@ -16,6 +16,16 @@ public final class GameService {
     // 10, the map tiles, is written by NetworkManager with the map id.
     private static final byte JOIN_MAP = 11;
     private static final byte SELECT_SKILL = 12;
+    private static final byte PARTY_ANSWER = 13;
+    private static final byte TRADE_ANSWER = 14;
+    private static final byte DUEL_ANSWER = 15;
+    private static final byte CLAN_ANSWER = 16;
+    private static final byte BOSS_ANSWER = 17;
+    private static final byte NPC_OPTION = 18;
+    private static final byte MENU_OPTION = 19;
+    private static final byte NOTICE_OK = 20;
+    private static final byte AGREE = 21;
+    private static final byte TOP_UP = 22;
 
     private static GameService instance;
     public Session session = Session.getInstance();
@@ -106,5 +116,61 @@ public final class GameService {
 
     public final void requestJoinMap() {
         send(createMessage(JOIN_MAP));
+    }
+
+    // An answer to an invitation: whether it is taken, and who invited (a name or an id).
+    private void answer(byte type, boolean accept, String name, int id) {
+        PacketStream message = createMessage(type);
+        try {
+            message.out().writeBoolean(accept);
+            if (name != null) {
+                message.out().writeUTF(name);
+            } else {
+                message.out().writeInt(id);
+            }
+        } catch (IOException e) {
+        }
+        send(message);
+    }
+
+    public final void answerParty(boolean accept, String inviter) {
+        answer(PARTY_ANSWER, accept, inviter, 0);
+    }
+
+    public final void answerTrade(boolean accept, int playerId) {
+        answer(TRADE_ANSWER, accept, null, playerId);
+    }
+
+    public final void answerDuel(boolean accept, int playerId) {
+        answer(DUEL_ANSWER, accept, null, playerId);
+    }
+
+    public final void answerClan(boolean accept, String inviter) {
+        answer(CLAN_ANSWER, accept, inviter, 0);
+    }
+
+    public final void answerBoss(boolean accept, int bossId) {
+        answer(BOSS_ANSWER, accept, null, bossId);
+    }
+
+    // An option of an NPC's menu: the NPC's template and the option's place in the menu.
+    public final void npcOption(int npcTemplateId, int option) {
+        sendInts(NPC_OPTION, new int[] {npcTemplateId, option});
+    }
+
+    public final void menuOption(short optionId) {
+        sendInts(MENU_OPTION, new int[] {optionId});
+    }
+
+    public final void noticeOk() {
+        send(createMessage(NOTICE_OK));
+    }
+
+    public final void agree(short npcId) {
+        sendInts(AGREE, new int[] {npcId});
+    }
+
+    public final void topUp(String code) {
+        sendStrings(TOP_UP, new String[] {code});
     }
 }

@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * A labelled command: a soft key, a menu entry or a button. It runs its action, or, when built with
- * a command code instead, hands the code to the game screen.
+ * a command code instead, hands the code to the active screen.
  */
 public class MenuItem {
     public String caption;
@@ -31,7 +31,7 @@ public class MenuItem {
         if (action != null) {
             action.run();
         } else {
-            GameScreen.getInstance().runCommand(code);
+            GameCanvas.activeBar.runCommand(code);
         }
     }
 

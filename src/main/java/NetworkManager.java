@@ -968,7 +968,7 @@ public final class  NetworkManager
 							}
 						}
 					}
-					LoginMenu.getInstance().show();
+					LoginMenu.getInstance().activate();
 					GameCanvas.refreshScreen();
 					break;
 				}

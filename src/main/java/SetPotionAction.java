@@ -1,9 +1,9 @@
 final class SetPotionAction implements Action {
    private GameScreen state;
    private final int index;
-   private final Effect effect;
+   private final Skill effect;
 
-   SetPotionAction(GameScreen state, int index, Effect effect) {
+   SetPotionAction(GameScreen state, int index, Skill effect) {
       this.state = state;
       this.index = index;
       this.effect = effect;

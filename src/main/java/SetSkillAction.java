@@ -1,9 +1,9 @@
 final class SetSkillAction implements Action {
    private GameScreen state;
    private final int index;
-   private final Effect effect;
+   private final Skill effect;
 
-   SetSkillAction(GameScreen state, int index, Effect effect) {
+   SetSkillAction(GameScreen state, int index, Skill effect) {
       this.state = state;
       this.index = index;
       this.effect = effect;

@@ -34,6 +34,14 @@ public class SoftKeyBar {
     public void deactivate() {
     }
 
+    // Runs once a frame after update.
+    public void tick() {
+    }
+
+    // Runs a MenuItem built with a command code instead of an action.
+    public void runCommand(int code) {
+    }
+
     public void handleKey(int key) {
     }
 

@@ -25,13 +25,13 @@ public final class TargetTracker {
 
     // Eases the marker towards the target; resets once the delay ran out or the marker reached the target.
     public final void update() {
-        if (target.mainTarget != null || target.altTarget != null) {
-            if (target.mainTarget != null) {
-                targetX = target.mainTarget.x;
-                targetY = target.mainTarget.y - target.mainTarget.height / 4;
-            } else if (target.altTarget != null) {
-                targetX = target.altTarget.x;
-                targetY = target.altTarget.y - target.altTarget.height / 4;
+        if (target.mobFocus != null || target.charFocus != null) {
+            if (target.mobFocus != null) {
+                targetX = target.mobFocus.x;
+                targetY = target.mobFocus.y - target.mobFocus.height / 4;
+            } else if (target.charFocus != null) {
+                targetX = target.charFocus.x;
+                targetY = target.charFocus.y - target.charFocus.height / 4;
             }
 
             int dist = (targetX - x) + (targetY - y);
@@ -72,16 +72,16 @@ public final class TargetTracker {
             int rightBound = 0;
             int topBound = 0;
             int bottomBound = 0;
-            if (target.mainTarget != null) {
-                leftBound = targetX - target.mainTarget.width / 4;
-                rightBound = targetX + target.mainTarget.width / 4;
-                topBound = targetY - target.mainTarget.height / 4;
-                bottomBound = targetY + target.mainTarget.height / 4;
-            } else if (target.altTarget != null) {
-                leftBound = targetX - target.altTarget.width / 4;
-                rightBound = targetX + target.altTarget.width / 4;
-                topBound = targetY - target.altTarget.height / 4;
-                bottomBound = targetY + target.altTarget.height / 4;
+            if (target.mobFocus != null) {
+                leftBound = targetX - target.mobFocus.width / 4;
+                rightBound = targetX + target.mobFocus.width / 4;
+                topBound = targetY - target.mobFocus.height / 4;
+                bottomBound = targetY + target.mobFocus.height / 4;
+            } else if (target.charFocus != null) {
+                leftBound = targetX - target.charFocus.width / 4;
+                rightBound = targetX + target.charFocus.width / 4;
+                topBound = targetY - target.charFocus.height / 4;
+                bottomBound = targetY + target.charFocus.height / 4;
             }
 
             if (delay > 0) delay--;

@@ -44,6 +44,12 @@ public final class TextDialog extends Screen {
         GameCanvas.currentDialog = this;
     }
 
+    // A dialog with the caller's close and submit items (the server's top-up dialog).
+    public final void show(String title, MenuItem close, MenuItem submit, int inputType, int unused) {
+        open(title, submit, inputType);
+        okAction = close;
+    }
+
     public final void paint(Graphics g) {
         Fonts.main.drawWrapped(g, margin, (GameCanvas.screenHeight - 77) - SoftKeyBar.keyHeight, GameCanvas.screenWidth - (margin << 1), 69, lines);
         panel.paint(g);
