@@ -93,12 +93,17 @@ public final class GameScreen extends SoftKeyBar {
     public String rewardText = "";
     public String noticeText;
 
-    // The open panel: a title and rows, each row with the action fire runs on it (or none).
+    // The open panel: a title and rows; fire on a row runs its target: an Action, a command code
+    // (Integer) or the menu of an item ({list, index}).
+    public static final int TAB_BAG = 0, TAB_SKILLS = 1, TAB_POINTS = 2, TAB_INFO = 3, TAB_EQUIPMENT = 4;
+    public static final int TEXT = 10, DETAIL = 11, BOX = 20, UPGRADE = 21, SPLIT = 22, STONES = 23, TRADE = 24, SHOP = 25;
     public String panelTitle;
     public Vector panelRows = new Vector();
-    public Vector panelActions = new Vector();
+    public Vector panelTargets = new Vector();
     public int panelIndex;
     public int panelType = -1;
+    public byte lastPanel = -1;
+    public byte shopType;
 
     public static GameScreen getInstance() {
         if (instance == null) {
@@ -253,85 +258,470 @@ public final class GameScreen extends SoftKeyBar {
         floatingTexts.addElement(text.equals("") ? "MISS" : text);
     }
 
+    // What the info line of the HUD shows is read from the player each frame.
     public final void refreshInfo() {
+        refreshScreen();
     }
 
     public static void sortSkills() {
+        Vector skills = Char.getPlayer().skills;
+        for (int i = 1; i < skills.size(); i++) {
+            for (int j = i; j > 0 && ((Skill) skills.elementAt(j - 1)).template.id > ((Skill) skills.elementAt(j)).template.id; j--) {
+                Object moved = skills.elementAt(j);
+                skills.setElementAt(skills.elementAt(j - 1), j);
+                skills.setElementAt(moved, j - 1);
+            }
+        }
     }
 
+    // The quick slots take the player's usable skills in order, where they are empty.
     public final void updateSkillKeys() {
+        Vector usable = Char.getPlayer().activeSkills;
+        for (int i = 0; i < usable.size(); i++) {
+            onSkillLearned((Skill) usable.elementAt(i));
+        }
     }
 
     public final void onSkillLearned(Skill skill) {
+        for (int i = 0; i < activeSkills.length; i++) {
+            if (activeSkills[i] != null && activeSkills[i].template == skill.template) {
+                return;
+            }
+        }
+        for (int i = 0; i < activeSkills.length; i++) {
+            if (activeSkills[i] == null) {
+                activeSkills[i] = skill;
+                return;
+            }
+        }
     }
 
+    // A quick slot holds the skill the player has now of its template, or nothing.
     public static void refreshSkills() {
+        refreshSlots(activeSkills);
+        getInstance().refreshScreen();
     }
 
     public static void refreshPotions() {
+        refreshSlots(activePotions);
+        getInstance().refreshScreen();
+    }
+
+    private static void refreshSlots(Skill[] slots) {
+        Vector skills = Char.getPlayer().skills;
+        for (int i = 0; i < slots.length; i++) {
+            Skill held = null;
+            for (int j = 0; slots[i] != null && j < skills.size(); j++) {
+                if (((Skill) skills.elementAt(j)).template == slots[i].template) {
+                    held = (Skill) skills.elementAt(j);
+                }
+            }
+            slots[i] = held;
+        }
     }
 
     public static boolean isInventoryTab() {
-        return inventoryOpen;
+        return getInstance().panelType == TAB_BAG;
     }
 
     public final void refreshInventory() {
+        refreshScreen();
     }
 
     public final void refreshItemPanel() {
+        refreshScreen();
     }
 
     public final void refreshUpgradePanel() {
+        refreshScreen();
     }
 
+    // Builds the open panel's rows again from the state it shows.
     public final void refreshScreen() {
+        if (panelType >= 0 && panelType != TEXT) {
+            Vector rows = panelRows;
+            panelRows = new Vector();
+            panelTargets = new Vector();
+            buildPanel();
+            if (panelRows.size() == 0) {
+                panelRows = rows;
+            }
+        }
     }
 
+    // The server opens a panel: 4 the box, 10 upgrade, 11 split, 12 the stone bag, 13 trade, and
+    // the shop types 2, 6 to 9 and 14 to 29 their shop.
     public final void openPanel(byte type) {
+        lastPanel = type;
+        shopType = type;
+        int panel = type == 4 ? BOX : type == 10 ? UPGRADE : type == 11 ? SPLIT : type == 12 ? STONES : type == 13 ? TRADE : SHOP;
+        openList(panel, panelTitle(panel), new Vector(), new Vector());
     }
 
+    // Opens the last panel the server opened again.
     public final void openPanel() {
+        if (lastPanel >= 0) {
+            openPanel(lastPanel);
+        }
     }
 
+    private String panelTitle(int panel) {
+        switch (panel) {
+        case BOX: return GameTextStrings.chestCategory[0];
+        case UPGRADE: return GameTextStrings.upgradeCategory[0];
+        case SPLIT: return GameTextStrings.stoneSplitCategory[0];
+        case STONES: return GameTextStrings.stoneRefineCategory[0];
+        case TRADE: return GameTextStrings.tradeCategory[0];
+        default: return GameTextStrings.shopCategory[0] + " " + shopType;
+        }
+    }
+
+    // The details of the bag item at index, as far as the client knows them.
     public final void openProfile(int index) {
+        detailSlot = Char.getPlayer().inventory[index];
+        detailItem = detailSlot;
+        openList(DETAIL, detailSlot.template.name, new Vector(), new Vector());
     }
 
+    // A bag item chosen in a panel: into the upgrade slots or the trade, or else its details are
+    // asked of the server (it answers with them) and shown.
     public final void selectSlot(int type, ItemSlot slot) {
+        selectedSlot = slot;
+        Char me = Char.getPlayer();
+        if (type == 3 && (panelType == UPGRADE || panelType == TRADE) && me.inventory[slot.index] == slot) {
+            if (panelType == TRADE) {
+                putInFirstFree(myTradeItems, slot);
+                GameService.getInstance().tradeItem(slot.index);
+            } else if (slot.template.type == 26) {
+                putInFirstFree(upgradeStones, slot);
+            } else {
+                if (upgradeItem != null) {
+                    me.inventory[upgradeItem.index] = upgradeItem;
+                }
+                upgradeItem = slot;
+            }
+            me.inventory[slot.index] = null;
+            refreshScreen();
+            return;
+        }
+        GameService.getInstance().itemInfo(slot.typeUI, slot.index);
+        detailSlot = slot;
+        detailItem = slot;
+        openList(DETAIL, slot.template.name, new Vector(), new Vector());
+    }
+
+    private static void putInFirstFree(ItemSlot[] slots, ItemSlot item) {
+        for (int i = 0; i < slots.length; i++) {
+            if (slots[i] == null) {
+                slots[i] = item;
+                return;
+            }
+        }
     }
 
     public static void sortBag() {
+        GameService.getInstance().sortBag();
     }
 
+    // The selected item: from the bag into the box or back when the box is open, else used (or
+    // put on) from the bag.
     public final void persist() {
+        ItemSlot slot = selectedSlot;
+        if (slot == null) {
+            return;
+        }
+        if (slot.typeUI == 4) {
+            GameService.getInstance().itemToBag(slot.index);
+        } else if (panelType == BOX) {
+            GameService.getInstance().itemToBox(slot.index);
+        } else {
+            GameService.getInstance().useItem(slot.index);
+        }
     }
 
+    // Starts the open panel's work on the server: the upgrade, the split or the stone refining.
     public final void reloadGame() {
+        Char me = Char.getPlayer();
+        if (panelType == UPGRADE && upgradeItem != null) {
+            GameService.getInstance().upgrade(upgradeItem.index, indexes(upgradeStones));
+        } else if (panelType == SPLIT && selectedItem != null) {
+            splitItem = selectedItem;
+            me.inventory[splitItem.index] = splitItem;
+            selectedItem = null;
+            GameService.getInstance().split(splitItem.index);
+        } else if (panelType == STONES) {
+            GameService.getInstance().refineStones(indexes(bagSlots));
+            for (int i = 0; i < bagSlots.length; i++) {
+                bagSlots[i] = null;
+            }
+        }
+        refreshScreen();
     }
 
-    // 1 opens the game menu, 2 closes the panel, 3 is the fire key, 100 and up open the game
-    // menu's tabs.
+    private static int[] indexes(ItemSlot[] slots) {
+        Vector found = new Vector();
+        for (int i = 0; i < slots.length; i++) {
+            if (slots[i] != null) {
+                found.addElement(new Integer(slots[i].index));
+            }
+        }
+        int[] result = new int[found.size()];
+        for (int i = 0; i < result.length; i++) {
+            result[i] = ((Integer) found.elementAt(i)).intValue();
+        }
+        return result;
+    }
+
+    // 1 opens the game menu, 2 closes the panel, 3 is the fire key, 4 locks the trade and 5 ends
+    // it, 6 and 7 store and withdraw the xu typed in the text dialog, 100 and up open the game
+    // menu's entries; 11048 and 110221 sort the box and the bag, 11049 and 11050 ask how much xu
+    // to withdraw from the box or store in it.
     public final void runCommand(int code) {
+        Char me = Char.getPlayer();
         if (code == 1) {
             Vector items = new Vector();
-            for (int i = 0; i < GameTextStrings.menuTabNames.length; i++) {
-                items.addElement(new MenuItem(GameTextStrings.menuTabNames[i], 100 + i));
+            for (int i = 0; i < MENU.length; i++) {
+                items.addElement(new MenuItem(MENU[i], 100 + i));
             }
-            items.addElement(new MenuItem(GameTextStrings.menuItems[6], 100 + GameTextStrings.menuTabNames.length));
             GameCanvas.menu.showMenu(items);
         } else if (code == 2) {
             closePanel();
         } else if (code == 3) {
             fire();
+        } else if (code == 4) {
+            myTradeState = 1;
+            GameService.getInstance().tradeLock(me.xu < myTradeXu ? me.xu : myTradeXu);
+            if (partnerTradeState == 1) {
+                tradeLockTime = (int) ((System.currentTimeMillis() / 1000L) + 5L);
+            }
+            refreshScreen();
+        } else if (code == 5) {
+            myTradeState = 2;
+            GameService.getInstance().tradeDone();
+            if (partnerTradeState >= 2) {
+                ScreenNotifier.showTradeDone();
+            }
+        } else if (code == 6 || code == 7) {
+            int amount = 0;
+            try {
+                amount = Integer.parseInt(GameCanvas.textDialog.panel.getText());
+            } catch (NumberFormatException e) {
+            }
+            GameCanvas.hideDialog();
+            if (code == 6) {
+                GameService.getInstance().storeXu(amount);
+            } else {
+                GameService.getInstance().withdrawXu(amount);
+            }
+        } else if (code == 11048 || code == 110221) {
+            if (code == 11048) {
+                GameService.getInstance().sortBox();
+            } else {
+                GameService.getInstance().sortBag();
+            }
+        } else if (code == 11049 || code == 11050) {
+            GameCanvas.textDialog.open(GameTextStrings.enterXuPrompt, new MenuItem("OK", code == 11050 ? 6 : 7), 2);
         } else if (code >= 100 && code < 100 + GameTextStrings.menuTabNames.length) {
-            openTab(code - 100);
+            openList(code - 100, MENU[code - 100], new Vector(), new Vector());
         } else if (code == 100 + GameTextStrings.menuTabNames.length) {
             SettingsMenu.getInstance().open();
         }
     }
 
-    // A tab of the game menu: 0 bag, 1 skills, 2 points, 3 info, 4 equipment.
-    public final void openTab(int tab) {
-        openList(tab, GameTextStrings.menuTabNames[tab], new Vector(), new Vector());
+    private static final String[] MENU = {GameTextStrings.menuTabNames[0], GameTextStrings.menuTabNames[1], GameTextStrings.menuTabNames[2],
+        GameTextStrings.menuTabNames[3], GameTextStrings.menuTabNames[4], GameTextStrings.menuItems[6]};
+
+    private void row(String text, Object target) {
+        panelRows.addElement(text);
+        panelTargets.addElement(target);
+    }
+
+    private void itemRows(String title, ItemSlot[] items, int list) {
+        if (title != null) {
+            row("- " + title + " -", null);
+        }
+        for (int i = 0; items != null && i < items.length; i++) {
+            row(i + ". " + itemText(items[i]), items[i] == null ? null : new int[] {list, i});
+        }
+    }
+
+    public static String itemText(ItemSlot item) {
+        if (item == null) {
+            return "-";
+        }
+        return item.template.name + (item.upgrade > 0 ? " +" + item.upgrade : "") + (item.quantity > 1 ? " x" + item.quantity : "") + (item.isLocked ? " (" + GameTextStrings.lockLabel + ")" : "");
+    }
+
+    private ItemSlot[] list(int list) {
+        Char me = Char.getPlayer();
+        switch (list) {
+        case 0: return me.inventory;
+        case 1: return me.box;
+        case 2: return shop();
+        case 3: return bagSlots;
+        case 4: return me.equipment;
+        case 5: return upgradeStones;
+        case 6: return myTradeItems;
+        default: return partnerTradeItems;
+        }
+    }
+
+    private ItemSlot[] shop() {
+        ItemSlot[][] shops = {shop2, shop6, shop7, shop8, shop9, shop14, shop15, shop16, shop17, shop18, shop19, shop20, shop21, shop22, shop23, shop24, shop25, shop26, shop27, shop28, shop29};
+        int[] types = {2, 6, 7, 8, 9, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28, 29};
+        for (int i = 0; i < types.length; i++) {
+            if (types[i] == shopType) {
+                return shops[i];
+            }
+        }
+        return null;
+    }
+
+    // The rows of each panel: what it holds, then the bag where a bag item can be chosen.
+    private void buildPanel() {
+        Char me = Char.getPlayer();
+        GameScreen state = this;
+        switch (panelType) {
+        case TAB_BAG:
+            row("Sắp xếp", new SortBagAction(state));
+            row(GameTextStrings.xuLabel + ": " + me.xu, new GoldPackMenuAction(state));
+            if (lastPanel >= 0) {
+                row(panelTitle(lastPanel == 4 ? BOX : SHOP), new OpenPanelAction(state));
+            }
+            itemRows(null, me.inventory, 0);
+            break;
+        case TAB_SKILLS:
+            row(GameTextStrings.skillPointsLabel + ": " + me.skillPoints, null);
+            for (int i = 0; i < me.skills.size(); i++) {
+                Skill skill = (Skill) me.skills.elementAt(i);
+                row(skill.template.name + " " + skill.point + "/" + skill.template.maxPoint, new int[] {8, i});
+            }
+            break;
+        case TAB_POINTS:
+            row(GameTextStrings.potentialPointsLabel + ": " + me.potentialPoints, null);
+            for (int i = 0; i < me.basePoints.length; i++) {
+                row(GameTextStrings.attributeNames[i] + ": " + me.basePoints[i], null);
+            }
+            row(GameTextStrings.skillPointsLabel + ": " + me.skillPoints, null);
+            break;
+        case TAB_INFO:
+            int[] values = {0, me.pkType, me.level, 0, 0, me.hp, me.mp, me.speed, me.attack, me.resistFire, me.resistIce, me.resistWind, me.defense, me.accuracy, me.dodge, me.critical, me.reactDamage};
+            row(GameTextStrings.statLabels[0] + me.name, null);
+            row(GameTextStrings.statLabels[3] + (me.charClass == null ? "" : me.charClass.name), null);
+            for (int i = 1; i < values.length; i++) {
+                if (i != 3 && i != 4) {
+                    row(GameTextStrings.statLabels[i] + values[i] + (i == 5 ? "/" + me.maxHp : i == 6 ? "/" + me.maxMp : ""), null);
+                }
+            }
+            row("Exp: " + me.exp + "/" + expForLevel(me.level), null);
+            break;
+        case TAB_EQUIPMENT:
+            itemRows(null, me.equipment, 4);
+            break;
+        case DETAIL:
+            detailRows(detailSlot);
+            break;
+        case BOX:
+            row(GameTextStrings.xuLabel + ": " + me.xuInBox, new CoinPackMenuAction(state));
+            itemRows(GameTextStrings.chestCategory[0], me.box, 1);
+            itemRows(GameTextStrings.chestCategory[1], me.inventory, 0);
+            break;
+        case UPGRADE:
+            row(GameTextStrings.upgradeCategory[0] + ": " + itemText(upgradeItem), new RefreshAction(state));
+            itemRows(null, upgradeStones, 5);
+            itemRows(GameTextStrings.upgradeCategory[1], me.inventory, 0);
+            break;
+        case SPLIT:
+            row(GameTextStrings.stoneSplitCategory[0] + ": " + itemText(selectedItem), new ReloadAction(state));
+            for (int i = 0; splitResults != null && i < splitResults.length && splitResults[i] != null; i++) {
+                row("  " + GameTextStrings.youReceived + " " + itemText(splitResults[i]), null);
+            }
+            itemRows(GameTextStrings.stoneSplitCategory[1], me.inventory, 0);
+            break;
+        case STONES:
+            itemRows(GameTextStrings.stoneRefineCategory[0], bagSlots, 3);
+            itemRows(GameTextStrings.stoneRefineCategory[1], me.inventory, 0);
+            break;
+        case TRADE:
+            if (myTradeItems == null) {
+                myTradeItems = new ItemSlot[12];
+            }
+            row(GameTextStrings.tradeLockLabel + (myTradeState > 0 ? " (" + GameTextStrings.lockedLabel + ")" : ""), new Integer(4));
+            row(GameTextStrings.tradeCategory[0] + (tradeLockTime > 0 ? " (" + Math.max(0, tradeLockTime - (int) (System.currentTimeMillis() / 1000L)) + ")" : ""), new Integer(5));
+            itemRows(GameTextStrings.xuLabel + " " + myTradeXu, myTradeItems, 6);
+            itemRows(GameTextStrings.xuLabel + " " + partnerTradeXu + (partnerTradeState > 0 ? " (" + GameTextStrings.lockedLabel + ")" : ""), partnerTradeItems, 7);
+            itemRows(GameTextStrings.tradeCategory[1], me.inventory, 0);
+            break;
+        case SHOP:
+            itemRows(null, shop(), 2);
+            break;
+        default:
+        }
+    }
+
+    private void detailRows(ItemSlot item) {
+        if (item == null) {
+            return;
+        }
+        String[] lines = Fonts.small.wrap(item.template.description, GameCanvas.screenWidth - 20);
+        for (int i = 0; i < lines.length; i++) {
+            row(lines[i], null);
+        }
+        if (itemTypes != null && item.template.type < itemTypes.length) {
+            row(itemTypes[item.template.type].name + ", Lv " + item.template.level, null);
+        }
+        row(item.isLocked ? GameTextStrings.lockedLabel : GameTextStrings.unlockedLabel, null);
+        row(GameTextStrings.expiryLabel + ": " + (item.isExpires ? item.formatTimeLeft() : item.formatDate()), null);
+        String[] prices = {GameTextStrings.buyPriceXuLabel, GameTextStrings.buyPriceYenLabel, GameTextStrings.buyPriceAmountLabel, GameTextStrings.sellPriceLabel};
+        int[] amounts = {item.buyPrice, item.yenPrice, item.luongPrice, item.sellPrice};
+        for (int i = 0; i < prices.length; i++) {
+            if (amounts[i] > 0) {
+                row(GameTextStrings.fillPlaceholder(prices[i], "" + amounts[i]), null);
+            }
+        }
+        for (int i = 0; item.options != null && i < item.options.size(); i++) {
+            ItemOption option = (ItemOption) item.options.elementAt(i);
+            row("+" + option.param + " (" + option.id + ")", null);
+        }
+    }
+
+    // The actions a panel offers for one of its items, as a menu.
+    private void showItemMenu(int list, int index) {
+        ItemSlot item = list == 8 ? null : list(list)[index];
+        selectedSlot = item;
+        GameScreen state = this;
+        Vector items = new Vector();
+        if (list == 8) {
+            Skill skill = (Skill) Char.getPlayer().skills.elementAt(index);
+            for (int i = 0; i < activeSkills.length; i++) {
+                items.addElement(new MenuItem("Phím " + (i + 1), new SetSkillAction(state, i, skill)));
+            }
+            for (int i = 0; i < activePotions.length; i++) {
+                items.addElement(new MenuItem("Phím thuốc " + (i + 1), new SetPotionAction(state, i, skill)));
+            }
+        } else if (list == 3) {
+            new MenuAction(state, item).run();
+            return;
+        } else if (list == 0 && panelType == SPLIT) {
+            items.addElement(new MenuItem("Tách", new EquipAction(state)));
+        } else if (list == 0 && panelType == STONES) {
+            items.addElement(new MenuItem("Luyện", new ConfirmAction(state)));
+        } else if (list == 0 && (panelType == UPGRADE || panelType == TRADE)) {
+            items.addElement(new MenuItem("Chọn", new SelectItemAction(state)));
+        } else if (list == 0 && panelType == BOX) {
+            items.addElement(new MenuItem("Cất", new SaveAction(state)));
+        } else if (list == 0) {
+            items.addElement(new MenuItem("Sử dụng", new PersistAction(state)));
+            items.addElement(new MenuItem("Xem", new ViewItemAction(state)));
+            items.addElement(new MenuItem("Chi tiết", new SelectItemAction(state)));
+        } else if (list == 1) {
+            items.addElement(new MenuItem("Lấy ra", new PersistAction(state)));
+            items.addElement(new MenuItem("Chi tiết", new SelectSlotAction(state, item)));
+        } else {
+            items.addElement(new MenuItem("Chi tiết", new SelectSlotAction(state, item)));
+        }
+        items.addElement(new MenuItem("Đóng", new EmptyAction(state)));
+        GameCanvas.menu.showMenu(items);
     }
 
     public final void readPanelData(PacketStream packet) {
@@ -347,7 +737,7 @@ public final class GameScreen extends SoftKeyBar {
         for (int i = 0; i < lines.length; i++) {
             rows.addElement(lines[i]);
         }
-        openList(-1, title, rows, new Vector());
+        openList(TEXT, title, rows, new Vector());
     }
 
     // The entries the server sent for the NPC, or, without them, the NPC template's own menu.
@@ -388,27 +778,47 @@ public final class GameScreen extends SoftKeyBar {
         settings.returnScreen = null;
     }
 
-    // Shows a panel over the world: rows of text, fire runs the row's action where it has one.
-    public final void openList(int type, String title, Vector rows, Vector actions) {
+    // Shows a panel over the world. Rows given are shown as they are; without them the panel
+    // builds its rows from the state it shows.
+    public final void openList(int type, String title, Vector rows, Vector targets) {
+        if (type != panelType) {
+            closePanel();
+        }
         panelType = type;
         panelTitle = title;
         panelRows = rows;
-        panelActions = actions;
-        if (panelIndex >= rows.size()) {
+        panelTargets = targets;
+        if (rows.size() == 0) {
+            buildPanel();
+        }
+        if (panelIndex >= panelRows.size()) {
             panelIndex = 0;
         }
-        inventoryOpen = type == 0;
+        inventoryOpen = true;
         rightKey = new MenuItem("Đóng", 2);
     }
 
     public final boolean panelOpen() {
-        return panelTitle != null || panelRows.size() > 0;
+        return panelType >= 0;
     }
 
+    // Closes the panel; items held in its slots go back to their places in the bag.
     public final void closePanel() {
+        ItemSlot[] bag = Char.getPlayer().inventory;
+        ItemSlot[][] held = {upgradeStones, bagSlots, myTradeItems == null ? new ItemSlot[0] : myTradeItems, {upgradeItem, selectedItem}};
+        for (int i = 0; i < held.length; i++) {
+            for (int j = 0; j < held[i].length; j++) {
+                if (held[i][j] != null && held[i][j].index < bag.length && bag[held[i][j].index] == null) {
+                    bag[held[i][j].index] = held[i][j];
+                }
+                held[i][j] = null;
+            }
+        }
+        upgradeItem = null;
+        selectedItem = null;
         panelTitle = null;
         panelRows = new Vector();
-        panelActions = new Vector();
+        panelTargets = new Vector();
         panelIndex = 0;
         panelType = -1;
         inventoryOpen = false;
@@ -440,8 +850,14 @@ public final class GameScreen extends SoftKeyBar {
     // Fire on a panel row runs its action; in the world, it talks to the focused NPC.
     public final void fire() {
         if (panelOpen()) {
-            if (panelIndex < panelActions.size() && panelActions.elementAt(panelIndex) != null) {
-                ((Action) panelActions.elementAt(panelIndex)).run();
+            Object target = panelIndex < panelTargets.size() ? panelTargets.elementAt(panelIndex) : null;
+            if (target instanceof Action) {
+                ((Action) target).run();
+            } else if (target instanceof Integer) {
+                runCommand(((Integer) target).intValue());
+            } else if (target != null) {
+                selectedIndex = ((int[]) target)[1];
+                showItemMenu(((int[]) target)[0], selectedIndex);
             }
         } else if (Char.getPlayer().npcFocus != null) {
             showNpcMenu(null, Char.getPlayer().npcFocus);
@@ -557,6 +973,18 @@ public final class GameScreen extends SoftKeyBar {
         g.fillRect(0, y, GameCanvas.screenWidth, 2 * Fonts.small.getHeight() + 2);
         Fonts.small.drawString(g, "Lv " + me.level + "  HP " + me.hp + "/" + me.maxHp + "  MP " + me.mp + "/" + me.maxMp, 2, y, 0);
         Fonts.small.drawString(g, GameTextStrings.xuLabel + " " + me.xu + "  " + GameTextStrings.yenLabel + " " + me.yen + "  " + GameTextStrings.luongLabel + " " + me.luong, 2, y + Fonts.small.getHeight(), 0);
+        Skill[][] slots = {activeSkills, activePotions};
+        int x = GameCanvas.screenWidth - 11;
+        for (int k = 1; k >= 0; k--) {
+            for (int i = slots[k].length - 1; i >= 0; i--, x -= 20) {
+                g.setColor(0x808080);
+                g.drawRect(x - 9, y - 20, 18, 18);
+                if (slots[k][i] != null) {
+                    slots[k][i].draw(x, y - 11, g);
+                }
+            }
+        }
+        Fonts.small.drawString(g, hpPotionCount + "/" + mpPotionCount, x + 9, y - 14, 1);
         if (countdown > 0) {
             int left = countdown - ((int) (System.currentTimeMillis() / 1000L) - countdownStart);
             Fonts.warning.drawString(g, "" + Math.max(0, left), GameCanvas.screenWidth - 2, Fonts.small.getHeight() + 2, 1);

@@ -26,6 +26,20 @@ public final class GameService {
     private static final byte NOTICE_OK = 20;
     private static final byte AGREE = 21;
     private static final byte TOP_UP = 22;
+    private static final byte ITEM_INFO = 23;
+    private static final byte USE_ITEM = 24;
+    private static final byte ITEM_TO_BOX = 25;
+    private static final byte ITEM_TO_BAG = 26;
+    private static final byte SORT_BAG = 27;
+    private static final byte SORT_BOX = 28;
+    private static final byte STORE_XU = 29;
+    private static final byte WITHDRAW_XU = 30;
+    private static final byte UPGRADE = 31;
+    private static final byte SPLIT = 32;
+    private static final byte REFINE_STONES = 33;
+    private static final byte TRADE_ITEM = 34;
+    private static final byte TRADE_LOCK = 35;
+    private static final byte TRADE_DONE = 36;
 
     private static GameService instance;
     public Session session = Session.getInstance();
@@ -172,5 +186,67 @@ public final class GameService {
 
     public final void topUp(String code) {
         sendStrings(TOP_UP, new String[] {code});
+    }
+
+    // The details of an item: the panel type it is shown in (3 bag, 4 box, 5 equipment, or the
+    // shop type) and its index there.
+    public final void itemInfo(int type, int index) {
+        sendInts(ITEM_INFO, new int[] {type, index});
+    }
+
+    public final void useItem(int index) {
+        sendInts(USE_ITEM, new int[] {index});
+    }
+
+    public final void itemToBox(int index) {
+        sendInts(ITEM_TO_BOX, new int[] {index});
+    }
+
+    public final void itemToBag(int index) {
+        sendInts(ITEM_TO_BAG, new int[] {index});
+    }
+
+    public final void sortBag() {
+        send(createMessage(SORT_BAG));
+    }
+
+    public final void sortBox() {
+        send(createMessage(SORT_BOX));
+    }
+
+    public final void storeXu(int amount) {
+        sendInts(STORE_XU, new int[] {amount});
+    }
+
+    public final void withdrawXu(int amount) {
+        sendInts(WITHDRAW_XU, new int[] {amount});
+    }
+
+    // The item to upgrade, then the stones, all by their bag index.
+    public final void upgrade(int itemIndex, int[] stoneIndexes) {
+        int[] values = new int[stoneIndexes.length + 1];
+        values[0] = itemIndex;
+        System.arraycopy(stoneIndexes, 0, values, 1, stoneIndexes.length);
+        sendInts(UPGRADE, values);
+    }
+
+    public final void split(int itemIndex) {
+        sendInts(SPLIT, new int[] {itemIndex});
+    }
+
+    public final void refineStones(int[] stoneIndexes) {
+        sendInts(REFINE_STONES, stoneIndexes);
+    }
+
+    public final void tradeItem(int index) {
+        sendInts(TRADE_ITEM, new int[] {index});
+    }
+
+    public final void tradeLock(int xu) {
+        sendInts(TRADE_LOCK, new int[] {xu});
+    }
+
+    public final void tradeDone() {
+        send(createMessage(TRADE_DONE));
     }
 }

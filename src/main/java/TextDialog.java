@@ -51,6 +51,8 @@ public final class TextDialog extends Screen {
     }
 
     public final void paint(Graphics g) {
+        g.setColor(0x303050);
+        g.fillRect(margin - 4, (GameCanvas.screenHeight - 81) - SoftKeyBar.keyHeight, GameCanvas.screenWidth - 2 * margin + 8, 81 + SoftKeyBar.keyHeight - SoftKeyBar.BAR_HEIGHT);
         Fonts.main.drawWrapped(g, margin, (GameCanvas.screenHeight - 77) - SoftKeyBar.keyHeight, GameCanvas.screenWidth - (margin << 1), 69, lines);
         panel.paint(g);
         super.paint(g);
