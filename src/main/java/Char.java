@@ -274,8 +274,12 @@ public class Char {
         }
     }
 
+    // 21 a quest step to do, 61 the last step: the current step shows on the info line.
     public final void updateQuestState(int state) {
         questState = state;
+        if (quest != null && quest.type < quest.extra.length && quest.extra[quest.type] != null) {
+            InfoMessage.showStyled(quest.extra[quest.type], GameCanvas.questPanelSpeed, Fonts.highlight);
+        }
     }
 
     public final void moveTo(int toX, int toY) {
@@ -363,7 +367,7 @@ public class Char {
         if (isInvisible && !isPlayer()) {
             return;
         }
-        g.setColor(state == 14 ? 0x606060 : isPlayer() ? 0x40c040 : 0x4080ff);
+        g.setColor(state == 14 ? 0x606060 : isPlayer() ? 0x40c040 : this instanceof Npc ? 0xc0a000 : 0x4080ff);
         g.fillRect(x - width / 2, y - height, width, height);
         g.setColor(0xffffff);
         g.drawRect(x - width / 2, y - height, width - 1, height - 1);

@@ -1,3 +1,4 @@
+import java.io.IOException;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
@@ -96,7 +97,7 @@ public final class GameScreen extends SoftKeyBar {
     // The open panel: a title and rows; fire on a row runs its target: an Action, a command code
     // (Integer) or the menu of an item ({list, index}).
     public static final int TAB_BAG = 0, TAB_SKILLS = 1, TAB_POINTS = 2, TAB_INFO = 3, TAB_EQUIPMENT = 4;
-    public static final int TEXT = 10, DETAIL = 11, BOX = 20, UPGRADE = 21, SPLIT = 22, STONES = 23, TRADE = 24, SHOP = 25;
+    public static final int TEXT = 10, DETAIL = 11, QUEST = 12, PARTY = 13, FRIENDS = 14, CHAT = 15, PARTY_LIST = 16, BOX = 20, UPGRADE = 21, SPLIT = 22, STONES = 23, TRADE = 24, SHOP = 25;
     public String panelTitle;
     public Vector panelRows = new Vector();
     public Vector panelTargets = new Vector();
@@ -521,15 +522,20 @@ public final class GameScreen extends SoftKeyBar {
             }
         } else if (code == 11049 || code == 11050) {
             GameCanvas.textDialog.open(GameTextStrings.enterXuPrompt, new MenuItem("OK", code == 11050 ? 6 : 7), 2);
-        } else if (code >= 100 && code < 100 + GameTextStrings.menuTabNames.length) {
-            openList(code - 100, MENU[code - 100], new Vector(), new Vector());
-        } else if (code == 100 + GameTextStrings.menuTabNames.length) {
+        } else if (code >= 100 && code < 100 + MENU_PANELS.length) {
+            openList(MENU_PANELS[code - 100], MENU[code - 100], new Vector(), new Vector());
+        } else if (code == 100 + MENU_PANELS.length) {
             SettingsMenu.getInstance().open();
+        } else if (code >= 1000) {
+            ChatManager.getInstance().currentTab = code - 1000;
         }
     }
 
+    // The game menu: its tabs, then the panels by their type, then the settings menu.
     private static final String[] MENU = {GameTextStrings.menuTabNames[0], GameTextStrings.menuTabNames[1], GameTextStrings.menuTabNames[2],
-        GameTextStrings.menuTabNames[3], GameTextStrings.menuTabNames[4], GameTextStrings.menuItems[6]};
+        GameTextStrings.menuTabNames[3], GameTextStrings.menuTabNames[4], GameTextStrings.menuItems[3], GameTextStrings.groupLabel,
+        GameTextStrings.friendEnemyLabels[0], GameTextStrings.menuItems[18], GameTextStrings.menuItems[6]};
+    private static final int[] MENU_PANELS = {TAB_BAG, TAB_SKILLS, TAB_POINTS, TAB_INFO, TAB_EQUIPMENT, QUEST, PARTY, FRIENDS, CHAT};
 
     private void row(String text, Object target) {
         panelRows.addElement(text);
@@ -620,6 +626,55 @@ public final class GameScreen extends SoftKeyBar {
             break;
         case DETAIL:
             detailRows(detailSlot);
+            break;
+        case QUEST:
+            Quest quest = me.quest;
+            row(GameTextStrings.questLabel + " " + (me.questIndex + 1), null);
+            for (int i = 0; quest != null && i < quest.names.length; i++) {
+                row(quest.names[i], null);
+            }
+            for (int i = 0; quest != null && i < quest.descriptions.length; i++) {
+                row(quest.descriptions[i], null);
+            }
+            for (int i = 0; quest != null && i < quest.extra.length; i++) {
+                if (quest.extra[i] != null) {
+                    row((i < quest.type ? "[x] " : i == quest.type ? "[>] " : "[ ] ") + quest.extra[i] + (i == quest.type && quest.values[i] > 0 ? " " + quest.weight + "/" + quest.values[i] : ""), null);
+                }
+            }
+            break;
+        case PARTY:
+            for (int i = 0; i < partyMembers.size(); i++) {
+                PlayerSlot member = (PlayerSlot) partyMembers.elementAt(i);
+                row(member.name + (i == 0 ? " (" + GameTextStrings.groupLeaderLabel + ")" : "") + (member.isLocked ? " - " + GameTextStrings.lockGroupLabel : ""), null);
+            }
+            if (partyMembers.size() == 0) {
+                row(GameTextStrings.noGroupMessage, null);
+            }
+            break;
+        case PARTY_LIST:
+            for (int i = 0; i < partyList.size(); i++) {
+                row(((PlayerSlot) partyList.elementAt(i)).name, null);
+            }
+            break;
+        case FRIENDS:
+            Vector[] lists = {friends, enemies};
+            for (int k = 0; k < lists.length; k++) {
+                row("- " + GameTextStrings.friendEnemyLabels[k] + " -", null);
+                for (int i = 0; i < lists[k].size(); i++) {
+                    Friend friend = (Friend) lists[k].elementAt(i);
+                    row(friend.name + (k == 0 && friend.type == 1 ? " *" : ""), null);
+                }
+            }
+            break;
+        case CHAT:
+            ChatManager chat = ChatManager.getInstance();
+            for (int k = 0; k < chat.tabs.size(); k++) {
+                ChatTab tab = (ChatTab) chat.tabs.elementAt(k);
+                row((chat.getCurrentTab() == tab ? "> " : "- ") + tab.name, new Integer(1000 + k));
+                for (int i = 0; chat.getCurrentTab() == tab && i < tab.lines.size(); i++) {
+                    row((String) tab.lines.elementAt(i), null);
+                }
+            }
             break;
         case BOX:
             row(GameTextStrings.xuLabel + ": " + me.xuInBox, new CoinPackMenuAction(state));
@@ -724,7 +779,14 @@ public final class GameScreen extends SoftKeyBar {
         GameCanvas.menu.showMenu(items);
     }
 
-    public final void readPanelData(PacketStream packet) {
+    // A panel the server fills: its title, then its lines.
+    public final void readPanelData(PacketStream packet) throws IOException {
+        String title = packet.in().readUTF();
+        Vector rows = new Vector();
+        for (int i = packet.in().readByte(); i > 0; i--) {
+            rows.addElement(packet.in().readUTF());
+        }
+        openList(TEXT, title, rows, new Vector());
     }
 
     public final void showNotice() {
@@ -757,9 +819,11 @@ public final class GameScreen extends SoftKeyBar {
     }
 
     public final void refreshParty() {
+        refreshScreen();
     }
 
     public final void showPartyList() {
+        openList(PARTY_LIST, GameTextStrings.findGroupLabel, new Vector(), new Vector());
     }
 
     // Leaving the game from the settings menu: with a screen to return to, the world is cleared,
@@ -795,6 +859,7 @@ public final class GameScreen extends SoftKeyBar {
             panelIndex = 0;
         }
         inventoryOpen = true;
+        chatOpen = type == CHAT;
         rightKey = new MenuItem("Đóng", 2);
     }
 
@@ -822,6 +887,7 @@ public final class GameScreen extends SoftKeyBar {
         panelIndex = 0;
         panelType = -1;
         inventoryOpen = false;
+        chatOpen = false;
         rightKey = null;
     }
 
@@ -841,6 +907,16 @@ public final class GameScreen extends SoftKeyBar {
         } else {
             if (GameCanvas.keyPressed[2] || GameCanvas.keyPressed[8]) {
                 focusNextNpc(GameCanvas.keyPressed[8] ? 1 : -1);
+            }
+            // A tap on an NPC picks it; a tap on the picked one talks to it.
+            for (int i = 0; GameCanvas.isPointerClicked && i < npcs.size(); i++) {
+                Npc npc = (Npc) npcs.elementAt(i);
+                if (GameCanvas.isPointerInside(npc.x - npc.width / 2 - camX, npc.y - npc.height - camY, npc.width, npc.height)) {
+                    if (Char.getPlayer().npcFocus == npc) {
+                        showNpcMenu(null, npc);
+                    }
+                    Char.getPlayer().npcFocus = npc;
+                }
             }
         }
         GameCanvas.clearKeyPressed();
@@ -884,6 +960,20 @@ public final class GameScreen extends SoftKeyBar {
         for (int i = mobs.size() - 1; i >= 0; i--) {
             ((Mob) mobs.elementAt(i)).update();
         }
+        // Ground items: state 0 falls to the ground, 2 flies to whoever picked it, then is gone.
+        for (int i = groundItems.size() - 1; i >= 0; i--) {
+            Meter item = (Meter) groundItems.elementAt(i);
+            if (item.state == 0) {
+                item.startY = Math.min(item.startY + item.stepY, item.endY);
+                item.state = (byte) (item.startY == item.endY ? 1 : 0);
+            } else if (item.state == 2) {
+                item.startX += item.stepX;
+                item.startY += item.stepY;
+                if (MathUtil.abs(item.endX - item.startX) <= MathUtil.abs(item.stepX) && MathUtil.abs(item.endY - item.startY) <= MathUtil.abs(item.stepY)) {
+                    groundItems.removeElementAt(i);
+                }
+            }
+        }
         for (int i = GameObject.objects.size() - 1; i >= 0; i--) {
             ((GameObject) GameObject.objects.elementAt(i)).update();
         }
@@ -922,13 +1012,16 @@ public final class GameScreen extends SoftKeyBar {
         for (int i = 0; i < groundItems.size(); i++) {
             Meter item = (Meter) groundItems.elementAt(i);
             g.setColor(0xffd040);
-            g.fillRect(item.endX - 4, item.endY - 8, 8, 8);
-            if (item.image != null) {
-                Fonts.small.drawString(g, item.image.name, item.endX, item.endY - 8 - Fonts.small.getHeight(), 2);
+            g.fillRect(item.startX - 4, item.startY - 8, 8, 8);
+            if (item.image != null && !GameCanvas.lowGraphic) {
+                Fonts.small.drawString(g, item.image.name, item.startX, item.startY - 8 - Fonts.small.getHeight(), 2);
             }
         }
         for (int i = 0; i < npcs.size(); i++) {
             Npc npc = (Npc) npcs.elementAt(i);
+            if (npc.state == 15) {
+                continue;
+            }
             npc.paint(g);
             if (npc == me.npcFocus) {
                 g.setColor(0xffff00);
@@ -942,7 +1035,7 @@ public final class GameScreen extends SoftKeyBar {
             ((Char) chars.elementAt(i)).paint(g);
         }
         me.paint(g);
-        for (int i = 0; i < GameObject.objects.size(); i++) {
+        for (int i = 0; i < GameObject.objects.size() && !GameCanvas.lowGraphic; i++) {
             ((GameObject) GameObject.objects.elementAt(i)).paint(g);
         }
         Overlay.visibleOverlays.removeAllElements();
@@ -973,6 +1066,10 @@ public final class GameScreen extends SoftKeyBar {
         g.fillRect(0, y, GameCanvas.screenWidth, 2 * Fonts.small.getHeight() + 2);
         Fonts.small.drawString(g, "Lv " + me.level + "  HP " + me.hp + "/" + me.maxHp + "  MP " + me.mp + "/" + me.maxMp, 2, y, 0);
         Fonts.small.drawString(g, GameTextStrings.xuLabel + " " + me.xu + "  " + GameTextStrings.yenLabel + " " + me.yen + "  " + GameTextStrings.luongLabel + " " + me.luong, 2, y + Fonts.small.getHeight(), 0);
+        for (int i = 0; i < partyMembers.size(); i++) {
+            PlayerSlot member = (PlayerSlot) partyMembers.elementAt(i);
+            Fonts.small.drawString(g, member.name + (member.player == null ? "" : " " + member.player.hp + "/" + member.player.maxHp), 2, (i + 1) * Fonts.small.getHeight() + 2, 0, Fonts.world);
+        }
         Skill[][] slots = {activeSkills, activePotions};
         int x = GameCanvas.screenWidth - 11;
         for (int k = 1; k >= 0; k--) {
