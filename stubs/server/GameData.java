@@ -1,0 +1,436 @@
+// A plain stand-in for the game's server, written for running and testing this client: the game
+// data, read from game-data.txt (its format is described at the top of that file) and kept as the
+// payloads the client reads.
+package server;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+final class GameData {
+    static final String[] COST_TABLES = {"upgradeCosts", "upgradeChances", "stoneChances", "yenCosts", "luongCosts",
+            "bonusRates", "crystalValues", "maxUpgradeLevels", "gemCosts", "gemChances"};
+
+    // A record written as its own fields, then (if it has any) the count and records under it.
+    static final class Node {
+        final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        final DataOutputStream out = new DataOutputStream(bytes);
+        List<Node> children;
+
+        void write(DataOutputStream to) throws IOException {
+            to.write(bytes.toByteArray());
+            if (children != null) {
+                to.writeByte(children.size());
+                for (Node child : children) {
+                    child.write(to);
+                }
+            }
+        }
+    }
+
+    byte[] versions = new byte[4];
+    byte[] baseData, mapData, skillData, itemData;
+
+    final List<Byte> itemTypes = new ArrayList<Byte>();  // each item template's type
+    final List<String> mapNames = new ArrayList<String>();
+    final Set<Integer> skillIds = new HashSet<Integer>();
+
+    // the start map
+    int mapId, tileId, bgId, mapType, zoneId, spawnX, spawnY;
+    int cols, rows;
+    byte[] tiles;
+    final List<Node> waypoints = new ArrayList<Node>();
+    final List<Node> mobsAt = new ArrayList<Node>();
+    final List<Node> landmarks = new ArrayList<Node>();
+    final List<Node> npcsAt = new ArrayList<Node>();
+    final List<Node> groundItems = new ArrayList<Node>();
+
+    // a new character
+    int hp = 100, mp = 50, xu, yen, luong, bagSize = 20;
+    final List<Integer> learned = new ArrayList<Integer>();
+    final List<int[]> bag = new ArrayList<int[]>();   // template, quantity, upgrade
+    final List<int[]> worn = new ArrayList<int[]>();  // template, upgrade, grade
+
+    static InputStream open() throws IOException {
+        String path = System.getProperty("server.data");
+        if (path != null) {
+            return new FileInputStream(path);
+        }
+        File file = new File("stubs/server/game-data.txt");
+        if (file.isFile()) {
+            return new FileInputStream(file);
+        }
+        InputStream in = GameData.class.getResourceAsStream("/server/game-data.txt");
+        if (in == null) {
+            throw new IOException("no game data: give -Dserver.data=<path> or run in the project folder");
+        }
+        return in;
+    }
+
+    static GameData load() throws IOException {
+        GameData data = new GameData();
+        BufferedReader reader = new BufferedReader(new InputStreamReader(open(), "UTF-8"));
+        try {
+            data.read(reader);
+        } finally {
+            reader.close();
+        }
+        return data;
+    }
+
+    private void read(BufferedReader reader) throws IOException {
+        List<Node> itemTypeNodes = new ArrayList<Node>(), items = new ArrayList<Node>(), skillOptions = new ArrayList<Node>();
+        List<Node> classes = new ArrayList<Node>(), npcs = new ArrayList<Node>(), mobs = new ArrayList<Node>();
+        List<Node> options = new ArrayList<Node>(), effects = new ArrayList<Node>();
+        List<Long> exp = new ArrayList<Long>();
+        List<List<Integer>> costs = new ArrayList<List<Integer>>();
+        for (int i = 0; i < COST_TABLES.length; i++) {
+            costs.add(new ArrayList<Integer>());
+        }
+        Set<Integer> templateIds = new HashSet<Integer>();
+        Node skillTemplate = null;
+        int tileRow = 0;
+        String line;
+        int number = 0;
+        while ((line = reader.readLine()) != null) {
+            number++;
+            String trimmed = line.trim();
+            if (trimmed.length() == 0 || trimmed.startsWith("#")) {
+                continue;
+            }
+            List<String> t = GameServer.split(trimmed);
+            String key = t.get(0);
+            try {
+                Node n = new Node();
+                DataOutputStream o = n.out;
+                if (key.equals("versions")) {
+                    for (int i = 0; i < 4; i++) {
+                        versions[i] = (byte) num(t, i + 1);
+                    }
+                } else if (key.equals("itemtype")) {
+                    o.writeUTF(t.get(1));
+                    o.writeByte(num(t, 2));
+                    itemTypeNodes.add(n);
+                } else if (key.equals("item")) {
+                    o.writeByte(num(t, 1));
+                    o.writeByte(num(t, 2));
+                    o.writeUTF(t.get(3));
+                    o.writeUTF(t.get(4));
+                    o.writeByte(num(t, 5));
+                    o.writeShort(num(t, 6));
+                    o.writeShort(num(t, 7));
+                    o.writeBoolean(bool(t.get(8)));
+                    items.add(n);
+                    itemTypes.add((byte) num(t, 1));
+                } else if (key.equals("skilloption")) {
+                    o.writeUTF(t.get(1));
+                    skillOptions.add(n);
+                } else if (key.equals("class")) {
+                    o.writeUTF(t.get(1));
+                    n.children = new ArrayList<Node>();
+                    classes.add(n);
+                    skillTemplate = null;
+                } else if (key.equals("skilltemplate")) {
+                    int id = num(t, 1);
+                    if (id < 0 || id > 127 || !templateIds.add(id)) {
+                        throw new IllegalArgumentException("skill template id " + id + " is out of 0..127 or used twice");
+                    }
+                    o.writeByte(id);
+                    o.writeUTF(t.get(2));
+                    o.writeByte(num(t, 3));
+                    o.writeByte(num(t, 4));
+                    o.writeShort(num(t, 5));
+                    o.writeUTF(t.get(6));
+                    n.children = new ArrayList<Node>();
+                    last(classes, "class").children.add(n);
+                    skillTemplate = n;
+                } else if (key.equals("skill")) {
+                    if (skillTemplate == null) {
+                        throw new IllegalArgumentException("a skill needs a skilltemplate above it");
+                    }
+                    int id = num(t, 1);
+                    if (!skillIds.add(id)) {
+                        throw new IllegalArgumentException("skill id " + id + " is used twice");
+                    }
+                    o.writeShort(id);
+                    o.writeByte(num(t, 2));
+                    o.writeByte(num(t, 3));
+                    o.writeShort(num(t, 4));
+                    o.writeInt(num(t, 5));
+                    o.writeShort(num(t, 6));
+                    o.writeShort(num(t, 7));
+                    o.writeByte(num(t, 8));
+                    o.writeByte(t.size() - 9);
+                    for (int i = 9; i < t.size(); i++) {
+                        String[] pair = t.get(i).split(":");
+                        int option = Integer.parseInt(pair[1]);
+                        if (option < 0 || option >= skillOptions.size()) {
+                            throw new IllegalArgumentException("no skilloption " + option);
+                        }
+                        o.writeShort(Integer.parseInt(pair[0]));
+                        o.writeByte(option);
+                    }
+                    skillTemplate.children.add(n);
+                } else if (key.equals("mapname")) {
+                    o.writeUTF(t.get(1));
+                    mapNames.add(t.get(1));
+                } else if (key.equals("npc")) {
+                    o.writeUTF(t.get(1));
+                    o.writeShort(num(t, 2));
+                    o.writeShort(num(t, 3));
+                    o.writeShort(num(t, 4));
+                    n.children = new ArrayList<Node>();
+                    npcs.add(n);
+                } else if (key.equals("menu")) {
+                    o.writeByte(t.size() - 1);
+                    for (int i = 1; i < t.size(); i++) {
+                        o.writeUTF(t.get(i));
+                    }
+                    last(npcs, "npc").children.add(n);
+                } else if (key.equals("mob")) {
+                    o.writeByte(num(t, 1));
+                    o.writeUTF(t.get(2));
+                    o.writeInt(num(t, 3));
+                    o.writeByte(num(t, 4));
+                    o.writeByte(num(t, 5));
+                    o.writeByte(num(t, 6));
+                    mobs.add(n);
+                } else if (key.equals("option")) {
+                    o.writeByte(t.size() - 1);
+                    for (int i = 1; i < t.size(); i++) {
+                        String[] pair = t.get(i).split(":");
+                        o.writeByte(Integer.parseInt(pair[0]));
+                        o.writeByte(Integer.parseInt(pair[1]));
+                    }
+                    options.add(n);
+                } else if (key.equals("exp")) {
+                    for (int i = 1; i < t.size(); i++) {
+                        exp.add(Long.parseLong(t.get(i)));
+                    }
+                } else if (key.equals("cost")) {
+                    int table = java.util.Arrays.asList(COST_TABLES).indexOf(t.get(1));
+                    if (table < 0) {
+                        throw new IllegalArgumentException("no cost table " + t.get(1));
+                    }
+                    for (int i = 2; i < t.size(); i++) {
+                        costs.get(table).add(num(t, i));
+                    }
+                } else if (key.equals("effect")) {
+                    o.writeByte(effects.size());
+                    o.writeByte(num(t, 1));
+                    o.writeUTF(t.get(2));
+                    o.writeShort(num(t, 3));
+                    effects.add(n);
+                } else if (key.equals("start")) {
+                    mapId = num(t, 1);
+                    tileId = num(t, 2);
+                    bgId = num(t, 3);
+                    mapType = num(t, 4);
+                    zoneId = num(t, 5);
+                    spawnX = num(t, 6);
+                    spawnY = num(t, 7);
+                } else if (key.equals("tiles")) {
+                    cols = num(t, 1);
+                    rows = num(t, 2);
+                    tiles = new byte[cols * rows];
+                    tileRow = 0;
+                } else if (key.equals("row")) {
+                    String row = t.get(1);
+                    if (tiles == null || tileRow >= rows || row.length() != cols) {
+                        throw new IllegalArgumentException("a row needs a tiles line above it, and " + cols + " characters");
+                    }
+                    for (int c = 0; c < cols; c++) {
+                        char ch = row.charAt(c);
+                        tiles[tileRow * cols + c] = (byte) (ch == '.' ? 0 : ch == '#' ? 1 : Character.digit(ch, 10));
+                    }
+                    tileRow++;
+                } else if (key.equals("waypoint")) {
+                    for (int i = 1; i <= 4; i++) {
+                        o.writeShort(num(t, i));
+                    }
+                    waypoints.add(n);
+                } else if (key.equals("mobat")) {
+                    int template = num(t, 1);
+                    check(template, mobs.size(), "mob template");
+                    for (int i = 0; i < 5; i++) {
+                        o.writeBoolean(false); // stunned, slowed, fire, ice, wind
+                    }
+                    o.writeByte(template);
+                    o.writeByte(num(t, 2));
+                    o.writeInt(num(t, 3));
+                    o.writeInt(num(t, 3));
+                    o.writeShort(num(t, 4));
+                    o.writeShort(num(t, 5));
+                    o.writeByte(5); // alive
+                    o.writeByte(num(t, 6));
+                    o.writeBoolean(false);
+                    mobsAt.add(n);
+                } else if (key.equals("landmark")) {
+                    o.writeUTF(t.get(1));
+                    o.writeShort(num(t, 2));
+                    o.writeShort(num(t, 3));
+                    landmarks.add(n);
+                } else if (key.equals("npcat")) {
+                    check(num(t, 1), npcs.size(), "npc template");
+                    o.writeByte(1);
+                    o.writeShort(num(t, 2));
+                    o.writeShort(num(t, 3));
+                    o.writeByte(num(t, 1));
+                    npcsAt.add(n);
+                } else if (key.equals("ground")) {
+                    check(num(t, 2), items.size(), "item template");
+                    o.writeShort(num(t, 1));
+                    o.writeShort(num(t, 2));
+                    o.writeShort(num(t, 3));
+                    o.writeShort(num(t, 4));
+                    groundItems.add(n);
+                } else if (key.equals("player")) {
+                    hp = num(t, 1);
+                    mp = num(t, 2);
+                    xu = num(t, 3);
+                    yen = num(t, 4);
+                    luong = num(t, 5);
+                    bagSize = num(t, 6);
+                } else if (key.equals("learn")) {
+                    if (!skillIds.contains(num(t, 1))) {
+                        throw new IllegalArgumentException("no skill " + num(t, 1));
+                    }
+                    learned.add(num(t, 1));
+                } else if (key.equals("bag")) {
+                    check(num(t, 1), items.size(), "item template");
+                    bag.add(new int[] {num(t, 1), num(t, 2), t.size() > 3 ? num(t, 3) : 0});
+                } else if (key.equals("wear")) {
+                    check(num(t, 1), items.size(), "item template");
+                    worn.add(new int[] {num(t, 1), num(t, 2), num(t, 3)});
+                } else {
+                    throw new IllegalArgumentException("unknown keyword " + key);
+                }
+            } catch (RuntimeException e) {
+                throw new IOException("game data, line " + number + ": " + e, e);
+            }
+        }
+        if (tiles == null || tileRow != rows) {
+            throw new IOException("game data: the tiles need " + rows + " row lines");
+        }
+        if (mapId < 0 || mapId >= mapNames.size()) {
+            throw new IOException("game data: the start map " + mapId + " has no mapname");
+        }
+        if (bag.size() > bagSize) {
+            throw new IOException("game data: more bag items than bag slots");
+        }
+
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream o = new DataOutputStream(bytes);
+        o.writeByte(versions[0]);
+        list(o, options);
+        o.writeByte(exp.size());
+        for (long e : exp) {
+            o.writeLong(e);
+        }
+        for (List<Integer> table : costs) {
+            o.writeByte(table.size());
+            for (int v : table) {
+                o.writeInt(v);
+            }
+        }
+        list(o, effects);
+        baseData = bytes.toByteArray();
+
+        bytes.reset();
+        o.writeByte(versions[1]);
+        o.writeByte(mapNames.size());
+        for (String name : mapNames) {
+            o.writeUTF(name);
+        }
+        list(o, npcs);
+        list(o, mobs);
+        mapData = bytes.toByteArray();
+
+        bytes.reset();
+        o.writeByte(versions[2]);
+        list(o, skillOptions);
+        list(o, classes);
+        skillData = bytes.toByteArray();
+
+        bytes.reset();
+        o.writeByte(versions[3]);
+        list(o, itemTypeNodes);
+        o.writeShort(items.size());
+        for (Node n : items) {
+            n.write(o);
+        }
+        itemData = bytes.toByteArray();
+    }
+
+    private static void list(DataOutputStream o, List<Node> nodes) throws IOException {
+        o.writeByte(nodes.size());
+        for (Node n : nodes) {
+            n.write(o);
+        }
+    }
+
+    private static Node last(List<Node> nodes, String what) {
+        if (nodes.isEmpty()) {
+            throw new IllegalArgumentException("this line needs a " + what + " line above it");
+        }
+        return nodes.get(nodes.size() - 1);
+    }
+
+    private static void check(int index, int size, String what) {
+        if (index < 0 || index >= size) {
+            throw new IllegalArgumentException("no " + what + " " + index);
+        }
+    }
+
+    private static int num(List<String> t, int i) {
+        if (i >= t.size()) {
+            throw new IllegalArgumentException("value " + i + " is missing");
+        }
+        return Integer.parseInt(t.get(i));
+    }
+
+    private static boolean bool(String s) {
+        if (!s.equals("true") && !s.equals("false")) {
+            throw new IllegalArgumentException("not true or false: " + s);
+        }
+        return s.equals("true");
+    }
+
+    // The -24 payload: the start map with what is on it.
+    byte[] map() throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream o = new DataOutputStream(bytes);
+        o.writeByte(mapId);
+        o.writeByte(tileId);
+        o.writeByte(bgId);
+        o.writeByte(mapType);
+        o.writeUTF(mapNames.get(mapId));
+        o.writeByte(zoneId);
+        o.writeShort(spawnX);
+        o.writeShort(spawnY);
+        list(o, waypoints);
+        list(o, mobsAt);
+        list(o, landmarks);
+        list(o, npcsAt);
+        list(o, groundItems);
+        return bytes.toByteArray();
+    }
+
+    // The -28/10 payload after the sub-command: the tiles of the start map (any map id).
+    byte[] tiles() throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        bytes.write(cols);
+        bytes.write(rows);
+        bytes.write(tiles);
+        return bytes.toByteArray();
+    }
+}
