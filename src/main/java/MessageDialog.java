@@ -5,9 +5,11 @@ import javax.microedition.lcdui.Graphics;
  * right). Without soft keys it is the wait dialog.
  */
 public final class MessageDialog extends Screen {
+    public String text = "";
     private String[] lines = new String[0];
 
     public final void show(String text, MenuItem left, MenuItem center, MenuItem right) {
+        this.text = text;
         lines = Fonts.main.wrap(text, GameCanvas.screenWidth - 20);
         okAction = left;
         cancelAction = center;

@@ -1,0 +1,80 @@
+import java.util.concurrent.Callable;
+
+/**
+ * The game server stand-in, started once in this JVM on its own port, and the client pointed at
+ * it. The stand-in is the counterpart of the tests, not their subject.
+ */
+final class StandIn {
+    static final String PORT = "14777";
+    private static boolean started;
+
+    static synchronized void start() throws Exception {
+        Emulator.start();
+        if (!started) {
+            System.setProperty("server.port", PORT);
+            Thread thread = new Thread(new Runnable() {
+                public void run() {
+                    try {
+                        server.GameServer.main(new String[] {PORT});
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+            thread.setDaemon(true);
+            thread.start();
+            Thread.sleep(500);
+            started = true;
+        }
+    }
+
+    // Waits up to five seconds for the condition, running frames meanwhile.
+    static boolean await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            synchronized (GameLoop.lock) {
+                if (condition.call()) {
+                    return true;
+                }
+                GameLoop.update();
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    static boolean got(final String message) throws Exception {
+        return await(new Callable<Boolean>() {
+            public Boolean call() {
+                for (String line : server.GameServer.received) {
+                    if (line.contains(message)) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+    }
+
+    static boolean showing(final Object screen) throws Exception {
+        return await(new Callable<Boolean>() {
+            public Boolean call() {
+                return GameCanvas.activeBar == screen;
+            }
+        });
+    }
+
+    // A new account with one character, logged in and in the map.
+    static void enterWorld(String account) throws Exception {
+        start();
+        GameService service = GameService.getInstance();
+        NetworkManager.getInstance().connect();
+        service.register(account, "secret", "0.5.1");
+        service.login(account, "secret", "0.5.1");
+        showing(LoginMenu.getInstance());
+        service.createCharacter(account + "x", (byte) 1);
+        got("CREATE_CHARACTER u:\"" + account + "x\"");
+        Thread.sleep(300);
+        service.selectCharacter(account + "x");
+        showing(GameScreen.getInstance());
+    }
+}
