@@ -134,21 +134,18 @@ public final class LoginScreen extends SoftKeyBar {
         focusedItem = next instanceof TextInputPanel ? ((TextInputPanel) next).actionItem : (MenuItem) next;
     }
 
+    // Up and down move the focus at once, so the keys typed next go to the new field.
     public final void handleKey(int keyCode) {
         TextInputPanel field = focusedField();
-        if (field != null) {
+        if (keyCode == -1 || keyCode == -2) {
+            moveFocus(keyCode == -1 ? -1 : 1);
+        } else if (field != null) {
             field.handleKey(keyCode);
         }
     }
 
     public final void update() {
         if (GameCanvas.currentDialog == null) {
-            if (GameCanvas.keyPressed[2]) {
-                moveFocus(-1);
-            }
-            if (GameCanvas.keyPressed[8]) {
-                moveFocus(1);
-            }
             if (GameCanvas.isPointerClicked && state != 2 && GameCanvas.isPointerInside(20, rememberY(), GameCanvas.screenWidth - 40, Fonts.main.getHeight())) {
                 GameCanvas.dialog.show("Ghi nhớ tài khoản và mật khẩu?", new MenuItem("Có", new RememberOnAction(this)), null, new MenuItem("Không", new RememberOffAction(this)));
                 GameCanvas.currentDialog = GameCanvas.dialog;

@@ -55,7 +55,10 @@ public final class TextInputPanel {
         } else if (keyCode > 0 && keyCode < 128 && isValidChar((char) keyCode) && text.length() < 20) {
             text += (char) keyCode;
             typed = true;
-            GameCanvas.clearKeyPressed();
+            // a digit typed is not also a move
+            if (keyCode >= '0' && keyCode <= '9') {
+                GameCanvas.keyPressed[keyCode - '0'] = false;
+            }
         }
     }
 
