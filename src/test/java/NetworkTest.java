@@ -50,6 +50,20 @@ public class NetworkTest {
     }
 
     @Test
+    public void aServerDownForMaintenanceGetsTheAlert() throws Exception {
+        StandIn.start();
+        NetworkManager.serverOnline = true;
+        try {
+            NetworkManager.getInstance().connect();
+            assertEquals("Không thể kết nối hoặc máy chủ đang bảo trì", GameCanvas.dialog.text);
+            GameCanvas.dialog.cancelAction.run();
+            assertEquals(null, GameCanvas.currentDialog);
+        } finally {
+            NetworkManager.serverOnline = false;
+        }
+    }
+
+    @Test
     public void aPendingAttemptIsEndedByTheWatchdog() throws Exception {
         StandIn.start();
         Session session = new Session();

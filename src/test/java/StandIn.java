@@ -7,6 +7,8 @@ import java.util.concurrent.Callable;
 final class StandIn {
     static final String PORT = "14777";
     private static boolean started;
+    // The character the last enterWorld logged in with.
+    static String character;
 
     static synchronized void start() throws Exception {
         Emulator.start();
@@ -74,7 +76,8 @@ final class StandIn {
         service.createCharacter(account + "x", (byte) 1);
         got("CREATE_CHARACTER u:\"" + account + "x\"");
         Thread.sleep(300);
-        service.selectCharacter(account + "x");
+        character = account + "x";
+        service.selectCharacter(character);
         showing(GameScreen.getInstance());
     }
 }
