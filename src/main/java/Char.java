@@ -382,6 +382,11 @@ public class Char {
         if (duelId != -9999 || enemyId != -9999) {
             Fonts.warning.drawString(g, "PK", x + width, y - height, 0);
         }
+        if (markPosition != null) {
+            g.setColor(0xff00ff);
+            g.drawLine(markPosition[1] - 4, markPosition[2] - 4, markPosition[1] + 4, markPosition[2] + 4);
+            g.drawLine(markPosition[1] - 4, markPosition[2] + 4, markPosition[1] + 4, markPosition[2] - 4);
+        }
         if (pendingTarget != null) {
             g.setColor(0xffff00);
             g.fillArc(pendingTarget.x - 3, pendingTarget.y - 3, 6, 6, 0, 360);

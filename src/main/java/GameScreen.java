@@ -925,7 +925,9 @@ public final class GameScreen extends SoftKeyBar {
 
     // Fire on a panel row runs its action; in the world, it talks to the focused NPC.
     public final void fire() {
-        if (panelOpen()) {
+        if (ChatBubble.current != null) {
+            ChatBubble.current.action.run();
+        } else if (panelOpen()) {
             Object target = panelIndex < panelTargets.size() ? panelTargets.elementAt(panelIndex) : null;
             if (target instanceof Action) {
                 ((Action) target).run();
@@ -1053,6 +1055,13 @@ public final class GameScreen extends SoftKeyBar {
         paintHud(g);
         if (panelOpen()) {
             paintPanel(g);
+        }
+        if (currentEffect != null) {
+            SpriteFrame frame = currentEffect.items[effectTick % currentEffect.items.length];
+            SpriteRenderer.draw(g, frame.spriteIndex, GameCanvas.halfScreenWidth + frame.offsetX, GameCanvas.halfScreenHeight + frame.offsetY, 0, Layer.EFFECT);
+        }
+        if (Char.waitingRevive) {
+            Fonts.warning.drawString(g, GameTextStrings.deathOptions[0], GameCanvas.halfScreenWidth, GameCanvas.halfScreenHeight, 2);
         }
         InfoMessage.paint(g);
         ScreenNotifier.paint(g);

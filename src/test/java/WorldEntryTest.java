@@ -18,15 +18,6 @@ public class WorldEntryTest {
 
     private static final Byte B0 = Net.b(0), B1 = Net.b(1);
 
-    // -24: a map with one mob, landmark, NPC and ground item.
-    private static void enterMap(int mapId, String name) throws Exception {
-        Net.handle(-24, Net.b(mapId), B0, B0, B0, name, Net.b(3), Net.s(48), Net.s(72), B0,
-            B1, false, false, false, false, false, B1, Net.b(2), 80, 80, Net.s(120), Net.s(72), Net.b(5), B0, false,
-            B1, "Cổng", Net.s(24), Net.s(72),
-            B1, B1, Net.s(96), Net.s(72), B0,
-            B1, Net.s(5), Net.s(12), Net.s(150), Net.s(72));
-    }
-
     @Test
     public void theCharacterListFillsTheSelectionWithDefaultPartsForMinusOne() throws Exception {
         Net.handle(-28, B1, Net.b(2),
@@ -108,11 +99,11 @@ public class WorldEntryTest {
     @Test
     public void aMapWithItsFileIsEnteredAtOnce() throws Exception {
         int asked = server.GameServer.received.size();
-        enterMap(7, "Bến cảng");
+        StandIn.map7();
         assertEquals(10, TileMap.tileCols);
         assertEquals(2, TileMap.tileTypeAt(30, 4 * 24) & 2);
-        assertEquals(1, GameScreen.mobs.size());
-        assertEquals(1, GameScreen.landmarks.size());
+        assertEquals(2, GameScreen.mobs.size());
+        assertEquals(2, GameScreen.landmarks.size());
         assertEquals("Trưởng làng", ((Npc) GameScreen.npcs.elementAt(0)).name);
         assertEquals(1, GameScreen.groundItems.size());
         assertEquals("Bến cảng", ScreenNotifier.title);
@@ -127,7 +118,8 @@ public class WorldEntryTest {
 
     @Test
     public void aMapWithoutItsFileAsksForTheTilesAndThenEntersIt() throws Exception {
-        enterMap(9, "Đảo xa");
+        Net.handle(-24, Net.b(9), B0, B0, B0, "Đảo xa", Net.b(3), Net.s(48), Net.s(72), B0,
+            B1, false, false, false, false, false, B1, Net.b(2), 80, 80, Net.s(120), Net.s(72), Net.b(5), B0, false, B0, B0, B0);
         assertTrue(StandIn.got("MAP_TILES b:9"));
         assertTrue(StandIn.await(new Callable<Boolean>() {
             public Boolean call() {
