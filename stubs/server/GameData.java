@@ -13,7 +13,9 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 final class GameData {
@@ -41,6 +43,26 @@ final class GameData {
     byte[] baseData, mapData, skillData, itemData;
 
     final List<Byte> itemTypes = new ArrayList<Byte>();  // each item template's type
+    final List<Integer> itemLevels = new ArrayList<Integer>();
+    final List<List<Integer>> costs = new ArrayList<List<Integer>>();  // by COST_TABLES
+    final List<int[]> optionGroups = new ArrayList<int[]>();  // id, value, id, value, ...
+
+    // NPCs: per template, per menu entry, what the entry opens (a marker without its @, or null
+    // for a line of talk), and the lines of talk.
+    final List<String> npcNames = new ArrayList<String>();
+    final List<List<String>> npcActions = new ArrayList<List<String>>();
+    final List<List<String>> npcTalk = new ArrayList<List<String>>();
+    // shop type -> items: template, price
+    final Map<Integer, List<int[]>> shops = new LinkedHashMap<Integer, List<int[]>>();
+    final Map<Integer, Integer> heal = new LinkedHashMap<Integer, Integer>();  // potion template -> hp/mp
+    final List<Quest> quests = new ArrayList<Quest>();
+
+    static final class Quest {
+        int id;
+        String name, description;
+        final List<String> steps = new ArrayList<String>();
+        final List<Integer> counts = new ArrayList<Integer>();
+    }
     final List<String> mapNames = new ArrayList<String>();
     final Set<Integer> skillIds = new HashSet<Integer>();
 
@@ -55,7 +77,7 @@ final class GameData {
     final List<Node> groundItems = new ArrayList<Node>();
 
     // a new character
-    int hp = 100, mp = 50, xu, yen, luong, bagSize = 20;
+    int hp = 100, mp = 50, xu, yen, luong, bagSize = 20, boxSize = 10, startHp = -1, startMp = -1;
     final List<Integer> learned = new ArrayList<Integer>();
     final List<int[]> bag = new ArrayList<int[]>();   // template, quantity, upgrade
     final List<int[]> worn = new ArrayList<int[]>();  // template, upgrade, grade
@@ -92,7 +114,6 @@ final class GameData {
         List<Node> classes = new ArrayList<Node>(), npcs = new ArrayList<Node>(), mobs = new ArrayList<Node>();
         List<Node> options = new ArrayList<Node>(), effects = new ArrayList<Node>();
         List<Long> exp = new ArrayList<Long>();
-        List<List<Integer>> costs = new ArrayList<List<Integer>>();
         for (int i = 0; i < COST_TABLES.length; i++) {
             costs.add(new ArrayList<Integer>());
         }
@@ -131,6 +152,7 @@ final class GameData {
                     o.writeBoolean(bool(t.get(8)));
                     items.add(n);
                     itemTypes.add((byte) num(t, 1));
+                    itemLevels.add(num(t, 5));
                 } else if (key.equals("skilloption")) {
                     o.writeUTF(t.get(1));
                     skillOptions.add(n);
@@ -190,12 +212,60 @@ final class GameData {
                     o.writeShort(num(t, 4));
                     n.children = new ArrayList<Node>();
                     npcs.add(n);
+                    npcNames.add(t.get(1));
+                    npcActions.add(new ArrayList<String>());
+                    npcTalk.add(new ArrayList<String>());
                 } else if (key.equals("menu")) {
-                    o.writeByte(t.size() - 1);
-                    for (int i = 1; i < t.size(); i++) {
+                    String action = null;
+                    int end = t.size();
+                    if (end > 2 && t.get(end - 1).startsWith("@")) {
+                        action = t.get(--end).substring(1);
+                        if (!action.matches("shop\\d+|box|upgrade|split|stones|quest\\d*")) {
+                            throw new IllegalArgumentException("unknown marker @" + action);
+                        }
+                    }
+                    o.writeByte(end - 1);
+                    for (int i = 1; i < end; i++) {
                         o.writeUTF(t.get(i));
                     }
                     last(npcs, "npc").children.add(n);
+                    npcActions.get(npcs.size() - 1).add(action);
+                } else if (key.equals("talk")) {
+                    last(npcs, "npc");
+                    npcTalk.get(npcs.size() - 1).add(t.get(1));
+                } else if (key.equals("shop")) {
+                    int type = num(t, 1);
+                    if (!SHOP_TYPES.contains(type)) {
+                        throw new IllegalArgumentException("shop type " + type + " is not one of " + SHOP_TYPES);
+                    }
+                    if (!shops.containsKey(type)) {
+                        shops.put(type, new ArrayList<int[]>());
+                    }
+                    for (int i = 2; i < t.size(); i++) {
+                        String[] pair = t.get(i).split(":");
+                        int template = Integer.parseInt(pair[0]);
+                        check(template, items.size(), "item template");
+                        shops.get(type).add(new int[] {template, Integer.parseInt(pair[1])});
+                    }
+                    if (shops.get(type).size() > 127) {
+                        throw new IllegalArgumentException("a shop holds at most 127 items");
+                    }
+                } else if (key.equals("heal")) {
+                    check(num(t, 1), items.size(), "item template");
+                    heal.put(num(t, 1), num(t, 2));
+                } else if (key.equals("quest")) {
+                    Quest q = new Quest();
+                    q.id = num(t, 1);
+                    q.name = t.get(2);
+                    q.description = t.get(3);
+                    quests.add(q);
+                } else if (key.equals("step")) {
+                    if (quests.isEmpty()) {
+                        throw new IllegalArgumentException("a step needs a quest line above it");
+                    }
+                    Quest q = quests.get(quests.size() - 1);
+                    q.steps.add(t.get(1));
+                    q.counts.add(t.size() > 2 ? num(t, 2) : 0);
                 } else if (key.equals("mob")) {
                     o.writeByte(num(t, 1));
                     o.writeUTF(t.get(2));
@@ -212,6 +282,13 @@ final class GameData {
                         o.writeByte(Integer.parseInt(pair[1]));
                     }
                     options.add(n);
+                    int[] group = new int[2 * (t.size() - 1)];
+                    for (int i = 1; i < t.size(); i++) {
+                        String[] pair = t.get(i).split(":");
+                        group[2 * i - 2] = Integer.parseInt(pair[0]);
+                        group[2 * i - 1] = Integer.parseInt(pair[1]);
+                    }
+                    optionGroups.add(group);
                 } else if (key.equals("exp")) {
                     for (int i = 1; i < t.size(); i++) {
                         exp.add(Long.parseLong(t.get(i)));
@@ -300,6 +377,9 @@ final class GameData {
                     yen = num(t, 4);
                     luong = num(t, 5);
                     bagSize = num(t, 6);
+                    boxSize = t.size() > 7 ? num(t, 7) : boxSize;
+                    startHp = t.size() > 8 ? num(t, 8) : -1;
+                    startMp = t.size() > 9 ? num(t, 9) : -1;
                 } else if (key.equals("learn")) {
                     if (!skillIds.contains(num(t, 1))) {
                         throw new IllegalArgumentException("no skill " + num(t, 1));
@@ -307,9 +387,15 @@ final class GameData {
                     learned.add(num(t, 1));
                 } else if (key.equals("bag")) {
                     check(num(t, 1), items.size(), "item template");
+                    if (num(t, 2) < 1) {
+                        throw new IllegalArgumentException("a bag item's quantity is at least 1");
+                    }
                     bag.add(new int[] {num(t, 1), num(t, 2), t.size() > 3 ? num(t, 3) : 0});
                 } else if (key.equals("wear")) {
                     check(num(t, 1), items.size(), "item template");
+                    if (itemTypes.get(num(t, 1)) < 0 || itemTypes.get(num(t, 1)) > 11) {
+                        throw new IllegalArgumentException("a worn item's type is 0..11");
+                    }
                     worn.add(new int[] {num(t, 1), num(t, 2), num(t, 3)});
                 } else {
                     throw new IllegalArgumentException("unknown keyword " + key);
@@ -326,6 +412,22 @@ final class GameData {
         }
         if (bag.size() > bagSize) {
             throw new IOException("game data: more bag items than bag slots");
+        }
+        if (bagSize > 127 || boxSize > 255) {
+            throw new IOException("game data: at most 127 bag slots and 255 box slots");
+        }
+        for (int npc = 0; npc < npcActions.size(); npc++) {
+            for (String action : npcActions.get(npc)) {
+                if (action == null) {
+                    continue;
+                }
+                if (action.startsWith("shop") && !shops.containsKey(Integer.parseInt(action.substring(4)))) {
+                    throw new IOException("game data: npc " + npc + ": no shop line for @" + action);
+                }
+                if (action.startsWith("quest") && quest(action) == null) {
+                    throw new IOException("game data: npc " + npc + ": no quest for @" + action);
+                }
+            }
         }
 
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -369,6 +471,26 @@ final class GameData {
             n.write(o);
         }
         itemData = bytes.toByteArray();
+    }
+
+    // The shop types the client has a shop for.
+    static final List<Integer> SHOP_TYPES = java.util.Arrays.asList(2, 6, 7, 8, 9, 14, 15, 16, 17, 18, 19, 20, 21, 22,
+            23, 24, 25, 26, 27, 28, 29);
+
+    // "quest" is the first quest record, "questN" record N; null if there is none.
+    Quest quest(String action) {
+        int index = action.length() > 5 ? Integer.parseInt(action.substring(5)) : 0;
+        return index < quests.size() ? quests.get(index) : null;
+    }
+
+    // A cost table's value for a level, the last value for a level past its end; 0 if empty.
+    int cost(String table, int level) {
+        List<Integer> values = costTable(table);
+        return values.isEmpty() ? 0 : values.get(Math.min(level, values.size() - 1));
+    }
+
+    List<Integer> costTable(String table) {
+        return costs.get(java.util.Arrays.asList(COST_TABLES).indexOf(table));
     }
 
     private static void list(DataOutputStream o, List<Node> nodes) throws IOException {

@@ -1,6 +1,9 @@
 // A plain stand-in for the game's server, written for running and testing this client. It keeps
 // accounts in memory, answers the login, the character list and selection, the game data and the
 // start map, prints every message it receives, and sends messages typed on its standard input.
+// Each character keeps its bag, box, equipment, money and hp/mp (from game-data.txt at its
+// creation) while the server runs; the item and panel requests and the NPC menus (their @markers
+// in game-data.txt) change and show that state.
 //
 //   java -cp <classes>:<microemu jars> server.GameServer [port] [script]
 //
@@ -32,7 +35,8 @@ public final class GameServer {
     static final int DEFAULT_PORT = 14444;
 
     // The client's messages (GameService.java): a name and the fields of the payload.
-    static final String[][] CLIENT_MESSAGES = new String[23][];
+    // "i*" is the ints to the end of the payload, as one int[] field.
+    static final String[][] CLIENT_MESSAGES = new String[37][];
     static {
         CLIENT_MESSAGES[1] = new String[] {"LOGIN", "u", "u", "u"};
         CLIENT_MESSAGES[2] = new String[] {"REGISTER", "u", "u", "u"};
@@ -56,6 +60,32 @@ public final class GameServer {
         CLIENT_MESSAGES[20] = new String[] {"NOTICE_OK"};
         CLIENT_MESSAGES[21] = new String[] {"AGREE", "i"};
         CLIENT_MESSAGES[22] = new String[] {"TOP_UP", "u"};
+        CLIENT_MESSAGES[23] = new String[] {"ITEM_INFO", "i", "i"};
+        CLIENT_MESSAGES[24] = new String[] {"USE_ITEM", "i"};
+        CLIENT_MESSAGES[25] = new String[] {"ITEM_TO_BOX", "i"};
+        CLIENT_MESSAGES[26] = new String[] {"ITEM_TO_BAG", "i"};
+        CLIENT_MESSAGES[27] = new String[] {"SORT_BAG"};
+        CLIENT_MESSAGES[28] = new String[] {"SORT_BOX"};
+        CLIENT_MESSAGES[29] = new String[] {"STORE_XU", "i"};
+        CLIENT_MESSAGES[30] = new String[] {"WITHDRAW_XU", "i"};
+        CLIENT_MESSAGES[31] = new String[] {"UPGRADE", "i", "i*"};
+        CLIENT_MESSAGES[32] = new String[] {"SPLIT", "i"};
+        CLIENT_MESSAGES[33] = new String[] {"REFINE_STONES", "i*"};
+        CLIENT_MESSAGES[34] = new String[] {"TRADE_ITEM", "i"};
+        CLIENT_MESSAGES[35] = new String[] {"TRADE_LOCK", "i"};
+        CLIENT_MESSAGES[36] = new String[] {"TRADE_DONE"};
+    }
+
+    // An item in a bag, box or equipment slot.
+    static final class Item {
+        int template, quantity, upgrade, grade;
+
+        Item(int template, int quantity, int upgrade, int grade) {
+            this.template = template;
+            this.quantity = quantity;
+            this.upgrade = upgrade;
+            this.grade = grade;
+        }
     }
 
     static final class Hero {
@@ -64,6 +94,39 @@ public final class GameServer {
         byte gender;
         byte classId;
         byte level = 1;
+        // what the character has, from the data's player, bag and wear lines at its creation
+        Item[] bag, box, worn = new Item[12];
+        int xu, yen, luong, xuInBox, hp, maxHp, mp, maxMp;
+
+        Hero() {
+            bag = new Item[data.bagSize];
+            box = new Item[data.boxSize];
+            for (int i = 0; i < data.bag.size(); i++) {
+                int[] b = data.bag.get(i);
+                bag[i] = new Item(b[0], b[1], b[2], 0);
+            }
+            for (int[] w : data.worn) {
+                worn[data.itemTypes.get(w[0])] = new Item(w[0], 1, w[1], w[2]);
+            }
+            xu = data.xu;
+            yen = data.yen;
+            luong = data.luong;
+            maxHp = data.hp;
+            maxMp = data.mp;
+            hp = data.startHp < 0 ? maxHp : Math.min(data.startHp, maxHp);
+            mp = data.startMp < 0 ? maxMp : Math.min(data.startMp, maxMp);
+        }
+    }
+
+    // A payload being written.
+    static final class Payload extends DataOutputStream {
+        Payload() {
+            super(new ByteArrayOutputStream());
+        }
+
+        byte[] bytes() {
+            return ((ByteArrayOutputStream) out).toByteArray();
+        }
     }
 
     static final class Account {
@@ -79,6 +142,7 @@ public final class GameServer {
     static final List<Client> clients = new ArrayList<Client>();
     static int nextCharacterId = 1;
     static String script;
+    static final java.util.Random random = new java.util.Random();
 
     public static void main(String[] args) throws IOException {
         int port = Integer.parseInt(args.length > 0 ? args[0] : System.getProperty("server.port", "" + DEFAULT_PORT));
@@ -398,7 +462,15 @@ public final class GameServer {
                 for (int i = 1; i < layout.length; i++) {
                     char kind = layout[i].charAt(0);
                     Object value;
-                    if (kind == 'u') {
+                    if (layout[i].equals("i*")) {
+                        int[] ints = new int[in.available() / 4];
+                        for (int k = 0; k < ints.length; k++) {
+                            ints[k] = in.readInt();
+                        }
+                        text.append(" i*:").append(java.util.Arrays.toString(ints));
+                        fields.add(ints);
+                        continue;
+                    } else if (kind == 'u') {
                         value = in.readUTF();
                         text.append(" u:").append(quote((String) value));
                         fields.add(value);
@@ -426,6 +498,16 @@ public final class GameServer {
         }
 
         void handle(byte type, List<Object> f) throws IOException {
+            if ((type == 18 || type >= 23 && type <= 33) && character == null) {
+                notice("Chưa chọn nhân vật.");
+                return;
+            }
+            if (type == 18 || type >= 23 && type <= 33) {
+                synchronized (character) {
+                    handleItem(type, f);
+                }
+                return;
+            }
             switch (type) {
             case 1:
                 login((String) f.get(0), (String) f.get(1));
@@ -456,7 +538,9 @@ public final class GameServer {
                     notice("Chưa chọn nhân vật.");
                     break;
                 }
-                send((byte) -30, 0, playerInfo());
+                synchronized (character) {
+                    send((byte) -30, 0, playerInfo());
+                }
                 send((byte) -24, data.map());
                 break;
             case 10:
@@ -471,6 +555,425 @@ public final class GameServer {
                 break;
             default:
                 // printed; no answer
+            }
+        }
+
+        // Whether the box was sent (NPC_OPTION @box) on this connection: the client has no box
+        // slots before.
+        boolean boxOpen;
+        int talkTurn;
+
+        static int i(List<Object> f, int index) {
+            return (Integer) f.get(index);
+        }
+
+        // NPC menus and the item and panel requests, against the selected character's state.
+        void handleItem(byte type, List<Object> f) throws IOException {
+            Hero c = character;
+            switch (type) {
+            case 18:
+                npcOption(i(f, 0), i(f, 1));
+                break;
+            case 23:
+                itemInfo(i(f, 0), i(f, 1));
+                break;
+            case 24:
+                useItem(i(f, 0));
+                break;
+            case 25:
+            case 26: {
+                boolean toBox = type == 25;
+                Item[] from = toBox ? c.bag : c.box, to = toBox ? c.box : c.bag;
+                int index = i(f, 0);
+                int free = firstFree(to, -1);
+                if (!boxOpen) {
+                    notice("Hãy mở rương đồ trước.");
+                } else if (slot(from, index) == null) {
+                    notice("Không có vật phẩm ở ô " + index + ".");
+                } else if (free < 0) {
+                    notice(toBox ? "Rương đồ đã đầy." : "Hành trang đã đầy.");
+                } else {
+                    to[free] = from[index];
+                    from[index] = null;
+                    send(toBox ? (byte) 12 : (byte) 13, new byte[] {(byte) index, (byte) free});
+                }
+                break;
+            }
+            case 27:
+                compact(c.bag);
+                send((byte) -30, 18, new byte[0]);
+                break;
+            case 28:
+                compact(c.box);
+                send((byte) -30, 19, new byte[0]);
+                break;
+            case 29:
+            case 30: {
+                boolean store = type == 29;
+                int amount = i(f, 0);
+                if (amount <= 0 || amount > (store ? c.xu : c.xuInBox)) {
+                    notice(store ? "Không đủ xu để cất." : "Trong rương không đủ xu.");
+                    break;
+                }
+                c.xu += store ? -amount : amount;
+                c.xuInBox += store ? amount : -amount;
+                Payload o = new Payload();
+                o.writeInt(amount);
+                send((byte) -30, store ? 20 : 21, o.bytes());
+                break;
+            }
+            case 31:
+                upgrade(i(f, 0), (int[]) f.get(1));
+                break;
+            case 32:
+                split(i(f, 0));
+                break;
+            case 33:
+                refine((int[]) f.get(0));
+                break;
+            default:
+            }
+        }
+
+        static Item slot(Item[] items, int index) {
+            return index >= 0 && index < items.length ? items[index] : null;
+        }
+
+        // The first empty slot other than skip, or -1.
+        static int firstFree(Item[] items, int skip) {
+            for (int i = 0; i < items.length; i++) {
+                if (items[i] == null && i != skip) {
+                    return i;
+                }
+            }
+            return -1;
+        }
+
+        // The items to the front, in their order (as the client's sort does).
+        static void compact(Item[] items) {
+            int next = 0;
+            for (int i = 0; i < items.length; i++) {
+                if (items[i] != null) {
+                    Item item = items[i];
+                    items[i] = null;
+                    items[next++] = item;
+                }
+            }
+        }
+
+        static int typeOf(Item item) {
+            return data.itemTypes.get(item.template);
+        }
+
+        static boolean hasOptions(Item item) {
+            return typeOf(item) >= 0 && typeOf(item) <= 15;
+        }
+
+        // A bag or box slot as -30/0, NM 24 and NM 1 write it (after its template id).
+        static void writeSlot(DataOutputStream o, Item item) throws IOException {
+            o.writeShort(item.template);
+            o.writeBoolean(false); // locked
+            if (hasOptions(item)) {
+                o.writeByte(item.upgrade);
+            }
+            o.writeBoolean(false); // expires
+            o.writeShort(item.quantity);
+        }
+
+        // What the character gets for an item: half its lowest price in a shop, else 5 xu a level
+        // of its template; times 1 + its upgrade.
+        static int sellPrice(Item item) {
+            int price = -1;
+            for (List<int[]> shop : data.shops.values()) {
+                for (int[] sold : shop) {
+                    if (sold[0] == item.template && (price < 0 || sold[1] / 2 < price)) {
+                        price = sold[1] / 2;
+                    }
+                }
+            }
+            if (price < 0) {
+                price = 5 * Math.max(1, data.itemLevels.get(item.template));
+            }
+            return price * (1 + item.upgrade);
+        }
+
+        // 23: NM 35, the details of an item where the client shows it (3 bag, 4 box, 5 equipment,
+        // or a shop type). The options: the option group (template type modulo the number of
+        // groups) of the data's option lines, each value times 1 + the upgrade.
+        void itemInfo(int type, int index) throws IOException {
+            Hero c = character;
+            Item item = null;
+            int price = 0;
+            if (type == 3 || type == 4 || type == 5) {
+                item = slot(type == 3 ? c.bag : type == 4 ? c.box : c.worn, index);
+                price = item == null ? 0 : sellPrice(item);
+            } else if (data.shops.containsKey(type) && index >= 0 && index < data.shops.get(type).size()) {
+                int[] sold = data.shops.get(type).get(index);
+                item = new Item(sold[0], 1, 0, 0);
+                price = sold[1];
+            }
+            if (item == null) {
+                notice("Không có vật phẩm này.");
+                return;
+            }
+            Payload o = new Payload();
+            o.writeByte(type);
+            o.writeByte(index);
+            o.writeLong(0); // no expiry
+            o.writeInt(price);
+            if (hasOptions(item)) {
+                o.writeByte(item.grade);
+                if (!data.optionGroups.isEmpty()) {
+                    int[] group = data.optionGroups.get(typeOf(item) % data.optionGroups.size());
+                    for (int k = 0; k < group.length; k += 2) {
+                        o.writeByte(group[k]);
+                        o.writeShort(group[k + 1] * (1 + item.upgrade));
+                    }
+                }
+            }
+            send((byte) 35, o.bytes());
+        }
+
+        // 24: equipment (type 0..11) is worn, in place of what was worn in its slot (which goes
+        // to the bag slot it came from); a potion (16 HP, 17 MP) restores its heal line's amount
+        // (50 without one), up to the max.
+        void useItem(int index) throws IOException {
+            Hero c = character;
+            Item item = slot(c.bag, index);
+            if (item == null) {
+                notice("Không có vật phẩm ở ô " + index + ".");
+                return;
+            }
+            int type = typeOf(item);
+            if (type >= 0 && type <= 11) {
+                c.bag[index] = c.worn[type];
+                c.worn[type] = item;
+                Payload o = new Payload();
+                o.writeByte(index);
+                o.writeShort(c.hp);
+                o.writeShort(c.maxHp);
+                o.writeShort(c.mp);
+                o.writeShort(c.maxMp);
+                o.writeShort(0); // body id
+                o.writeShort(0); // leg id
+                send((byte) 4, o.bytes());
+            } else if (type == 16 || type == 17) {
+                int amount = data.heal.containsKey(item.template) ? data.heal.get(item.template) : 50;
+                if (--item.quantity <= 0) {
+                    c.bag[index] = null;
+                }
+                send((byte) 11, new byte[] {(byte) index});
+                Payload o = new Payload();
+                if (type == 16) {
+                    c.hp = Math.min(c.maxHp, c.hp + amount);
+                    o.writeShort(c.hp);
+                } else {
+                    c.mp = Math.min(c.maxMp, c.mp + amount);
+                    o.writeShort(c.mp);
+                }
+                send((byte) -30, type == 16 ? 5 : 6, o.bytes());
+            } else {
+                notice("Không thể sử dụng vật phẩm này.");
+            }
+        }
+
+        // The bag indexes as distinct stone slots (type 26, other than skip), or null after a
+        // notice when one is not.
+        Item[] stones(int[] indexes, int skip) {
+            Hero c = character;
+            Item[] found = new Item[indexes.length];
+            for (int k = 0; k < indexes.length; k++) {
+                Item stone = slot(c.bag, indexes[k]);
+                boolean twice = false;
+                for (int j = 0; j < k; j++) {
+                    twice |= indexes[j] == indexes[k];
+                }
+                if (twice) {
+                    notice("Ô " + indexes[k] + " được chọn hai lần.");
+                    return null;
+                }
+                if (stone == null || typeOf(stone) != 26 || indexes[k] == skip) {
+                    notice("Ô " + indexes[k] + " không phải là đá.");
+                    return null;
+                }
+                found[k] = stone;
+            }
+            return found;
+        }
+
+        // 31: the stones (whole slots, as the client takes them) leave the bag and the item rises
+        // one level with the chance upgradeChances[its level] percent (else it stays), for
+        // upgradeCosts[its level] xu; the levels stop at the end of upgradeChances.
+        void upgrade(int index, int[] stoneIndexes) throws IOException {
+            Hero c = character;
+            Item item = slot(c.bag, index);
+            if (item == null || !hasOptions(item)) {
+                notice("Chỉ nâng cấp được trang bị.");
+                return;
+            }
+            if (stoneIndexes.length == 0) {
+                notice("Cần ít nhất một viên đá để nâng cấp.");
+                return;
+            }
+            if (stones(stoneIndexes, index) == null) {
+                return;
+            }
+            int chances = data.costTable("upgradeChances").size();
+            if (item.upgrade >= chances) {
+                notice("Trang bị đã đạt cấp tối đa.");
+                return;
+            }
+            int cost = data.cost("upgradeCosts", item.upgrade);
+            if (c.xu < cost) {
+                notice("Cần " + cost + " xu để nâng cấp.");
+                return;
+            }
+            c.xu -= cost;
+            for (int k : stoneIndexes) {
+                c.bag[k] = null;
+            }
+            boolean success = random.nextInt(100) < data.cost("upgradeChances", item.upgrade);
+            if (success) {
+                item.upgrade++;
+            }
+            Payload o = new Payload();
+            o.writeByte(success ? 1 : 0);
+            o.writeInt(c.luong);
+            o.writeInt(c.xu);
+            o.writeInt(c.yen);
+            o.writeByte(item.upgrade);
+            send((byte) 14, o.bytes());
+        }
+
+        // The first item template of type 26 with an id above after, or -1.
+        static int stoneAfter(int after) {
+            for (int t = after + 1; t < data.itemTypes.size(); t++) {
+                if (data.itemTypes.get(t) == 26) {
+                    return t;
+                }
+            }
+            return -1;
+        }
+
+        // 32: an upgraded item goes back to +0 and gives one stone of the first stone template
+        // per level, each in a free bag slot.
+        void split(int index) throws IOException {
+            Hero c = character;
+            Item item = slot(c.bag, index);
+            int stone = stoneAfter(-1);
+            if (item == null || !hasOptions(item) || item.upgrade <= 0) {
+                notice("Chỉ tách được trang bị đã nâng cấp.");
+                return;
+            }
+            int free = 0;
+            for (Item slot : c.bag) {
+                free += slot == null ? 1 : 0;
+            }
+            if (stone < 0 || free < item.upgrade) {
+                notice("Hành trang cần " + item.upgrade + " ô trống.");
+                return;
+            }
+            Payload o = new Payload();
+            o.writeByte(item.upgrade);
+            for (int k = 0; k < item.upgrade; k++) {
+                int at = firstFree(c.bag, -1);
+                c.bag[at] = new Item(stone, 1, 0, 0);
+                o.writeByte(at);
+                o.writeShort(stone);
+            }
+            item.upgrade = 0;
+            send((byte) 15, o.bytes());
+        }
+
+        // 33: at least 2 stones (counting quantities; whole slots go) make one stone of the next
+        // stone template after the highest one given.
+        void refine(int[] indexes) throws IOException {
+            Hero c = character;
+            Item[] given = stones(indexes, -1);
+            if (given == null) {
+                return;
+            }
+            int count = 0, highest = -1;
+            for (Item stone : given) {
+                count += stone.quantity;
+                highest = Math.max(highest, stone.template);
+            }
+            int next = stoneAfter(highest);
+            if (count < 2) {
+                notice("Cần ít nhất 2 viên đá.");
+                return;
+            }
+            if (next < 0) {
+                notice("Không có loại đá cao hơn.");
+                return;
+            }
+            for (int k : indexes) {
+                c.bag[k] = null;
+            }
+            int at = firstFree(c.bag, -1);
+            Item made = new Item(next, 1, 0, 0);
+            c.bag[at] = made;
+            Payload o = new Payload();
+            o.writeByte(at);
+            writeSlot(o, made);
+            send((byte) 1, o.bytes());
+        }
+
+        // 18: what the NPC's menu entry opens (its marker in the data), or a line of its talk.
+        void npcOption(int npc, int option) throws IOException {
+            Hero c = character;
+            if (npc < 0 || npc >= data.npcActions.size() || option < 0 || option >= data.npcActions.get(npc).size()) {
+                notice("Không có lựa chọn này.");
+                return;
+            }
+            String action = data.npcActions.get(npc).get(option);
+            Payload o = new Payload();
+            if (action == null) {
+                List<String> talk = data.npcTalk.get(npc);
+                o.writeShort(npc);
+                o.writeUTF(talk.isEmpty() ? data.npcNames.get(npc) + " chào bạn." : talk.get(talkTurn++ % talk.size()));
+                send((byte) 31, o.bytes());
+            } else if (action.startsWith("shop")) {
+                int shopType = Integer.parseInt(action.substring(4));
+                List<int[]> shop = data.shops.get(shopType);
+                o.writeByte(shopType);
+                o.writeByte(shop.size());
+                for (int k = 0; k < shop.size(); k++) {
+                    o.writeByte(k);
+                    o.writeShort(shop.get(k)[0]);
+                }
+                send((byte) 26, o.bytes());
+                send((byte) 23, new byte[] {(byte) shopType});
+            } else if (action.equals("box")) {
+                o.writeInt(c.xuInBox);
+                o.writeByte(c.box.length);
+                for (Item item : c.box) {
+                    if (item == null) {
+                        o.writeShort(-1);
+                    } else {
+                        writeSlot(o, item);
+                    }
+                }
+                boxOpen = true;
+                send((byte) 24, o.bytes());
+                send((byte) 23, new byte[] {4});
+            } else if (action.equals("upgrade") || action.equals("split") || action.equals("stones")) {
+                send((byte) 23, new byte[] {(byte) (action.equals("upgrade") ? 10 : action.equals("split") ? 11 : 12)});
+            } else {
+                GameData.Quest q = data.quest(action);
+                o.writeShort(q.id);
+                o.writeByte(0); // the current step
+                o.writeUTF(q.name);
+                o.writeUTF(q.description);
+                o.writeByte(q.steps.size());
+                for (String step : q.steps) {
+                    o.writeUTF(step);
+                }
+                o.writeShort(0); // weight
+                for (int count : q.counts) {
+                    o.writeShort(count);
+                }
+                send((byte) 40, o.bytes());
             }
         }
 
@@ -585,10 +1088,10 @@ public final class GameServer {
             o.writeUTF(character.name);
             o.writeByte(0); // pk type
             o.writeByte(0); // flag
-            o.writeShort(data.hp); // max hp, hp, max mp, mp
-            o.writeShort(data.hp);
-            o.writeShort(data.mp);
-            o.writeShort(data.mp);
+            o.writeShort(character.maxHp);
+            o.writeShort(character.hp);
+            o.writeShort(character.maxMp);
+            o.writeShort(character.mp);
             o.writeLong(0); // exp
             o.writeLong(0); // lost exp
             o.writeShort(0); // body id
@@ -603,29 +1106,23 @@ public final class GameServer {
             for (int id : data.learned) {
                 o.writeShort(id);
             }
-            o.writeInt(data.xu);
-            o.writeInt(data.yen);
-            o.writeInt(data.luong);
-            o.writeByte(data.bagSize);
-            for (int slot = 0; slot < data.bagSize; slot++) {
-                if (slot >= data.bag.size()) {
+            o.writeInt(character.xu);
+            o.writeInt(character.yen);
+            o.writeInt(character.luong);
+            o.writeByte(character.bag.length);
+            for (Item item : character.bag) {
+                if (item == null) {
                     o.writeShort(-1);
-                    continue;
+                } else {
+                    writeSlot(o, item);
                 }
-                int[] item = data.bag.get(slot);
-                o.writeShort(item[0]);
-                o.writeBoolean(false); // locked
-                int itemType = data.itemTypes.get(item[0]);
-                if (itemType >= 0 && itemType <= 15) {
-                    o.writeByte(item[2]); // upgrade
-                }
-                o.writeBoolean(false); // expires
-                o.writeShort(item[1]);
             }
-            for (int[] item : data.worn) {
-                o.writeShort(item[0]);
-                o.writeByte(item[1]);
-                o.writeByte(item[2]);
+            for (Item item : character.worn) { // the client reads worn items to the end
+                if (item != null) {
+                    o.writeShort(item.template);
+                    o.writeByte(item.upgrade);
+                    o.writeByte(item.grade);
+                }
             }
             return bytes.toByteArray();
         }

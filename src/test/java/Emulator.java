@@ -6,6 +6,9 @@ import javax.microedition.lcdui.Image;
  */
 final class Emulator {
     private static boolean started;
+    // The screen active once the MIDlet has started, and its first frame.
+    static SoftKeyBar startScreen;
+    static int[] startFrame;
 
     static synchronized void start() throws Exception {
         if (!started) {
@@ -15,6 +18,8 @@ final class Emulator {
                 Thread.sleep(50);
             }
             GameCanvas.instance.game.running = false;
+            startScreen = GameCanvas.activeBar;
+            startFrame = frame();
             started = true;
         }
     }

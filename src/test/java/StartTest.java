@@ -8,8 +8,8 @@ public class StartTest {
     public void theMidletStartsOnThePaintedLoginScreen() throws Exception {
         Emulator.start();
         assertTrue(GameCanvas.mainBar instanceof LoginScreen);
-        assertSame(GameCanvas.mainBar, GameCanvas.activeBar);
+        assertSame(GameCanvas.mainBar, Emulator.startScreen);
         // the white text fields are painted
-        assertTrue(Emulator.count(Emulator.frame(), 0xffffff) > 2000);
+        assertTrue(Emulator.count(Emulator.startFrame, 0xffffff) > 2000);
     }
 }
