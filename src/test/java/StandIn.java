@@ -67,7 +67,7 @@ final class StandIn {
 
     // Test map 7 (its file is in the test resources): mob 0 (template 1) at 120 and mob 1
     // (template 0) at 200, landmarks "Cổng" at 24 and "Chợ" at 260, NPC 0 (template 0) at 96,
-    // ground item 5 (template 12) at 150; the floor at y 72.
+    // ground item 5 (template 16) at 150; the floor at y 72.
     static void map7() throws Exception {
         Byte b0 = Net.b(0), b1 = Net.b(1), b2 = Net.b(2);
         Net.handle(-24, Net.b(7), b0, b0, b0, "Bến cảng", Net.b(3), Net.s(48), Net.s(72), b0,
@@ -75,7 +75,7 @@ final class StandIn {
             false, false, false, false, false, b0, b1, 50, 50, Net.s(200), Net.s(72), Net.b(5), b0, false,
             b2, "Cổng", Net.s(24), Net.s(72), "Chợ", Net.s(260), Net.s(72),
             b1, b1, Net.s(96), Net.s(72), b0,
-            b1, Net.s(5), Net.s(12), Net.s(150), Net.s(72));
+            b1, Net.s(5), Net.s(16), Net.s(150), Net.s(72));
     }
 
     // A new account with one character, logged in and in the map.

@@ -136,8 +136,8 @@ public class WorldEntryTest {
         Object[] info = {B0, 77, B0, B1, Net.s(0), B0, "Hoa", B0, B0, Net.s(300), Net.s(250), Net.s(90), Net.s(80), 260L, 0L,
             Net.s(0), Net.s(0), B1, Net.s(2), Net.s(1), Net.s(2), Net.s(3), Net.s(4), Net.s(5),
             Net.b(2), Net.s(6), Net.s(1), 1000, 200, 30, Net.b(3),
-            Net.s(12), false, false, Net.s(4), Net.s(-1), Net.s(1), true, Net.b(2), false, Net.s(1),
-            Net.s(1), Net.b(3), Net.b(0)};
+            Net.s(16), false, false, Net.s(4), Net.s(-1), Net.s(5), true, Net.b(2), false, Net.s(1),
+            Net.s(5), Net.b(3), Net.b(0)};
         Net.handle(-30, info);
         Char me = Char.getPlayer();
         assertEquals(77, me.id);

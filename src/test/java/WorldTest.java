@@ -82,7 +82,7 @@ public class WorldTest {
         Net.handle(84, OTHER, Net.s(70), Net.s(72));
         assertEquals(120, c.hp);
         Net.handle(89, OTHER, Net.b(1), Net.s(5), Net.s(6), Net.s(7), Net.s(8), B1, Net.s(11), Net.s(12), Net.s(13), Net.s(14), Net.s(15),
-            Net.s(16), Net.s(17), Net.s(18), Net.s(19), Net.s(20), Net.s(21), Net.s(22), Net.s(1), Net.b(2), Net.b(3));
+            Net.s(16), Net.s(17), Net.s(18), Net.s(19), Net.s(20), Net.s(21), Net.s(22), Net.s(5), Net.b(2), Net.b(3));
         assertEquals(11, c.attack);
         assertEquals(2, c.equipment[1].upgrade);
         Net.handle(-6, OTHER);
@@ -166,11 +166,11 @@ public class WorldTest {
     public void groundItemsAreDroppedAndPickedUp() throws Exception {
         Char me = Char.getPlayer();
         me.inventory[0] = new ItemSlot();
-        me.inventory[0].template = ItemTemplates.get((short) 12);
+        me.inventory[0].template = ItemTemplates.get((short) 16);
         Net.handle(-18, B0, Net.s(6), Net.s(60), Net.s(72));
         assertNull(me.inventory[0]);
-        Net.handle(-14, OTHER, Net.s(7), Net.s(13), Net.s(170), Net.s(72));
-        Net.handle(68, Net.s(8), Net.s(14), Net.s(180), Net.s(72));
+        Net.handle(-14, OTHER, Net.s(7), Net.s(17), Net.s(170), Net.s(72));
+        Net.handle(68, Net.s(8), Net.s(18), Net.s(180), Net.s(72));
         assertEquals(4, GameScreen.groundItems.size());
         Net.handle(-21, Net.s(8));
         assertEquals(3, GameScreen.groundItems.size());
