@@ -337,7 +337,7 @@ public final class GameScreen extends SoftKeyBar {
         refreshScreen();
     }
 
-    // Builds the open panel's rows again from the state it shows.
+    // Builds the open panel's rows again from the state it shows (each frame, too).
     public final void refreshScreen() {
         if (panelType >= 0 && panelType != TEXT) {
             Vector rows = panelRows;
@@ -347,6 +347,7 @@ public final class GameScreen extends SoftKeyBar {
             if (panelRows.size() == 0) {
                 panelRows = rows;
             }
+            panelIndex = Math.min(panelIndex, Math.max(0, panelRows.size() - 1));
         }
     }
 
@@ -997,6 +998,7 @@ public final class GameScreen extends SoftKeyBar {
         InfoMessage.update();
         ScreenNotifier.update();
         resetCamera();
+        refreshScreen();
     }
 
     public final void paint(Graphics g) {
@@ -1087,6 +1089,7 @@ public final class GameScreen extends SoftKeyBar {
                 g.drawRect(x - 9, y - 20, 18, 18);
                 if (slots[k][i] != null) {
                     slots[k][i].draw(x, y - 11, g);
+                    Fonts.small.drawString(g, slots[k][i].template.name.substring(0, 1), x, y - 11 - Fonts.small.getHeight() / 2, 2);
                 }
             }
         }

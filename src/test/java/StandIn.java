@@ -30,14 +30,15 @@ final class StandIn {
         }
     }
 
-    // Waits up to five seconds for the condition, running frames meanwhile.
+    // Waits up to five seconds for the condition, running frames meanwhile, and one after it.
     static boolean await(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 100; i++) {
             synchronized (GameLoop.lock) {
+                GameLoop.update();
                 if (condition.call()) {
+                    GameLoop.update();
                     return true;
                 }
-                GameLoop.update();
             }
             Thread.sleep(50);
         }
@@ -81,6 +82,9 @@ final class StandIn {
     // A new account with one character, logged in and in the map.
     static void enterWorld(String account) throws Exception {
         start();
+        synchronized (GameLoop.lock) {
+            GameCanvas.mainBar.activate();
+        }
         GameService service = GameService.getInstance();
         NetworkManager.getInstance().connect();
         service.register(account, "secret", "0.5.1");
