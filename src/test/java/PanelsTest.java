@@ -89,6 +89,7 @@ public class PanelsTest {
         assertTrue(until(() -> me.inventory[1].quantity == 1));
         fireRow("Sắp xếp");
         assertTrue(StandIn.got("SORT_BAG"));
+        int box = me.xuInBox;
         fireRow("Xu: ");
         choose("Cất xu");
         assertSame(GameCanvas.textDialog, GameCanvas.currentDialog);
@@ -96,7 +97,7 @@ public class PanelsTest {
             GameCanvas.textDialog.panel.setText("100");
             GameCanvas.textDialog.cancelAction.run();
         }
-        assertTrue(until(() -> me.xuInBox == 100));
+        assertTrue(until(() -> me.xuInBox == box + 100));
         fireRow("Xu: ");
         choose("Sắp xếp");
         assertTrue(StandIn.got("SORT_BAG"));
