@@ -10,8 +10,8 @@ import org.junit.Test;
 public class NetworkTest {
     private static int count(String message) {
         int n = 0;
-        for (String line : server.GameServer.received) {
-            n += line.contains(message) ? 1 : 0;
+        for (Object line : server.GameServer.received.toArray()) {
+            n += ((String) line).contains(message) ? 1 : 0;
         }
         return n;
     }

@@ -48,8 +48,8 @@ final class StandIn {
     static boolean got(final String message) throws Exception {
         return await(new Callable<Boolean>() {
             public Boolean call() {
-                for (String line : server.GameServer.received) {
-                    if (line.contains(message)) {
+                for (Object line : server.GameServer.received.toArray()) {
+                    if (((String) line).contains(message)) {
                         return true;
                     }
                 }

@@ -51,7 +51,6 @@ public class WorldEntryTest {
             GameLoop.update();
             assertEquals(0, select.selected);
             // a tap on the first slot, confirmed five ticks later
-            int size = server.GameServer.received.size();
             GameCanvas.pointerX = GameCanvas.screenWidth / 2 - 60;
             GameCanvas.pointerY = GameCanvas.halfScreenHeight;
             GameCanvas.isPointerDown = true;
