@@ -16,8 +16,10 @@ public final class MessageDialog extends Screen {
         extraAction = right;
     }
 
+    // The server's popup: shown at once, with its one soft key.
     public final void show(String text, MenuItem center, int style) {
         show(text, null, center, null);
+        GameCanvas.currentDialog = this;
     }
 
     public final void paint(Graphics g) {

@@ -28,6 +28,7 @@ public final class SettingsMenu extends SoftKeyBar {
 
     public final void open() {
         returnScreen = null;
+        selected = 0;
         refresh();
         activate();
     }
