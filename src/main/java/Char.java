@@ -306,7 +306,8 @@ public class Char {
         usedSkill = skill;
         skillTicks = 6;
         state = onGround == 0 ? 6 : 7;
-        if (skill != null) {
+        // the skill objects are shared: only the player's own use starts its cooldown
+        if (skill != null && isPlayer()) {
             skill.startTime = System.currentTimeMillis();
         }
         pendingTarget = new TargetTracker(this, markerSprites);
