@@ -1001,8 +1001,11 @@ public final class GameScreen extends SoftKeyBar {
         refreshScreen();
     }
 
+    // The sky behind the map, by the map's background id (GameCanvas.setBackground).
+    private static final int[] SKIES = {0x102030, 0x203010, 0x301020, 0x101010};
+
     public final void paint(Graphics g) {
-        g.setColor(0x102030);
+        g.setColor(SKIES[GameCanvas.background % SKIES.length]);
         g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         g.translate(-camX, -camY);
         TileMap.paint(g);
