@@ -1005,7 +1005,7 @@ public final class GameScreen extends SoftKeyBar {
     private static final int[] SKIES = {0x102030, 0x203010, 0x301020, 0x101010};
 
     public final void paint(Graphics g) {
-        g.setColor(SKIES[GameCanvas.background % SKIES.length]);
+        g.setColor(SKIES[(GameCanvas.background & 0xff) % SKIES.length]);
         g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         g.translate(-camX, -camY);
         TileMap.paint(g);
