@@ -926,9 +926,7 @@ public final class GameScreen extends SoftKeyBar {
 
     // Fire on a panel row runs its action; in the world, it talks to the focused NPC.
     public final void fire() {
-        if (ChatBubble.current != null) {
-            ChatBubble.current.action.run();
-        } else if (panelOpen()) {
+        if (panelOpen()) {
             Object target = panelIndex < panelTargets.size() ? panelTargets.elementAt(panelIndex) : null;
             if (target instanceof Action) {
                 ((Action) target).run();

@@ -50,7 +50,10 @@ public class SoftKeyBar {
             GameCanvas.keyPressed[5] = false;
             hoverIndex = -1;
             GameCanvas.pointerActive = false;
-            if (centerKey != null) {
+            // While a bubble has more lines, the center key is its "Tiếp", as paint shows it.
+            if (ChatBubble.current != null) {
+                ChatBubble.current.action.activate();
+            } else if (centerKey != null) {
                 centerKey.activate();
             }
         }

@@ -33,11 +33,7 @@ public class NpcTest {
         me = Char.getPlayer();
         screen = GameScreen.getInstance();
         me.npcFocus = null;
-        synchronized (GameLoop.lock) {
-            while (InfoMessage.text != null) {
-                InfoMessage.update();
-            }
-        }
+        StandIn.drainInfo();
     }
 
     private static void choose(int index) {

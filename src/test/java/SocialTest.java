@@ -35,15 +35,7 @@ public class SocialTest {
             Net.handle(-5, ids[i], false, B0, B0, B1, Net.s(0), names[i], Net.s(90), Net.s(100), Net.b(4), Net.s(-1), Net.s(-1), Net.s(-1), Net.b(-1),
                 Net.s(160 + 20 * i), Net.s(72), Net.s(0), Net.s(0), B0);
         }
-        drainInfo();
-    }
-
-    private static void drainInfo() {
-        synchronized (GameLoop.lock) {
-            while (InfoMessage.text != null) {
-                InfoMessage.update();
-            }
-        }
+        StandIn.drainInfo();
     }
 
     // The invitation's soft key: left accepts, right declines.
@@ -158,10 +150,10 @@ public class SocialTest {
         assertTrue(chat.findTab("Chung nhóm").lines.contains("An: Nhóm"));
         Net.handle(94, "Máy chủ bảo trì");
         // a friend's line: shown, or not when its tab is open, or not when friend notices are hidden
-        drainInfo();
+        StandIn.drainInfo();
         Net.handle(91, "Bo", "Một");
         assertEquals("Bo: Một", InfoMessage.text);
-        drainInfo();
+        StandIn.drainInfo();
         chat.currentTab = chat.tabs.indexOf(chat.findTab("Bo"));
         screen.runCommand(108);
         assertTrue(GameScreen.chatOpen);
@@ -220,7 +212,7 @@ public class SocialTest {
         Net.handle(60, AN, me.id);
         assertEquals(AN, me.duelId);
         assertSame(an, me.charFocus);
-        drainInfo();
+        StandIn.drainInfo();
         Net.handle(61, AN, me.id, Net.s(0));
         assertEquals(GameTextStrings.fillPlaceholder(GameTextStrings.duelEndedMessage, "An"), InfoMessage.text);
         assertEquals(59, me.duelResultTimer);
@@ -231,7 +223,7 @@ public class SocialTest {
         Net.handle(61, BO, AN, Net.s(10));
         assertEquals(10, bo.hp);
         assertEquals(89, an.duelResultTimer);
-        drainInfo();
+        StandIn.drainInfo();
         Net.handle(62, BO);
         assertEquals(me.id, bo.enemyId);
         assertEquals("Bo" + GameTextStrings.attacksYouText, InfoMessage.text);

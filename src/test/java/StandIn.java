@@ -79,6 +79,15 @@ final class StandIn {
             b1, Net.s(5), Net.s(16), Net.s(150), Net.s(72));
     }
 
+    // Runs the info line until it has shown everything queued.
+    static void drainInfo() {
+        synchronized (GameLoop.lock) {
+            while (InfoMessage.text != null) {
+                InfoMessage.update();
+            }
+        }
+    }
+
     // A new account with one character, logged in and in the map.
     static void enterWorld(String account) throws Exception {
         start();

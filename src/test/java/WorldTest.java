@@ -243,7 +243,8 @@ public class WorldTest {
         Net.handle(31, Net.s(0), "Một\nHai");
         assertSame(npc, ChatBubble.current.owner);
         synchronized (GameLoop.lock) {
-            GameScreen.getInstance().fire();
+            GameCanvas.instance.game.keyPressed(-5);
+            GameLoop.update();
             assertEquals(1, ChatBubble.current.lineIndex);
             new NextBubbleAction().run();
             assertNull(ChatBubble.current);
