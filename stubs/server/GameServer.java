@@ -977,18 +977,20 @@ public final class GameServer {
             }
         }
 
+        // The login form sends the name and password lower-cased, the register form and its
+        // agreement as typed: accounts are matched without case.
         void register(String name, String password) {
             name = name.trim();
             synchronized (accounts) {
                 if (name.length() == 0) {
                     notice("Tên tài khoản không được để trống.");
-                } else if (accounts.containsKey(name)) {
+                } else if (accounts.containsKey(name.toLowerCase())) {
                     notice("Tài khoản " + name + " đã có người dùng.");
                 } else {
                     Account account = new Account();
                     account.name = name;
-                    account.password = password;
-                    accounts.put(name, account);
+                    account.password = password.toLowerCase();
+                    accounts.put(name.toLowerCase(), account);
                     notice("Đã tạo tài khoản " + name + ". Mời đăng nhập.");
                 }
             }
@@ -996,10 +998,10 @@ public final class GameServer {
 
         void login(String name, String password) throws IOException {
             synchronized (accounts) {
-                Account found = accounts.get(name.trim());
+                Account found = accounts.get(name.trim().toLowerCase());
                 if (found == null) {
                     notice("Tài khoản " + name + " không tồn tại.");
-                } else if (!found.password.equals(password)) {
+                } else if (!found.password.equals(password.toLowerCase())) {
                     notice("Sai mật khẩu.");
                 } else {
                     account = found;

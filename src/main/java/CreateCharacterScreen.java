@@ -29,6 +29,12 @@ public final class CreateCharacterScreen extends SoftKeyBar {
         rightKey = new MenuItem("Trở về", 3);
     }
 
+    // Each creation starts with an empty name.
+    public final void activate() {
+        super.activate();
+        nameField.setText("");
+    }
+
     // 1 sends the new character, 2 edits the name in the phone's TextBox, 3 goes back.
     public final void runCommand(int code) {
         if (code == 1) {

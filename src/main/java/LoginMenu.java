@@ -109,7 +109,7 @@ public final class LoginMenu extends SoftKeyBar {
         }
         // The hit area includes each slot's trailing gap. With width 48 and gap 7, an x offset of
         // 120 maps to 120 / 55 = 2, and the clamp keeps the last gap on slot 2.
-        if (GameCanvas.isPointerDown && GameCanvas.isPointerInside(this.originX, this.originY, 3 * (this.itemWidth + this.itemGap), this.itemHeight)) {
+        if ((GameCanvas.isPointerDown || GameCanvas.isPointerClicked) && GameCanvas.isPointerInside(this.originX, this.originY, 3 * (this.itemWidth + this.itemGap), this.itemHeight)) {
             int i;
             if ((i = (GameCanvas.pointerX - this.originX) / (this.itemWidth + this.itemGap)) > 2) {
                 i = 2;

@@ -47,6 +47,7 @@ final class LoginSubmitAction implements Action {
                     }
 
                     screen.state = 0;
+                    screen.showForm(0);
                 }
             }
         }

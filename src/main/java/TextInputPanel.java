@@ -67,8 +67,12 @@ public final class TextInputPanel {
         typed = false;
     }
 
+    // In a text dialog, closes the dialog as its left "Đóng" does.
     public final void close() {
         active = false;
+        if (GameCanvas.currentDialog instanceof TextDialog && ((TextDialog) GameCanvas.currentDialog).panel == this) {
+            GameCanvas.currentDialog.okAction.run();
+        }
     }
 
     public final void openTextBox() {

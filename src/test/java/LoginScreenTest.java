@@ -48,8 +48,9 @@ public class LoginScreenTest {
     @Test
     public void aLoginTypedOnTheScreenReachesTheServerAndOpensTheCharacterList() throws Exception {
         GameService.getInstance().register("keyuser", "pass1", "0.5.1");
-        press("keyuser", -2, "pass1", -6);
+        press("keyuser", -6, "pass1", -6);
         assertTrue(StandIn.got("LOGIN u:\"keyuser\" u:\"pass1\" u:\"0.5.1\""));
+        assertTrue(screen.userField.visible);
         assertTrue(StandIn.showing(LoginMenu.getInstance()));
     }
 
@@ -151,6 +152,9 @@ public class LoginScreenTest {
         press("named", -5);
         assertEquals("named", screen.userField.getText());
         assertEquals(1, screen.state);
+        new LoginButtonAction(screen).run();
+        press(-7);
+        assertNull(GameCanvas.currentDialog);
     }
 
     @Test

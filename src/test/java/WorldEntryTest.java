@@ -50,14 +50,11 @@ public class WorldEntryTest {
             GameCanvas.keyPressed[6] = true;
             GameLoop.update();
             assertEquals(0, select.selected);
-            // a tap on the first slot, confirmed five ticks later
-            GameCanvas.pointerX = GameCanvas.screenWidth / 2 - 60;
-            GameCanvas.pointerY = GameCanvas.halfScreenHeight;
-            GameCanvas.isPointerDown = true;
-            GameCanvas.isPointerClicked = true;
-            GameLoop.update();
-            GameCanvas.isPointerDown = false;
-            for (int i = 0; i < 5; i++) {
+            // a quick tap on the first slot, the empty third selected, confirmed five ticks later
+            select.selected = 2;
+            GameCanvas.instance.game.pointerPressed(GameCanvas.screenWidth / 2 - 60, GameCanvas.halfScreenHeight);
+            GameCanvas.instance.game.pointerReleased(GameCanvas.screenWidth / 2 - 60, GameCanvas.halfScreenHeight);
+            for (int i = 0; i < 6; i++) {
                 GameLoop.update();
             }
             assertSame(GameCanvas.dialog, GameCanvas.currentDialog);
@@ -79,8 +76,8 @@ public class WorldEntryTest {
     public void creationSendsTheNameAndGenderAndAnEmptyNameIsRefused() throws Exception {
         CreateCharacterScreen create = CreateCharacterScreen.getInstance();
         synchronized (GameLoop.lock) {
+            create.nameField.setText("Cu");
             create.activate();
-            create.nameField.setText("");
             create.runCommand(1);
             assertEquals(GameTextStrings.notEnteredNameMessage, GameCanvas.dialog.text);
             GameCanvas.hideDialog();
