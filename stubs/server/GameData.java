@@ -47,10 +47,10 @@ final class GameData {
     final List<List<Integer>> costs = new ArrayList<List<Integer>>();  // by COST_TABLES
     final List<int[]> optionGroups = new ArrayList<int[]>();  // id, value, id, value, ...
 
-    // NPCs: per template, per menu entry, what the entry opens (a marker without its @, or null
-    // for a line of talk), and the lines of talk.
+    // NPCs: per template, per menu entry, what the entry and then each of its sub-options opens
+    // (a marker without its @, or null for a line of talk), and the lines of talk.
     final List<String> npcNames = new ArrayList<String>();
-    final List<List<String>> npcActions = new ArrayList<List<String>>();
+    final List<List<List<String>>> npcActions = new ArrayList<List<List<String>>>();
     final List<List<String>> npcTalk = new ArrayList<List<String>>();
     // shop type -> items: template, price
     final Map<Integer, List<int[]>> shops = new LinkedHashMap<Integer, List<int[]>>();
@@ -213,23 +213,29 @@ final class GameData {
                     n.children = new ArrayList<Node>();
                     npcs.add(n);
                     npcNames.add(t.get(1));
-                    npcActions.add(new ArrayList<String>());
+                    npcActions.add(new ArrayList<List<String>>());
                     npcTalk.add(new ArrayList<String>());
                 } else if (key.equals("menu")) {
-                    String action = null;
-                    int end = t.size();
-                    if (end > 2 && t.get(end - 1).startsWith("@")) {
-                        action = t.get(--end).substring(1);
-                        if (!action.matches("shop\\d+|box|upgrade|split|stones|quest\\d*")) {
-                            throw new IllegalArgumentException("unknown marker @" + action);
+                    // the caption and sub-options sent, and the marker after each of them
+                    List<String> captions = new ArrayList<String>(), actions = new ArrayList<String>();
+                    for (int i = 1; i < t.size(); i++) {
+                        if (i > 1 && t.get(i).startsWith("@")) {
+                            String action = t.get(i).substring(1);
+                            if (!action.matches("shop\\d+|box|upgrade|split|stones|quest\\d*|return")) {
+                                throw new IllegalArgumentException("unknown marker @" + action);
+                            }
+                            actions.set(actions.size() - 1, action);
+                        } else {
+                            captions.add(t.get(i));
+                            actions.add(null);
                         }
                     }
-                    o.writeByte(end - 1);
-                    for (int i = 1; i < end; i++) {
-                        o.writeUTF(t.get(i));
+                    o.writeByte(captions.size());
+                    for (String caption : captions) {
+                        o.writeUTF(caption);
                     }
                     last(npcs, "npc").children.add(n);
-                    npcActions.get(npcs.size() - 1).add(action);
+                    npcActions.get(npcs.size() - 1).add(actions);
                 } else if (key.equals("talk")) {
                     last(npcs, "npc");
                     npcTalk.get(npcs.size() - 1).add(t.get(1));
@@ -417,7 +423,11 @@ final class GameData {
             throw new IOException("game data: at most 127 bag slots and 255 box slots");
         }
         for (int npc = 0; npc < npcActions.size(); npc++) {
-            for (String action : npcActions.get(npc)) {
+            List<String> markers = new ArrayList<String>();
+            for (List<String> entry : npcActions.get(npc)) {
+                markers.addAll(entry);
+            }
+            for (String action : markers) {
                 if (action == null) {
                     continue;
                 }

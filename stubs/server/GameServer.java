@@ -35,7 +35,8 @@ public final class GameServer {
     static final int DEFAULT_PORT = 14444;
 
     // The client's messages (GameService.java): a name and the fields of the payload.
-    // "i*" is the ints to the end of the payload, as one int[] field.
+    // "i*" is the ints to the end of the payload, as one int[] field; "i?" an int that may be
+    // left out at the end (then there is no field).
     static final String[][] CLIENT_MESSAGES = new String[37][];
     static {
         CLIENT_MESSAGES[1] = new String[] {"LOGIN", "u", "u", "u"};
@@ -55,7 +56,7 @@ public final class GameServer {
         CLIENT_MESSAGES[15] = new String[] {"DUEL_ANSWER", "z", "i"};
         CLIENT_MESSAGES[16] = new String[] {"CLAN_ANSWER", "z", "u"};
         CLIENT_MESSAGES[17] = new String[] {"BOSS_ANSWER", "z", "i"};
-        CLIENT_MESSAGES[18] = new String[] {"NPC_OPTION", "i", "i"};
+        CLIENT_MESSAGES[18] = new String[] {"NPC_OPTION", "i", "i", "i?"};
         CLIENT_MESSAGES[19] = new String[] {"MENU_OPTION", "i"};
         CLIENT_MESSAGES[20] = new String[] {"NOTICE_OK"};
         CLIENT_MESSAGES[21] = new String[] {"AGREE", "i"};
@@ -462,6 +463,9 @@ public final class GameServer {
                 for (int i = 1; i < layout.length; i++) {
                     char kind = layout[i].charAt(0);
                     Object value;
+                    if (layout[i].equals("i?") && in.available() == 0) {
+                        continue;
+                    }
                     if (layout[i].equals("i*")) {
                         int[] ints = new int[in.available() / 4];
                         for (int k = 0; k < ints.length; k++) {
@@ -572,7 +576,7 @@ public final class GameServer {
             Hero c = character;
             switch (type) {
             case 18:
-                npcOption(i(f, 0), i(f, 1));
+                npcOption(i(f, 0), i(f, 1), f.size() > 2 ? i(f, 2) : -1);
                 break;
             case 23:
                 itemInfo(i(f, 0), i(f, 1));
@@ -919,14 +923,16 @@ public final class GameServer {
             send((byte) 1, o.bytes());
         }
 
-        // 18: what the NPC's menu entry opens (its marker in the data), or a line of its talk.
-        void npcOption(int npc, int option) throws IOException {
+        // 18: what the NPC's menu entry, or its sub-option sub (-1: none sent), opens (its marker
+        // in the data), or a line of its talk.
+        void npcOption(int npc, int option, int sub) throws IOException {
             Hero c = character;
-            if (npc < 0 || npc >= data.npcActions.size() || option < 0 || option >= data.npcActions.get(npc).size()) {
+            if (npc < 0 || npc >= data.npcActions.size() || option < 0 || option >= data.npcActions.get(npc).size()
+                    || sub < -1 || sub + 1 >= data.npcActions.get(npc).get(option).size()) {
                 notice("Không có lựa chọn này.");
                 return;
             }
-            String action = data.npcActions.get(npc).get(option);
+            String action = data.npcActions.get(npc).get(option).get(sub + 1);
             Payload o = new Payload();
             if (action == null) {
                 List<String> talk = data.npcTalk.get(npc);
@@ -959,6 +965,15 @@ public final class GameServer {
                 send((byte) 23, new byte[] {4});
             } else if (action.equals("upgrade") || action.equals("split") || action.equals("stones")) {
                 send((byte) 23, new byte[] {(byte) (action.equals("upgrade") ? 10 : action.equals("split") ? 11 : 12)});
+            } else if (action.equals("return")) {
+                // the quest given back: the client drops its quest items (types 23 to 25) too
+                for (int k = 0; k < c.bag.length; k++) {
+                    int type = c.bag[k] == null ? 0 : data.itemTypes.get(c.bag[k].template);
+                    if (type >= 23 && type <= 25) {
+                        c.bag[k] = null;
+                    }
+                }
+                send((byte) 42, new byte[0]);
             } else {
                 GameData.Quest q = data.quest(action);
                 o.writeShort(q.id);
