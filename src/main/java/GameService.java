@@ -172,6 +172,12 @@ public final class GameService {
         sendInts(NPC_OPTION, new int[] {npcTemplateId, option});
     }
 
+    // A sub-option of an NPC's menu option: the NPC's template, the option's place and the
+    // sub-option's place among the option's sub-options.
+    public final void npcOption(int npcTemplateId, int option, int subOption) {
+        sendInts(NPC_OPTION, new int[] {npcTemplateId, option, subOption});
+    }
+
     public final void menuOption(short optionId) {
         sendInts(MENU_OPTION, new int[] {optionId});
     }

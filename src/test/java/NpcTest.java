@@ -90,6 +90,22 @@ public class NpcTest {
     }
 
     @Test
+    public void anOptionsSubOptionsShowAsAMenuAndEachSendsItsPlace() throws Exception {
+        me.npcFocus = new Npc(1, B0, Net.s(104), Net.s(72), B1);
+        for (int sub = 0; sub < 2; sub++) {
+            screen.closePanel();
+            screen.shopType = 0;
+            key(-5);
+            choose(3);
+            assertEquals("Vũ khí|Trang phục|", menu());
+            choose(sub);
+            assertTrue(StandIn.got("NPC_OPTION i:1 i:3 i:" + sub));
+            int shop = 7 + sub;
+            assertTrue(StandIn.await(() -> screen.shopType == shop));
+        }
+    }
+
+    @Test
     public void serverMenusPopupsAndPanels() throws Exception {
         Net.handle(27, "Chọn đường", Net.b(2), "Đi trái", Net.s(31), "Đi phải", Net.s(32));
         assertEquals(GameScreen.TEXT, screen.panelType);
