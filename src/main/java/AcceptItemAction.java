@@ -8,7 +8,7 @@ final class AcceptItemAction implements Action {
    }
 
    /**
-    * Empties the selected bag slot and puts the item back at its ownerId, used as the player slot
+    * Empties the selected bag slot and puts the item back at its index, used as the player slot
     * index.
     */
    public final void run() {

@@ -6,7 +6,7 @@ final class ConfirmAction implements Action {
    }
 
    public final void run() {
-      // Only category 26 items can go into the bag; any other category gets a refusal dialog.
+      // Only type 26 items can go into the bag; any other type gets a refusal dialog.
       if (Char.getPlayer().inventory[GameScreen.selectedIndex].template.type == 26) {
          // Moves the item into the first free bag slot, clears the detail view and stops.
          for(int i = 0; i < GameScreen.bagSlots.length; i++) {

@@ -6,12 +6,12 @@ final class EquipAction implements Action {
    }
 
    public final void run() {
-      // Only basic-tier items with a positive size can be split; others get a dialog.
+      // Only basic-tier items with a positive upgrade can be split; others get a dialog.
       if (!Char.getPlayer().inventory[GameScreen.selectedIndex].hasOptions() || Char.getPlayer().inventory[GameScreen.selectedIndex].upgrade <= 0) {
          GameCanvas.dialog.show(GameTextStrings.canSplitMessage, null, new MenuItem("Đóng", new ConfirmCloseAction(this)), null);
          GameCanvas.currentDialog = GameCanvas.dialog;
       } else {
-         // If an item is already held, it goes back to the slot at its ownerId and the new pick
+         // If an item is already held, it goes back to the slot at its index and the new pick
          // takes its place.
          if (GameScreen.selectedItem == null) {
             GameScreen.selectedItem = Char.getPlayer().inventory[GameScreen.selectedIndex];
@@ -24,8 +24,8 @@ final class EquipAction implements Action {
          }
 
          if (GameScreen.selectedItem != null) {
-            // total sums the first size entries of the bonus table for the category group.
-            // Categories 10–15 match no group and yield no results. size must not exceed the table
+            // total sums the first upgrade entries of the bonus table for the type group.
+            // Types 10–15 match no group and yield no results. upgrade must not exceed the table
             // length.
             int total = 0;
             if (GameScreen.selectedItem.isTierEvenSet()) {

@@ -6,7 +6,7 @@ final class LoginAction implements Action {
    }
 
    /**
-    * Registration is sent in both branches. When not connected, GameCanvas.connect() is called
+    * Registration is sent in both branches. When not connected, NetworkManager.getInstance().connect() is called
     * first, and only the wait message differs.
     */
    public final void run() {

@@ -172,7 +172,7 @@ public final class LoginMenu extends SoftKeyBar {
         for (int i2 = 0; i2 < 3; ++i2) {
             // Empty slots keep their frame but get no sprite or text.
             if (this.titles[i2] == null) continue;
-            // Each icon id indexes GameData.parts. The parts are drawn D, A, B, C, so later ones
+            // Each icon id indexes GameScreen.parts. The parts are drawn D, A, B, C, so later ones
             // cover earlier ones.
             Part partA = GameScreen.parts[this.iconIdsA[i2]];
             Part partB = GameScreen.parts[this.iconIdsB[i2]];

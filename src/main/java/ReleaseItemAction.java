@@ -8,7 +8,7 @@ final class ReleaseItemAction implements Action {
    }
 
    /**
-    * Empties the selected bag slot and returns the item to the player slot at its ownerId.
+    * Empties the selected bag slot and returns the item to the player slot at its index.
     */
    public final void run() {
       GameScreen.bagSlots[GameScreen.selectedIndex] = null;

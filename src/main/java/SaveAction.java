@@ -6,7 +6,7 @@ final class SaveAction implements Action {
    }
 
    public final void run() {
-      // Persists through the GameState given at construction.
+      // Persists through the GameScreen given at construction.
       this.state.persist();
    }
 }

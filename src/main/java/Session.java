@@ -101,10 +101,12 @@ public final class Session implements Runnable {
         }
     }
 
-    // The reader: each message read is handled under the frame loop's lock.
+    // The reader of one connection: each message read is handled under the frame loop's lock.
+    // It ends with its connection; a later connection has a reader of its own.
     public final void run() {
+        DataInputStream in = this.in;
         try {
-            while (isConnected) {
+            while (isConnected && in == this.in) {
                 byte type = in.readByte();
                 byte[] data = new byte[in.readInt()];
                 in.readFully(data);
@@ -113,7 +115,7 @@ public final class Session implements Runnable {
                 }
             }
         } catch (Exception e) {
-            if (isConnected) {
+            if (isConnected && in == this.in) {
                 close();
                 synchronized (GameLoop.lock) {
                     listener.onDisconnected();

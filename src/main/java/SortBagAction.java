@@ -6,7 +6,7 @@ final class SortBagAction implements Action {
    }
 
    public final void run() {
-      // Sorting is static on GameState; the stored state is not consulted.
+      // Sorting is static on GameScreen; the stored state is not consulted.
       GameScreen.sortBag();
    }
 }

@@ -3,7 +3,7 @@ final class ViewItemAction implements Action {
    }
 
    public final void run() {
-      // Opens the profile for the selected item's ownerId; that slot must be non-null.
+      // Opens the profile for the selected item's index; that slot must be non-null.
       GameScreen.getInstance().openProfile(Char.getPlayer().inventory[GameScreen.selectedIndex].index);
    }
 }

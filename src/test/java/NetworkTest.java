@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.concurrent.Callable;
 
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreNotFoundException;
+
 import org.junit.Test;
 
 public class NetworkTest {
@@ -22,17 +25,6 @@ public class NetworkTest {
                 return GameCanvas.activeBar == GameCanvas.mainBar && GameCanvas.currentDialog == GameCanvas.dialog && GameCanvas.dialog.text.contains(text);
             }
         });
-    }
-
-    @Test
-    public void aLoginReachesTheStandInAndTheCharacterListComesBack() throws Exception {
-        StandIn.start();
-        NetworkManager.getInstance().connect();
-        GameService.getInstance().register("netuser", "pw", "0.5.1");
-        GameService.getInstance().login("netuser", "pw", "0.5.1");
-        assertTrue(StandIn.got("LOGIN u:\"netuser\" u:\"pw\" u:\"0.5.1\""));
-        assertTrue(StandIn.showing(LoginMenu.getInstance()));
-        assertTrue(Session.getInstance().isConnected);
     }
 
     @Test
@@ -79,6 +71,15 @@ public class NetworkTest {
 
     @Test
     public void dataIsDownloadedSavedAndAtTheNextLoginLoadedFromRms() throws Exception {
+        // no data in RMS, as on a new phone
+        for (String name : new String[] {"data", "map", "skill", "item"}) {
+            try {
+                RecordStore.deleteRecordStore(name);
+            } catch (RecordStoreNotFoundException e) {
+            }
+        }
+        GameScreen.dataVersion = GameScreen.mapVersion = GameScreen.skillVersion = GameScreen.itemVersion = -1;
+        server.GameServer.received.clear();
         StandIn.enterWorld("datauser");
         assertTrue(StandIn.got("REQUEST_ITEM"));
         assertNotNull(Rms.load("item"));

@@ -71,6 +71,7 @@ public class NpcTest {
         assertSame(npc, npc.bubble.owner);
         Net.handle(32, Net.s(0), "Cháu cần gì?", Net.b(2), "Hỏi đường", "Mua hàng");
         assertEquals("Hỏi đường|Mua hàng|", menu());
+        server.GameServer.received.clear();
         choose(1);
         assertTrue(StandIn.got("NPC_OPTION i:0 i:1"));
         // 33: the server's entries, then the NPC's own menu

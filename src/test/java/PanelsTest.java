@@ -98,6 +98,7 @@ public class PanelsTest {
             GameCanvas.textDialog.cancelAction.run();
         }
         assertTrue(until(() -> me.xuInBox == box + 100));
+        server.GameServer.received.clear();
         fireRow("Xu: ");
         choose("Sắp xếp");
         assertTrue(StandIn.got("SORT_BAG"));
