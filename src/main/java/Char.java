@@ -76,8 +76,7 @@ public class Char {
     public int height = 40;
     public int state = 4;
     public int animFrame;
-    public int spawnX;
-    public int spawnY;
+    // the spawn point of the map entered (NM -24), where -16 takes the player back
     public int savedX;
     public int savedY;
     public boolean isInvisible;
@@ -300,10 +299,12 @@ public class Char {
         }
     }
 
-    // Shows the skill: a pose for a few frames and a marker flying to the focus. onGround is 0 on
-    // ground tiles and 1 in the air.
+    // Shows the skill: a pose for a few frames and a marker flying to the focus, which the skill's
+    // message sets anew after this. onGround is 0 on ground tiles and 1 in the air.
     public final void useSkill(Skill skill, int onGround) {
         usedSkill = skill;
+        mobFocus = null;
+        charFocus = null;
         skillTicks = 6;
         state = onGround == 0 ? 6 : 7;
         // the skill objects are shared: only the player's own use starts its cooldown

@@ -961,15 +961,16 @@ public final class GameScreen extends SoftKeyBar {
         for (int i = mobs.size() - 1; i >= 0; i--) {
             ((Mob) mobs.elementAt(i)).update();
         }
-        // Ground items: state 0 falls to the ground, 2 flies to whoever picked it, then is gone.
+        // Ground items: state 0 falls to the ground, 2 flies to whoever picked it, then is gone. A
+        // step rounded down to 0 (1 to 3 px from the end) goes the rest of the way.
         for (int i = groundItems.size() - 1; i >= 0; i--) {
             Meter item = (Meter) groundItems.elementAt(i);
             if (item.state == 0) {
                 item.startY = Math.min(item.startY + item.stepY, item.endY);
                 item.state = (byte) (item.startY == item.endY ? 1 : 0);
             } else if (item.state == 2) {
-                item.startX += item.stepX;
-                item.startY += item.stepY;
+                item.startX += item.stepX != 0 ? item.stepX : item.endX - item.startX;
+                item.startY += item.stepY != 0 ? item.stepY : item.endY - item.startY;
                 if (MathUtil.abs(item.endX - item.startX) <= MathUtil.abs(item.stepX) && MathUtil.abs(item.endY - item.startY) <= MathUtil.abs(item.stepY)) {
                     groundItems.removeElementAt(i);
                 }

@@ -1,4 +1,5 @@
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 /**
  * A monster of the map (or a character's pet). status: 0 gone, 1 falling dead, 3 walking off to
@@ -62,11 +63,13 @@ public final class Mob {
         return templates[templateId];
     }
 
-    // Strikes the target: the mob turns to it and the target loses dame hp and dame2 mp.
+    // Strikes the target: the mob turns to it and the target loses dame hp, and dame2 mp, which
+    // only -11's hit on the player sets and this one hit uses up.
     public final void attack(Char target) {
         dir = target.x < x ? -1 : 1;
         attackTicks = 5;
         target.takeDamage(dame, dame2);
+        dame2 = 0;
     }
 
     public final void update() {
@@ -108,10 +111,15 @@ public final class Mob {
             return;
         }
         int left = x - width / 2 + (attackTicks > 0 ? dir * 3 : 0);
-        g.setColor(status == 1 ? 0x804040 : isFire ? 0xff6000 : isIce ? 0x60c0ff : 0xc04040);
-        g.fillRect(left, y - height, width, height);
-        g.setColor(0xffffff);
-        g.drawRect(left, y - height, width - 1, height - 1);
+        Image[] images = getTemplate().images;
+        if (images != null && images.length > 0 && images[0] != null) {
+            g.drawImage(images[0], left + width / 2, y, Graphics.BOTTOM | Graphics.HCENTER);
+        } else {
+            g.setColor(status == 1 ? 0x804040 : isFire ? 0xff6000 : isIce ? 0x60c0ff : 0xc04040);
+            g.fillRect(left, y - height, width, height);
+            g.setColor(0xffffff);
+            g.drawRect(left, y - height, width - 1, height - 1);
+        }
         String flags = (isWind ? "W" : "") + (isStunned ? "S" : "") + (isSlowed ? "L" : "");
         Fonts.small.drawString(g, flags, x, y - height + 2, 2);
         if (maxHp > 0 && status != 1) {

@@ -1337,7 +1337,6 @@ public final class  NetworkManager
 						|| Char.getPlayer().savedY != 0) {
 					Char.getPlayer().x = Char.getPlayer().savedX;
 					Char.getPlayer().y = Char.getPlayer().savedY;
-					Char.getPlayer().savedY = Char.getPlayer().savedX = 0;
 				}
 				Char.getPlayer().resetState();
 				Char.cannotMove = false;
@@ -3405,9 +3404,9 @@ public final class  NetworkManager
 	private static void enterMap(PacketStream packet){
 		try {
 			GameCanvas.trace("SA75x2", 2);
-			Char.getPlayer().x = Char.getPlayer().spawnX = packet.in().readShort();
+			Char.getPlayer().x = Char.getPlayer().savedX = packet.in().readShort();
 			GameCanvas.trace("SA75x3", 2);
-			Char.getPlayer().y = Char.getPlayer().spawnY = packet.in().readShort();
+			Char.getPlayer().y = Char.getPlayer().savedY = packet.in().readShort();
 			GameCanvas.trace("SA75x4", 2);
 			byte areaCount = packet.in().readByte();
 			for (int i = 0; i < areaCount; i++) {

@@ -169,5 +169,9 @@ public class WorldEntryTest {
         Net.handle(-28, fields);
         assertNotNull(Mob.templates[1].images[0]);
         assertEquals(1, Mob.templates[1].images[0].getWidth());
+        // drawn in place of the box (map 7's mob 0)
+        StandIn.map7();
+        assertTrue(Emulator.count(Emulator.frame(), 0xc04040) < 100);
+        Mob.templates[1].images = null;
     }
 }

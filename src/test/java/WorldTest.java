@@ -107,6 +107,7 @@ public class WorldTest {
         assertEquals(4, c.state);
         Net.handle(55, OTHER, Net.b(3), Char.getPlayer().id);
         assertSame(Char.getPlayer(), c.charFocus);
+        assertNull(c.mobFocus);
         Net.handle(54, OTHER, Net.b(3), B1);
         assertSame(mob(1), c.mobFocus);
         Net.handle(56, Char.getPlayer().id, Net.s(150), Net.s(50));
@@ -143,8 +144,9 @@ public class WorldTest {
         assertEquals(170, Char.getPlayer().hp);
         Net.handle(-11, B1, Net.s(20));
         assertEquals(150, Char.getPlayer().hp);
-        Net.handle(-10, B0, OTHER, Net.s(60));
+        Net.handle(-10, B0, OTHER, Net.s(60), Net.s(50));
         assertEquals(60, other().hp);
+        assertEquals(50, other().mp);
         Net.handle(-9, B0, 33, Net.s(47));
         assertEquals(33, mob(0).hp);
         Net.handle(45, B0, 21);
@@ -179,6 +181,11 @@ public class WorldTest {
         assertEquals("Bình HP nhỏ", ((Meter) GameScreen.groundItems.elementAt(0)).image.name);
         assertEquals(2, ((Meter) GameScreen.groundItems.elementAt(0)).state);
         frames(10);
+        assertEquals(1, GameScreen.groundItems.size());
+        // 2 px from the player: its step rounds to 0
+        Net.handle(68, Net.s(9), Net.s(16), Net.s(46), Net.s(72));
+        Net.handle(-20, Net.s(9));
+        frames(5);
         assertEquals(1, GameScreen.groundItems.size());
     }
 
@@ -277,6 +284,11 @@ public class WorldTest {
     @Test
     public void deathAndTheWaysBack() throws Exception {
         Char me = Char.getPlayer();
+        for (int i = 0; i < 2; i++) {
+            me.x = 80;
+            Net.handle(-16);
+            assertEquals(48, me.x);
+        }
         me.mobFocus = mob(0);
         Net.handle(-22);
         assertTrue(Char.waitingRevive && Char.cannotMove);
@@ -285,10 +297,6 @@ public class WorldTest {
         Net.handle(46, Net.s(50), Net.s(72));
         assertFalse(Char.waitingRevive || Char.cannotMove);
         assertTrue(StandIn.got("JOIN_MAP"));
-        me.savedX = 33;
-        me.savedY = 72;
-        Net.handle(-16);
-        assertEquals(33, me.x);
         Net.handle(-17, Net.b(1), Net.s(10), Net.s(72), 300L);
         assertEquals(1, me.pkType);
         Net.handle(66, B0, Net.s(10), Net.s(72), 40L);
