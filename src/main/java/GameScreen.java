@@ -909,10 +909,10 @@ public final class GameScreen extends SoftKeyBar {
             if (GameCanvas.keyPressed[2] || GameCanvas.keyPressed[8]) {
                 focusNextNpc(GameCanvas.keyPressed[8] ? 1 : -1);
             }
-            // A tap on an NPC picks it; a tap on the picked one talks to it.
+            // A tap on a shown NPC picks it; a tap on the picked one talks to it.
             for (int i = 0; GameCanvas.isPointerClicked && i < npcs.size(); i++) {
                 Npc npc = (Npc) npcs.elementAt(i);
-                if (GameCanvas.isPointerInside(npc.x - npc.width / 2 - camX, npc.y - npc.height - camY, npc.width, npc.height)) {
+                if (npc.state != 15 && GameCanvas.isPointerInside(npc.x - npc.width / 2 - camX, npc.y - npc.height - camY, npc.width, npc.height)) {
                     if (Char.getPlayer().npcFocus == npc) {
                         showNpcMenu(null, npc);
                     }
@@ -936,18 +936,24 @@ public final class GameScreen extends SoftKeyBar {
                 selectedIndex = ((int[]) target)[1];
                 showItemMenu(((int[]) target)[0], selectedIndex);
             }
-        } else if (Char.getPlayer().npcFocus != null) {
+        } else if (Char.getPlayer().npcFocus != null && Char.getPlayer().npcFocus.state != 15) {
             showNpcMenu(null, Char.getPlayer().npcFocus);
         }
     }
 
+    // Picks the next NPC the map shows; a hidden one (state 15) is passed over.
     private void focusNextNpc(int step) {
         if (npcs.size() == 0) {
             return;
         }
         Char me = Char.getPlayer();
         int at = me.npcFocus == null ? (step > 0 ? -1 : 0) : npcs.indexOf(me.npcFocus);
-        me.npcFocus = (Npc) npcs.elementAt((at + step + npcs.size()) % npcs.size());
+        me.npcFocus = null;
+        for (int i = 0; i < npcs.size() && me.npcFocus == null; i++) {
+            at = (at + step + npcs.size()) % npcs.size();
+            Npc npc = (Npc) npcs.elementAt(at);
+            me.npcFocus = npc.state == 15 ? null : npc;
+        }
         me.mobFocus = null;
         me.charFocus = null;
     }

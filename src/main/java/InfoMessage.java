@@ -4,13 +4,15 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * The info line at the top of the game screen: messages are shown one after another, each for its
- * number of ticks in its style.
+ * number of ticks in its style. A text wider than the screen runs left, 2 px a tick, as a ticker
+ * does, till its end shows; it gets those ticks on top of its own.
  */
 public final class InfoMessage {
     private static Vector queue = new Vector();
     public static String text;
     public static Fonts style;
     public static int ticks;
+    private static int run;
 
     public static void show(String text) {
         showStyled(text, 30, Fonts.normal);
@@ -31,10 +33,18 @@ public final class InfoMessage {
             text = (String) message[0];
             ticks = ((Integer) message[1]).intValue();
             style = (Fonts) message[2];
+            run = 0;
+            ticks += Math.max(0, overflow()) / 2;
         }
     }
 
+    // How much wider than the screen (less 2 px at each edge) the text is.
+    private static int overflow() {
+        return style.getWidth(text) + 4 - GameCanvas.screenWidth;
+    }
+
     public static void update() {
+        run += 2;
         if (text != null && --ticks <= 0) {
             next();
         }
@@ -44,7 +54,11 @@ public final class InfoMessage {
         if (text != null) {
             g.setColor(0);
             g.fillRect(0, 0, GameCanvas.screenWidth, style.getHeight() + 2);
-            style.drawString(g, text, GameCanvas.halfScreenWidth, 1, 2);
+            if (overflow() > 0) {
+                style.drawString(g, text, 2 - Math.min(run, overflow()), 1, 0);
+            } else {
+                style.drawString(g, text, GameCanvas.halfScreenWidth, 1, 2);
+            }
         }
     }
 }

@@ -84,8 +84,18 @@ public class NpcTest {
         assertNull(GameCanvas.currentDialog);
         Net.handle(-30, Net.b(31), B0, Net.b(15));
         assertEquals(15, npc.state);
+        // hidden: neither picked nor talked to
+        key(-2);
+        assertNull(me.npcFocus);
+        me.npcFocus = npc;
+        key(-5);
+        assertNull(GameCanvas.currentDialog);
         Net.handle(-30, Net.b(37), B1);
         assertEquals(1, npc.state);
+        // wider than the screen: it runs along, for longer than its 20 ticks
+        for (int i = 0; i < 20; i++) {
+            InfoMessage.update();
+        }
         assertEquals("Khoảng cách hộ tống quá xa, nhiệm vụ đã thất bại", InfoMessage.text);
     }
 
