@@ -306,7 +306,8 @@ public final class GameServer {
         return v;
     }
 
-    // Splits on spaces; double quotes group a text with spaces (\" and \\ inside quotes).
+    // Splits on spaces; double quotes group a text with spaces (inside them \" is a quote, \\ a
+    // backslash and \n a newline).
     static List<String> split(String line) {
         List<String> tokens = new ArrayList<String>();
         StringBuilder token = new StringBuilder();
@@ -315,7 +316,8 @@ public final class GameServer {
             char c = line.charAt(i);
             if (quoted) {
                 if (c == '\\' && i + 1 < line.length()) {
-                    token.append(line.charAt(++i));
+                    c = line.charAt(++i);
+                    token.append(c == 'n' ? '\n' : c);
                 } else if (c == '"') {
                     quoted = false;
                 } else {

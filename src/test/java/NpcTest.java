@@ -100,6 +100,23 @@ public class NpcTest {
     }
 
     @Test
+    public void theSmithsTalkFromTheStandInHasTwoLines() throws Exception {
+        Npc npc = (Npc) GameScreen.npcs.elementAt(0);
+        npc.template = Npc.templates[1];
+        me.npcFocus = npc;
+        GameService.getInstance().npcOption(1, 4);
+        assertTrue(StandIn.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return npc.bubble != null;
+            }
+        }));
+        assertEquals("Mang đá tới đây, ta luyện cho.", ChatBubble.current.allLines[1]);
+        key(-5);
+        key(-5);
+        assertNull(ChatBubble.current);
+    }
+
+    @Test
     public void serverMenusPopupsAndPanels() throws Exception {
         Net.handle(27, "Chọn đường", Net.b(2), "Đi trái", Net.s(31), "Đi phải", Net.s(32));
         assertEquals(GameScreen.TEXT, screen.panelType);
