@@ -4,8 +4,14 @@ public final class MathUtil {
     }
 
     // The direction of (dx, dy) in whole degrees, 0 to 359, counter-clockwise from the x axis.
+    // CLDC 1.1 has no atan: the angle within the quadrant is the last whole degree whose tan stays
+    // under |dy| / |dx|, then turned into the quadrant of (dx, dy).
     public static int angle(int dx, int dy) {
-        int degrees = (int) Math.toDegrees(Math.atan2(dy, dx));
-        return degrees < 0 ? degrees + 360 : degrees;
+        int degrees = 0;
+        while (degrees < 90 && Math.tan(Math.toRadians(degrees + 1)) * abs(dx) < abs(dy)) {
+            degrees++;
+        }
+        degrees = dx < 0 ? 180 - degrees : degrees;
+        return (dy < 0 ? 360 - degrees : degrees) % 360;
     }
 }

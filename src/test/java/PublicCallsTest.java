@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;
 
@@ -21,5 +22,16 @@ public class PublicCallsTest {
             assertEquals("Rương 100", ref.describe());
             assertEquals(shown[i].replace("#", "100"), ref.describeRange());
         }
+    }
+
+    @Test
+    public void anglesAreWorkedOutWithoutTheAtanCldcLacks() throws Exception {
+        int[] dx = {5, 3, 0, -4, -7, -2, 0, 6, 100}, dy = {0, 3, 9, 4, 0, -2, -2, -6, 1};
+        int[] degrees = {0, 45, 90, 135, 180, 225, 270, 315, 0};
+        for (int i = 0; i < dx.length; i++) {
+            assertEquals(degrees[i], MathUtil.angle(dx[i], dy[i]));
+        }
+        byte[] code = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("target/classes/MathUtil.class"));
+        assertFalse(new String(code, "ISO-8859-1").contains("atan"));
     }
 }
