@@ -909,10 +909,10 @@ public final class GameScreen extends SoftKeyBar {
             if (GameCanvas.keyPressed[2] || GameCanvas.keyPressed[8]) {
                 focusNextNpc(GameCanvas.keyPressed[8] ? 1 : -1);
             }
-            // A tap on an NPC picks it; a tap on the picked one talks to it.
+            // A tap on a shown NPC picks it; a tap on the picked one talks to it.
             for (int i = 0; GameCanvas.isPointerClicked && i < npcs.size(); i++) {
                 Npc npc = (Npc) npcs.elementAt(i);
-                if (GameCanvas.isPointerInside(npc.x - npc.width / 2 - camX, npc.y - npc.height - camY, npc.width, npc.height)) {
+                if (npc.state != 15 && GameCanvas.isPointerInside(npc.x - npc.width / 2 - camX, npc.y - npc.height - camY, npc.width, npc.height)) {
                     if (Char.getPlayer().npcFocus == npc) {
                         showNpcMenu(null, npc);
                     }
@@ -936,18 +936,24 @@ public final class GameScreen extends SoftKeyBar {
                 selectedIndex = ((int[]) target)[1];
                 showItemMenu(((int[]) target)[0], selectedIndex);
             }
-        } else if (Char.getPlayer().npcFocus != null) {
+        } else if (Char.getPlayer().npcFocus != null && Char.getPlayer().npcFocus.state != 15) {
             showNpcMenu(null, Char.getPlayer().npcFocus);
         }
     }
 
+    // Picks the next NPC the map shows; a hidden one (state 15) is passed over.
     private void focusNextNpc(int step) {
         if (npcs.size() == 0) {
             return;
         }
         Char me = Char.getPlayer();
         int at = me.npcFocus == null ? (step > 0 ? -1 : 0) : npcs.indexOf(me.npcFocus);
-        me.npcFocus = (Npc) npcs.elementAt((at + step + npcs.size()) % npcs.size());
+        me.npcFocus = null;
+        for (int i = 0; i < npcs.size() && me.npcFocus == null; i++) {
+            at = (at + step + npcs.size()) % npcs.size();
+            Npc npc = (Npc) npcs.elementAt(at);
+            me.npcFocus = npc.state == 15 ? null : npc;
+        }
         me.mobFocus = null;
         me.charFocus = null;
     }
@@ -961,15 +967,16 @@ public final class GameScreen extends SoftKeyBar {
         for (int i = mobs.size() - 1; i >= 0; i--) {
             ((Mob) mobs.elementAt(i)).update();
         }
-        // Ground items: state 0 falls to the ground, 2 flies to whoever picked it, then is gone.
+        // Ground items: state 0 falls to the ground, 2 flies to whoever picked it, then is gone. A
+        // step rounded down to 0 (1 to 3 px from the end) goes the rest of the way.
         for (int i = groundItems.size() - 1; i >= 0; i--) {
             Meter item = (Meter) groundItems.elementAt(i);
             if (item.state == 0) {
                 item.startY = Math.min(item.startY + item.stepY, item.endY);
                 item.state = (byte) (item.startY == item.endY ? 1 : 0);
             } else if (item.state == 2) {
-                item.startX += item.stepX;
-                item.startY += item.stepY;
+                item.startX += item.stepX != 0 ? item.stepX : item.endX - item.startX;
+                item.startY += item.stepY != 0 ? item.stepY : item.endY - item.startY;
                 if (MathUtil.abs(item.endX - item.startX) <= MathUtil.abs(item.stepX) && MathUtil.abs(item.endY - item.startY) <= MathUtil.abs(item.stepY)) {
                     groundItems.removeElementAt(i);
                 }
