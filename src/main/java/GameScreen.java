@@ -475,9 +475,9 @@ public final class GameScreen extends SoftKeyBar {
     }
 
     // 1 opens the game menu, 2 closes the panel, 3 is the fire key, 4 locks the trade and 5 ends
-    // it, 6 and 7 store and withdraw the xu typed in the text dialog, 100 and up open the game
-    // menu's entries; 11048 and 110221 sort the box and the bag, 11049 and 11050 ask how much xu
-    // to withdraw from the box or store in it.
+    // it, 6 and 7 store and withdraw the xu typed in the text dialog, 8 asks how much xu to offer
+    // in the trade and 9 offers it, 100 and up open the game menu's entries; 11048 and 110221 sort
+    // the box and the bag, 11049 and 11050 ask how much xu to withdraw from the box or store in it.
     public final void runCommand(int code) {
         Char me = Char.getPlayer();
         if (code == 1) {
@@ -499,18 +499,21 @@ public final class GameScreen extends SoftKeyBar {
             refreshScreen();
         } else if (code == 5) {
             myTradeState = 2;
+            collectingRewards = true;
             GameService.getInstance().tradeDone();
             if (partnerTradeState >= 2) {
                 ScreenNotifier.showTradeDone();
             }
-        } else if (code == 6 || code == 7) {
+        } else if (code == 6 || code == 7 || code == 9) {
             int amount = 0;
             try {
                 amount = Integer.parseInt(GameCanvas.textDialog.panel.getText());
             } catch (NumberFormatException e) {
             }
             GameCanvas.hideDialog();
-            if (code == 6) {
+            if (code == 9) {
+                myTradeXu = amount;
+            } else if (code == 6) {
                 GameService.getInstance().storeXu(amount);
             } else {
                 GameService.getInstance().withdrawXu(amount);
@@ -521,8 +524,8 @@ public final class GameScreen extends SoftKeyBar {
             } else {
                 GameService.getInstance().sortBag();
             }
-        } else if (code == 11049 || code == 11050) {
-            GameCanvas.textDialog.open(GameTextStrings.enterXuPrompt, new MenuItem("OK", code == 11050 ? 6 : 7), 2);
+        } else if (code == 11049 || code == 11050 || code == 8) {
+            GameCanvas.textDialog.open(GameTextStrings.enterXuPrompt, new MenuItem("OK", code == 11050 ? 6 : code == 8 ? 9 : 7), 2);
         } else if (code >= 100 && code < 100 + MENU_PANELS.length) {
             openList(MENU_PANELS[code - 100], MENU[code - 100], new Vector(), new Vector());
         } else if (code == 100 + MENU_PANELS.length) {
@@ -704,7 +707,8 @@ public final class GameScreen extends SoftKeyBar {
             }
             row(GameTextStrings.tradeLockLabel + (myTradeState > 0 ? " (" + GameTextStrings.lockedLabel + ")" : ""), new Integer(4));
             row(GameTextStrings.tradeCategory[0] + (tradeLockTime > 0 ? " (" + Math.max(0, tradeLockTime - (int) (System.currentTimeMillis() / 1000L)) + ")" : ""), new Integer(5));
-            itemRows(GameTextStrings.xuLabel + " " + myTradeXu, myTradeItems, 6);
+            row("- " + GameTextStrings.xuLabel + " " + myTradeXu + " -", new Integer(8));
+            itemRows(null, myTradeItems, 6);
             itemRows(GameTextStrings.xuLabel + " " + partnerTradeXu + (partnerTradeState > 0 ? " (" + GameTextStrings.lockedLabel + ")" : ""), partnerTradeItems, 7);
             itemRows(GameTextStrings.tradeCategory[1], me.inventory, 0);
             break;
@@ -864,12 +868,25 @@ public final class GameScreen extends SoftKeyBar {
         rightKey = new MenuItem("Đóng", 2);
     }
 
+    // A trade is over: the next one starts unlocked on both sides, with no countdown, xu or items,
+    // and gathers what it gives anew.
+    public final void clearTrade() {
+        myTradeState = partnerTradeState = tradeLockTime = myTradeXu = partnerTradeXu = 0;
+        partnerTradeItems = null;
+        collectingRewards = false;
+        rewardText = "";
+    }
+
     public final boolean panelOpen() {
         return panelType >= 0;
     }
 
-    // Closes the panel; items held in its slots go back to their places in the bag.
+    // Closes the panel; items held in its slots go back to their places in the bag, and a trade
+    // left with its panel is over.
     public final void closePanel() {
+        if (panelType == TRADE) {
+            clearTrade();
+        }
         ItemSlot[] bag = Char.getPlayer().inventory;
         ItemSlot[][] held = {upgradeStones, bagSlots, myTradeItems == null ? new ItemSlot[0] : myTradeItems, {upgradeItem, selectedItem}};
         for (int i = 0; i < held.length; i++) {

@@ -2384,7 +2384,7 @@ public final class  NetworkManager
 				GameScreen.myTradeItems = null;
 				GameScreen.partnerTradeItems = null;
 				if (GameScreen.getInstance().partnerTradeXu > 0) {
-					GameScreen.getInstance().rewardText += ", " + GameScreen.getInstance().partnerTradeXu + " "
+					GameScreen.getInstance().rewardText += (GameScreen.getInstance().rewardText.equals("") ? "" : ", ") + GameScreen.getInstance().partnerTradeXu + " "
 							+ GameTextStrings.xuLabel;
 					GameScreen.addFloatingText("+" + GameScreen.getInstance().partnerTradeXu, Char.getPlayer().x,
 							Char.getPlayer().y - Char.getPlayer().height - 10, 0, -2, 6);
@@ -2397,6 +2397,7 @@ public final class  NetworkManager
 					InfoMessage.show(GameTextStrings.youReceived + " "
 							+ GameScreen.getInstance().rewardText);
 				}
+				GameScreen.getInstance().clearTrade();
 				break;
 			}
 			case 53: {

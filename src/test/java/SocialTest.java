@@ -172,9 +172,7 @@ public class SocialTest {
     }
 
     @Test
-    public void tradeLocksOnlyWhenBothSidesHaveLocked() throws Exception {
-        screen.myTradeState = 0;
-        screen.tradeLockTime = 0;
+    public void tradeLocksOnlyWhenBothSidesHaveLockedAndTheNextStartsAfresh() throws Exception {
         Net.handle(38, 120, B1, Net.s(16), false, Net.s(2));
         assertEquals(1, screen.partnerTradeState);
         assertEquals(120, screen.partnerTradeXu);
@@ -182,19 +180,37 @@ public class SocialTest {
         assertEquals(0, screen.tradeLockTime);
         Net.handle(23, Net.b(13));
         assertEquals(GameScreen.TRADE, screen.panelType);
+        screen.panelIndex = screen.panelRows.indexOf("- " + GameTextStrings.xuLabel + " 0 -");
+        screen.fire();
+        GameCanvas.textDialog.panel.setText("50");
+        GameCanvas.textDialog.cancelAction.run();
         screen.runCommand(4);
         assertTrue(screen.tradeLockTime > 0);
-        assertTrue(StandIn.got("TRADE_LOCK"));
+        assertTrue(StandIn.got("TRADE_LOCK i:50"));
         screen.tradeLockTime = 0;
         Net.handle(38, 130, B0);
         assertTrue(screen.tradeLockTime > 0);
         Net.handle(39);
         screen.runCommand(5);
         assertEquals(ScreenNotifier.title, "Giao dịch thành công");
+        Net.handle(1, Net.b(3), Net.s(16), false, false, Net.s(1));
         Net.handle(52, 777);
+        assertEquals(GameTextStrings.youReceived + " Bình HP nhỏ, 130 Xu", InfoMessage.text);
         assertNull(GameScreen.partnerTradeItems);
         assertEquals(777, me.xu);
         assertEquals(0, screen.partnerTradeXu);
+        // the next trade: nothing locked or done of the last one, and only its own xu received
+        Net.handle(38, 40, B0);
+        Net.handle(39);
+        assertNull(ScreenNotifier.title);
+        StandIn.drainInfo();
+        Net.handle(52, 817);
+        assertEquals(GameTextStrings.youReceived + " 40 Xu", InfoMessage.text);
+        // one left by closing its panel is over too
+        screen.runCommand(4);
+        screen.closePanel();
+        Net.handle(23, Net.b(13));
+        assertEquals(GameTextStrings.tradeLockLabel, screen.panelRows.elementAt(0));
     }
 
     @Test
