@@ -80,6 +80,8 @@ public final class GameScreen extends SoftKeyBar {
     public static boolean inventoryOpen;
     public static boolean chatOpen;
     public static boolean collectingRewards;
+    // A stone refining was sent: the stones leave the stone bag when its answer (NM 1) comes.
+    public static boolean refining;
     public ItemSlot selectedSlot;
     public ItemSlot detailSlot;
     public ItemSlot detailItem;
@@ -356,8 +358,12 @@ public final class GameScreen extends SoftKeyBar {
     public final void openPanel(byte type) {
         lastPanel = type;
         shopType = type;
-        int panel = type == 4 ? BOX : type == 10 ? UPGRADE : type == 11 ? SPLIT : type == 12 ? STONES : type == 13 ? TRADE : SHOP;
+        int panel = panelOf(type);
         openList(panel, panelTitle(panel), new Vector(), new Vector());
+    }
+
+    private static int panelOf(int type) {
+        return type == 4 ? BOX : type == 10 ? UPGRADE : type == 11 ? SPLIT : type == 12 ? STONES : type == 13 ? TRADE : SHOP;
     }
 
     // Opens the last panel the server opened again.
@@ -453,9 +459,7 @@ public final class GameScreen extends SoftKeyBar {
             GameService.getInstance().split(splitItem.index);
         } else if (panelType == STONES) {
             GameService.getInstance().refineStones(indexes(bagSlots));
-            for (int i = 0; i < bagSlots.length; i++) {
-                bagSlots[i] = null;
-            }
+            refining = true;
         }
         refreshScreen();
     }
@@ -596,7 +600,7 @@ public final class GameScreen extends SoftKeyBar {
             row("Sắp xếp", new SortBagAction(state));
             row(GameTextStrings.xuLabel + ": " + me.xu, new GoldPackMenuAction(state));
             if (lastPanel >= 0) {
-                row(panelTitle(lastPanel == 4 ? BOX : SHOP), new OpenPanelAction(state));
+                row(panelTitle(panelOf(lastPanel)), new OpenPanelAction(state));
             }
             itemRows(null, me.inventory, 0);
             break;
@@ -899,6 +903,7 @@ public final class GameScreen extends SoftKeyBar {
         }
         upgradeItem = null;
         selectedItem = null;
+        refining = false;
         panelTitle = null;
         panelRows = new Vector();
         panelTargets = new Vector();

@@ -1752,6 +1752,10 @@ public final class  NetworkManager
 					InfoMessage.show(GameTextStrings.youReceived + " "
 							+ Char.getPlayer().inventory[index].template.name);
 				}
+				if (GameScreen.refining) {
+					GameScreen.refining = false;
+					GameScreen.bagSlots = new ItemSlot[24];
+				}
 				break;
 			}
 			case 2: {

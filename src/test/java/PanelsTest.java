@@ -185,6 +185,16 @@ public class PanelsTest {
         choose("Bắt đầu");
         assertTrue(StandIn.got("REFINE_STONES i*:[6, 7]"));
         assertTrue(until(() -> me.inventory[6] != null && me.inventory[6].template.id == 1));
+        assertNull(GameScreen.bagSlots[0]);
+        // the bag's row reopens the stone bag by its name; a refused refining keeps the stone there
+        screen.runCommand(100);
+        fireRow(GameTextStrings.stoneRefineCategory[0]);
+        fireRow("8. Đá");
+        choose("Luyện");
+        fireRow("0. Đá");
+        choose("Bắt đầu");
+        assertTrue(until(() -> "Cần ít nhất 2 viên đá.".equals(GameCanvas.dialog.text)));
+        assertNotNull(GameScreen.bagSlots[0]);
     }
 
     @Test
