@@ -277,8 +277,10 @@ public final class GameScreen extends SoftKeyBar {
         }
     }
 
-    // The quick slots take the player's usable skills in order, where they are empty.
+    // The quick slots keep the player's skills of their templates, then take the player's usable
+    // skills in order, where they are empty.
     public final void updateSkillKeys() {
+        refreshSkills();
         Vector usable = Char.getPlayer().activeSkills;
         for (int i = 0; i < usable.size(); i++) {
             onSkillLearned((Skill) usable.elementAt(i));
@@ -302,6 +304,7 @@ public final class GameScreen extends SoftKeyBar {
     // A quick slot holds the skill the player has now of its template, or nothing.
     public static void refreshSkills() {
         refreshSlots(activeSkills);
+        refreshSlots(activePotions);
         getInstance().refreshScreen();
     }
 

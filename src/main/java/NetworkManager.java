@@ -169,6 +169,7 @@ public final class  NetworkManager
 					Char.getPlayer().skills.removeAllElements();
 					Char.getPlayer().activeSkills.removeAllElements();
 					Char.getPlayer().selectedSkill = null;
+					GameScreen.refreshSkills();
 					break;
 				}
 				case 2: {
@@ -203,6 +204,7 @@ public final class  NetworkManager
 					}
 					GameScreen.getInstance();
 					GameScreen.sortSkills();
+					GameScreen.refreshSkills();
 					if (GameScreen.inventoryOpen) {
 						GameScreen.selectedIndex = -1;
 						GameScreen.getInstance().selectedItem = null;

@@ -157,7 +157,12 @@ public class ItemsTest {
         assertEquals(200, me.maxHp);
         Net.handle(10, Net.s(1), Net.s(2), Net.s(3), Net.s(4), Net.s(11), Net.s(12), Net.s(13), Net.s(14), Net.s(15), Net.s(16));
         assertEquals(16, me.speed);
+        // the quick slots follow -30/2's skills and are emptied by -30/1's
+        GameScreen.activeSkills[0] = SkillTable.getSkill((short) 6);
+        GameScreen.activePotions[1] = SkillTable.getSkill((short) 2);
         Net.handle(-30, Net.b(2), Net.s(120), Net.s(200), Net.s(50), Net.s(100), Net.s(2), Net.b(2), Net.s(0), Net.s(1));
+        assertNull(GameScreen.activeSkills[0]);
+        assertSame(SkillTable.getSkill((short) 1), GameScreen.activePotions[1]);
         assertEquals(200, me.hp);
         assertEquals(2, me.skills.size());
         Net.handle(9, Net.s(1), Net.s(2));
@@ -181,6 +186,9 @@ public class ItemsTest {
         Net.handle(-30, Net.b(1), Net.s(1), Net.s(2), Net.s(3), Net.s(4), Net.s(1), Net.s(1), Net.s(1), Net.s(1), Net.b(2), Net.s(3), Net.s(4));
         assertEquals("Pháp sư", me.charClass.name);
         assertEquals(0, me.skills.size());
+        for (Skill skill : GameScreen.activeSkills) {
+            assertNull(skill);
+        }
     }
 
     @Test
