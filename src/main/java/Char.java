@@ -114,6 +114,11 @@ public class Char {
         return player;
     }
 
+    // Leaving the game: the next entry starts with a new player.
+    public static void clearPlayer() {
+        player = null;
+    }
+
     public final boolean isPlayer() {
         return this == player;
     }

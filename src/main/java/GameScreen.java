@@ -838,8 +838,9 @@ public final class GameScreen extends SoftKeyBar {
         openList(PARTY_LIST, GameTextStrings.findGroupLabel, new Vector(), new Vector());
     }
 
-    // Leaving the game from the settings menu: with a screen to return to, the world is cleared,
-    // the session closed and that screen shown; without one, the player stays in the game.
+    // Leaving the game from the settings menu: with a screen to return to, the world, the player,
+    // the trade and the panels are cleared, the session closed and that screen shown; without
+    // one, the player stays in the game.
     public final void reset() {
         SettingsMenu settings = SettingsMenu.getInstance();
         if (settings.returnScreen == null) {
@@ -848,6 +849,9 @@ public final class GameScreen extends SoftKeyBar {
         }
         clearMap();
         closePanel();
+        clearTrade();
+        lastPanel = -1;
+        Char.clearPlayer();
         partyMembers.removeAllElements();
         Session.getInstance().close();
         settings.returnScreen.activate();

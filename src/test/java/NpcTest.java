@@ -221,10 +221,18 @@ public class NpcTest {
         assertTrue(Session.getInstance().isConnected);
         screen.runCommand(109);
         me.waitTimer = 0;
+        me.quest = new Quest((short) 0, B0, "", "", new String[0], new short[0], (short) 0);
+        screen.myTradeState = screen.lastPanel = 2;
         key(-2);
         key(-6);
         assertSame(GameCanvas.mainBar, GameCanvas.activeBar);
         assertFalse(Session.getInstance().isConnected);
         assertEquals(0, GameScreen.mobs.size());
+        // entering again starts from what the server sends
+        StandIn.enterWorld("npcuser" + System.nanoTime() % 100000);
+        assertNull(Char.getPlayer().quest);
+        assertNull(GameScreen.activeSkills[2]);
+        assertEquals(0, screen.myTradeState);
+        assertEquals(-1, screen.lastPanel);
     }
 }
