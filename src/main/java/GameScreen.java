@@ -80,6 +80,8 @@ public final class GameScreen extends SoftKeyBar {
     public static boolean inventoryOpen;
     public static boolean chatOpen;
     public static boolean collectingRewards;
+    // A stone refining was sent: the stones leave the stone bag when its answer (NM 1) comes.
+    public static boolean refining;
     public ItemSlot selectedSlot;
     public ItemSlot detailSlot;
     public ItemSlot detailItem;
@@ -275,8 +277,10 @@ public final class GameScreen extends SoftKeyBar {
         }
     }
 
-    // The quick slots take the player's usable skills in order, where they are empty.
+    // The quick slots keep the player's skills of their templates, then take the player's usable
+    // skills in order, where they are empty.
     public final void updateSkillKeys() {
+        refreshSkills();
         Vector usable = Char.getPlayer().activeSkills;
         for (int i = 0; i < usable.size(); i++) {
             onSkillLearned((Skill) usable.elementAt(i));
@@ -300,6 +304,7 @@ public final class GameScreen extends SoftKeyBar {
     // A quick slot holds the skill the player has now of its template, or nothing.
     public static void refreshSkills() {
         refreshSlots(activeSkills);
+        refreshSlots(activePotions);
         getInstance().refreshScreen();
     }
 
@@ -356,8 +361,12 @@ public final class GameScreen extends SoftKeyBar {
     public final void openPanel(byte type) {
         lastPanel = type;
         shopType = type;
-        int panel = type == 4 ? BOX : type == 10 ? UPGRADE : type == 11 ? SPLIT : type == 12 ? STONES : type == 13 ? TRADE : SHOP;
+        int panel = panelOf(type);
         openList(panel, panelTitle(panel), new Vector(), new Vector());
+    }
+
+    private static int panelOf(int type) {
+        return type == 4 ? BOX : type == 10 ? UPGRADE : type == 11 ? SPLIT : type == 12 ? STONES : type == 13 ? TRADE : SHOP;
     }
 
     // Opens the last panel the server opened again.
@@ -453,9 +462,7 @@ public final class GameScreen extends SoftKeyBar {
             GameService.getInstance().split(splitItem.index);
         } else if (panelType == STONES) {
             GameService.getInstance().refineStones(indexes(bagSlots));
-            for (int i = 0; i < bagSlots.length; i++) {
-                bagSlots[i] = null;
-            }
+            refining = true;
         }
         refreshScreen();
     }
@@ -475,9 +482,9 @@ public final class GameScreen extends SoftKeyBar {
     }
 
     // 1 opens the game menu, 2 closes the panel, 3 is the fire key, 4 locks the trade and 5 ends
-    // it, 6 and 7 store and withdraw the xu typed in the text dialog, 100 and up open the game
-    // menu's entries; 11048 and 110221 sort the box and the bag, 11049 and 11050 ask how much xu
-    // to withdraw from the box or store in it.
+    // it, 6 and 7 store and withdraw the xu typed in the text dialog, 8 asks how much xu to offer
+    // in the trade and 9 offers it, 100 and up open the game menu's entries; 11048 and 110221 sort
+    // the box and the bag, 11049 and 11050 ask how much xu to withdraw from the box or store in it.
     public final void runCommand(int code) {
         Char me = Char.getPlayer();
         if (code == 1) {
@@ -499,18 +506,21 @@ public final class GameScreen extends SoftKeyBar {
             refreshScreen();
         } else if (code == 5) {
             myTradeState = 2;
+            collectingRewards = true;
             GameService.getInstance().tradeDone();
             if (partnerTradeState >= 2) {
                 ScreenNotifier.showTradeDone();
             }
-        } else if (code == 6 || code == 7) {
+        } else if (code == 6 || code == 7 || code == 9) {
             int amount = 0;
             try {
                 amount = Integer.parseInt(GameCanvas.textDialog.panel.getText());
             } catch (NumberFormatException e) {
             }
             GameCanvas.hideDialog();
-            if (code == 6) {
+            if (code == 9) {
+                myTradeXu = amount;
+            } else if (code == 6) {
                 GameService.getInstance().storeXu(amount);
             } else {
                 GameService.getInstance().withdrawXu(amount);
@@ -521,8 +531,8 @@ public final class GameScreen extends SoftKeyBar {
             } else {
                 GameService.getInstance().sortBag();
             }
-        } else if (code == 11049 || code == 11050) {
-            GameCanvas.textDialog.open(GameTextStrings.enterXuPrompt, new MenuItem("OK", code == 11050 ? 6 : 7), 2);
+        } else if (code == 11049 || code == 11050 || code == 8) {
+            GameCanvas.textDialog.open(GameTextStrings.enterXuPrompt, new MenuItem("OK", code == 11050 ? 6 : code == 8 ? 9 : 7), 2);
         } else if (code >= 100 && code < 100 + MENU_PANELS.length) {
             openList(MENU_PANELS[code - 100], MENU[code - 100], new Vector(), new Vector());
         } else if (code == 100 + MENU_PANELS.length) {
@@ -593,7 +603,7 @@ public final class GameScreen extends SoftKeyBar {
             row("Sắp xếp", new SortBagAction(state));
             row(GameTextStrings.xuLabel + ": " + me.xu, new GoldPackMenuAction(state));
             if (lastPanel >= 0) {
-                row(panelTitle(lastPanel == 4 ? BOX : SHOP), new OpenPanelAction(state));
+                row(panelTitle(panelOf(lastPanel)), new OpenPanelAction(state));
             }
             itemRows(null, me.inventory, 0);
             break;
@@ -704,7 +714,8 @@ public final class GameScreen extends SoftKeyBar {
             }
             row(GameTextStrings.tradeLockLabel + (myTradeState > 0 ? " (" + GameTextStrings.lockedLabel + ")" : ""), new Integer(4));
             row(GameTextStrings.tradeCategory[0] + (tradeLockTime > 0 ? " (" + Math.max(0, tradeLockTime - (int) (System.currentTimeMillis() / 1000L)) + ")" : ""), new Integer(5));
-            itemRows(GameTextStrings.xuLabel + " " + myTradeXu, myTradeItems, 6);
+            row("- " + GameTextStrings.xuLabel + " " + myTradeXu + " -", new Integer(8));
+            itemRows(null, myTradeItems, 6);
             itemRows(GameTextStrings.xuLabel + " " + partnerTradeXu + (partnerTradeState > 0 ? " (" + GameTextStrings.lockedLabel + ")" : ""), partnerTradeItems, 7);
             itemRows(GameTextStrings.tradeCategory[1], me.inventory, 0);
             break;
@@ -827,8 +838,9 @@ public final class GameScreen extends SoftKeyBar {
         openList(PARTY_LIST, GameTextStrings.findGroupLabel, new Vector(), new Vector());
     }
 
-    // Leaving the game from the settings menu: with a screen to return to, the world is cleared,
-    // the session closed and that screen shown; without one, the player stays in the game.
+    // Leaving the game from the settings menu: with a screen to return to, the world, the player,
+    // the trade and the panels are cleared, the session closed and that screen shown; without
+    // one, the player stays in the game.
     public final void reset() {
         SettingsMenu settings = SettingsMenu.getInstance();
         if (settings.returnScreen == null) {
@@ -837,6 +849,9 @@ public final class GameScreen extends SoftKeyBar {
         }
         clearMap();
         closePanel();
+        clearTrade();
+        lastPanel = -1;
+        Char.clearPlayer();
         partyMembers.removeAllElements();
         Session.getInstance().close();
         settings.returnScreen.activate();
@@ -864,12 +879,25 @@ public final class GameScreen extends SoftKeyBar {
         rightKey = new MenuItem("Đóng", 2);
     }
 
+    // A trade is over: the next one starts unlocked on both sides, with no countdown, xu or items,
+    // and gathers what it gives anew.
+    public final void clearTrade() {
+        myTradeState = partnerTradeState = tradeLockTime = myTradeXu = partnerTradeXu = 0;
+        partnerTradeItems = null;
+        collectingRewards = false;
+        rewardText = "";
+    }
+
     public final boolean panelOpen() {
         return panelType >= 0;
     }
 
-    // Closes the panel; items held in its slots go back to their places in the bag.
+    // Closes the panel; items held in its slots go back to their places in the bag, and a trade
+    // left with its panel is over.
     public final void closePanel() {
+        if (panelType == TRADE) {
+            clearTrade();
+        }
         ItemSlot[] bag = Char.getPlayer().inventory;
         ItemSlot[][] held = {upgradeStones, bagSlots, myTradeItems == null ? new ItemSlot[0] : myTradeItems, {upgradeItem, selectedItem}};
         for (int i = 0; i < held.length; i++) {
@@ -882,6 +910,7 @@ public final class GameScreen extends SoftKeyBar {
         }
         upgradeItem = null;
         selectedItem = null;
+        refining = false;
         panelTitle = null;
         panelRows = new Vector();
         panelTargets = new Vector();

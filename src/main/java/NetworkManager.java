@@ -169,6 +169,7 @@ public final class  NetworkManager
 					Char.getPlayer().skills.removeAllElements();
 					Char.getPlayer().activeSkills.removeAllElements();
 					Char.getPlayer().selectedSkill = null;
+					GameScreen.refreshSkills();
 					break;
 				}
 				case 2: {
@@ -203,6 +204,7 @@ public final class  NetworkManager
 					}
 					GameScreen.getInstance();
 					GameScreen.sortSkills();
+					GameScreen.refreshSkills();
 					if (GameScreen.inventoryOpen) {
 						GameScreen.selectedIndex = -1;
 						GameScreen.getInstance().selectedItem = null;
@@ -1751,6 +1753,10 @@ public final class  NetworkManager
 					InfoMessage.show(GameTextStrings.youReceived + " "
 							+ Char.getPlayer().inventory[index].template.name);
 				}
+				if (GameScreen.refining) {
+					GameScreen.refining = false;
+					GameScreen.bagSlots = new ItemSlot[24];
+				}
 				break;
 			}
 			case 2: {
@@ -2383,7 +2389,7 @@ public final class  NetworkManager
 				GameScreen.myTradeItems = null;
 				GameScreen.partnerTradeItems = null;
 				if (GameScreen.getInstance().partnerTradeXu > 0) {
-					GameScreen.getInstance().rewardText += ", " + GameScreen.getInstance().partnerTradeXu + " "
+					GameScreen.getInstance().rewardText += (GameScreen.getInstance().rewardText.equals("") ? "" : ", ") + GameScreen.getInstance().partnerTradeXu + " "
 							+ GameTextStrings.xuLabel;
 					GameScreen.addFloatingText("+" + GameScreen.getInstance().partnerTradeXu, Char.getPlayer().x,
 							Char.getPlayer().y - Char.getPlayer().height - 10, 0, -2, 6);
@@ -2396,6 +2402,7 @@ public final class  NetworkManager
 					InfoMessage.show(GameTextStrings.youReceived + " "
 							+ GameScreen.getInstance().rewardText);
 				}
+				GameScreen.getInstance().clearTrade();
 				break;
 			}
 			case 53: {
