@@ -14,6 +14,8 @@ final class StandIn {
         Emulator.start();
         if (!started) {
             System.setProperty("server.port", PORT);
+            // the test JVM's standard input carries surefire's commands: the stand-in's console reads none
+            System.setIn(new java.io.ByteArrayInputStream(new byte[0]));
             Thread thread = new Thread(new Runnable() {
                 public void run() {
                     try {
