@@ -80,7 +80,8 @@ public final class GameScreen extends SoftKeyBar {
     public static boolean inventoryOpen;
     public static boolean chatOpen;
     public static boolean collectingRewards;
-    // A stone refining was sent: the stones leave the stone bag when its answer (NM 1) comes.
+    // A stone refining was sent: the stones leave the stone bag when its answer (NM 1) comes; a
+    // refusal (-26) leaves them there.
     public static boolean refining;
     public ItemSlot selectedSlot;
     public ItemSlot detailSlot;
@@ -879,9 +880,12 @@ public final class GameScreen extends SoftKeyBar {
         rightKey = new MenuItem("Đóng", 2);
     }
 
-    // A trade is over: the next one starts unlocked on both sides, with no countdown, xu or items,
-    // and gathers what it gives anew.
+    // A trade is over: its notice goes, and the next one starts unlocked on both sides, with no
+    // countdown, xu or items, and gathers what it gives anew.
     public final void clearTrade() {
+        if (myTradeState >= 2 && partnerTradeState >= 2) {
+            ScreenNotifier.hide();
+        }
         myTradeState = partnerTradeState = tradeLockTime = myTradeXu = partnerTradeXu = 0;
         partnerTradeItems = null;
         collectingRewards = false;
@@ -996,17 +1000,17 @@ public final class GameScreen extends SoftKeyBar {
         for (int i = mobs.size() - 1; i >= 0; i--) {
             ((Mob) mobs.elementAt(i)).update();
         }
-        // Ground items: state 0 falls to the ground, 2 flies to whoever picked it, then is gone. A
-        // step rounded down to 0 (1 to 3 px from the end) goes the rest of the way.
+        // Ground items: state 0 falls to the ground, 2 flies to whoever picked it, then is gone. On
+        // each axis a step of 0, or one that would pass the end, goes the rest of the way.
         for (int i = groundItems.size() - 1; i >= 0; i--) {
             Meter item = (Meter) groundItems.elementAt(i);
             if (item.state == 0) {
                 item.startY = Math.min(item.startY + item.stepY, item.endY);
                 item.state = (byte) (item.startY == item.endY ? 1 : 0);
             } else if (item.state == 2) {
-                item.startX += item.stepX != 0 ? item.stepX : item.endX - item.startX;
-                item.startY += item.stepY != 0 ? item.stepY : item.endY - item.startY;
-                if (MathUtil.abs(item.endX - item.startX) <= MathUtil.abs(item.stepX) && MathUtil.abs(item.endY - item.startY) <= MathUtil.abs(item.stepY)) {
+                item.startX = item.stepX == 0 || MathUtil.abs(item.endX - item.startX) <= MathUtil.abs(item.stepX) ? item.endX : item.startX + item.stepX;
+                item.startY = item.stepY == 0 || MathUtil.abs(item.endY - item.startY) <= MathUtil.abs(item.stepY) ? item.endY : item.startY + item.stepY;
+                if (item.startX == item.endX && item.startY == item.endY) {
                     groundItems.removeElementAt(i);
                 }
             }

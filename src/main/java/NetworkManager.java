@@ -1178,6 +1178,7 @@ public final class  NetworkManager
 			}
 			case -26: {
 				GameCanvas.trace("SA2", 2);
+				GameScreen.refining = false;
 				GameCanvas.showNotice(packet.in().readUTF());
 				break;
 			}

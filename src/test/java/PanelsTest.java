@@ -195,6 +195,7 @@ public class PanelsTest {
         fireRow("0. Đá");
         choose("Bắt đầu");
         assertTrue(until(() -> "Cần ít nhất 2 viên đá.".equals(GameCanvas.dialog.text)));
+        Net.handle(1, Net.b(12), Net.s(16), false, false, Net.s(1));
         assertNotNull(GameScreen.bagSlots[0]);
     }
 

@@ -206,9 +206,12 @@ public class SocialTest {
         StandIn.drainInfo();
         Net.handle(52, 817);
         assertEquals(GameTextStrings.youReceived + " 40 Xu", InfoMessage.text);
-        // one left by closing its panel is over too
+        // one left by closing its panel is over too, its notice with it
         screen.runCommand(4);
+        Net.handle(39);
+        screen.runCommand(5);
         screen.closePanel();
+        assertNull(ScreenNotifier.title);
         Net.handle(23, Net.b(13));
         assertEquals(GameTextStrings.tradeLockLabel, screen.panelRows.elementAt(0));
     }

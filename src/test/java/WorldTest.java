@@ -182,9 +182,11 @@ public class WorldTest {
         assertEquals(2, ((Meter) GameScreen.groundItems.elementAt(0)).state);
         frames(10);
         assertEquals(1, GameScreen.groundItems.size());
-        // 2 px from the player: its step rounds to 0
+        // 2 px left of the player and 1 px right: steps of 0 and -1 end at the player
         Net.handle(68, Net.s(9), Net.s(16), Net.s(46), Net.s(72));
+        Net.handle(68, Net.s(10), Net.s(16), Net.s(me.x + 1), Net.s(me.y));
         Net.handle(-20, Net.s(9));
+        Net.handle(-20, Net.s(10));
         frames(5);
         assertEquals(1, GameScreen.groundItems.size());
     }
