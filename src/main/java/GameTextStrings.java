@@ -408,7 +408,7 @@ public final class GameTextStrings {
      */
     public static String[] equipmentTypes = {
         "Nón", 
-        "Nhân", 
+        "Vũ khí", 
         "Áo", 
         "Dây chuyền", 
         "Găng tay", 

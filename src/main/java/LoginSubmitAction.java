@@ -25,7 +25,6 @@ final class LoginSubmitAction implements Action {
                 } else {
                     if (!Session.getInstance().isConnected) {
                         GameCanvas.showWaitDialog("Đang kết nối");
-                        GameCanvas.hideStatus();
                     } else {
                         GameCanvas.showWaitDialog("Đang đăng nhập");
                     }

@@ -9,7 +9,7 @@ public final class  NetworkManager
 {
 
 	private static NetworkManager instance;
-	public static boolean serverOnline;
+	public static boolean serverMaintenance;
 	private PacketStream savedMessage;
 	
 	public static NetworkManager getInstance()
@@ -19,7 +19,7 @@ public final class  NetworkManager
 		return instance;
 	}
 	public final void connect(){
-		if(!serverOnline)
+		if(!serverMaintenance)
 			new Thread(new ConnectTask(this)).start();
 		else
 			GameCanvas.showAlert("Không thể kết nối hoặc máy chủ đang bảo trì", new MaintenanceAction(this));
@@ -530,6 +530,10 @@ public final class  NetworkManager
 						}
 						Char.getPlayer().effects.removeElementAt(i);
 						break;
+					}
+					// not among the player's effects: the removed effect's own template tells what follows
+					if (bonus == null || bonus.template.id != bID) {
+						bonus = new Effect(bID, 0, 0, (short) 0);
 					}
 					if (bonus.template.type == 0 || bonus.template.type == 12) {
 						System.out.println("trc: " + Char.getPlayer().hp);
@@ -1151,7 +1155,7 @@ public final class  NetworkManager
 	
 						TileMap.tileTypes = new int[TileMap.tiles.length];
 						// continue with the map message kept while the tiles were missing
-						enterMap(packet = savedMessage);
+						enterMap(savedMessage);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -2608,7 +2612,7 @@ public final class  NetworkManager
 				if (charWinnerID == Char.getPlayer().id) {
 					Char oc = GameScreen.findChar(charLoserID);
 					if (charWinnerRemainingHP > 0) {
-						InfoMessage.show(GameTextStrings.fillPlaceholder(GameTextStrings.winMessage, oc.name));
+						InfoMessage.show(GameTextStrings.fillPlaceholder(GameTextStrings.winMessage, oc == null ? "" : oc.name));
 						Char.getPlayer().hp = charWinnerRemainingHP;
 						Char.getPlayer().duelResultTimer = 29;
 						if (oc != null) {
@@ -2619,7 +2623,7 @@ public final class  NetworkManager
 							oc.duelResultTimer = 59;
 						}
 						Char.getPlayer().duelResultTimer = 59;
-						InfoMessage.show(GameTextStrings.fillPlaceholder(GameTextStrings.duelEndedMessage, oc.name));
+						InfoMessage.show(GameTextStrings.fillPlaceholder(GameTextStrings.duelEndedMessage, oc == null ? "" : oc.name));
 					}
 					Char.getPlayer().duelId = -9999;
 					Char.getPlayer().charFocus = null;
@@ -2636,13 +2640,13 @@ public final class  NetworkManager
 							oc.duelResultTimer = 29;
 						}
 						Char.getPlayer().duelResultTimer = 89;
-						InfoMessage.show(GameTextStrings.fillPlaceholder(GameTextStrings.loseMessage, oc.name));
+						InfoMessage.show(GameTextStrings.fillPlaceholder(GameTextStrings.loseMessage, oc == null ? "" : oc.name));
 					} else {
 						if (oc != null) {
 							oc.duelResultTimer = 59;
 						}
 						Char.getPlayer().duelResultTimer = 59;
-						InfoMessage.show(GameTextStrings.fillPlaceholder(GameTextStrings.duelEndedMessage, oc.name));
+						InfoMessage.show(GameTextStrings.fillPlaceholder(GameTextStrings.duelEndedMessage, oc == null ? "" : oc.name));
 					}
 					if (oc != null) {
 						oc.duelId = -9999;
@@ -2712,7 +2716,9 @@ public final class  NetworkManager
 					temp = GameScreen.findChar(packet.in().readInt());
 				} catch (Exception e) {
 				}
-				temp.enemyId = -9999;
+				if (temp != null) {
+					temp.enemyId = -9999;
+				}
 				break;
 			}
 			case 65: {

@@ -18,11 +18,12 @@ final class SmsSender implements Runnable {
 
    /**
     * Blocks until the send returns or fails. Any exception, including one thrown by onSuccess,
-    * runs onFailure. The same address opens the connection and addresses the message.
+    * runs onFailure. The same address opens the connection and addresses the message; the
+    * connection is closed after either.
     */
    public final void run() {
+      MessageConnection connection = null;
       try {
-         MessageConnection connection;
          TextMessage message;
          ((Message)(message = (TextMessage)(connection = (MessageConnection)Connector.open(this.address)).newMessage("text"))).setAddress(this.address);
          message.setPayloadText(this.text);
@@ -30,6 +31,12 @@ final class SmsSender implements Runnable {
          this.onSuccess.run();
       } catch (Exception e) {
          this.onFailure.run();
+      }
+      if (connection != null) {
+         try {
+            connection.close();
+         } catch (Exception e) {
+         }
       }
    }
 }

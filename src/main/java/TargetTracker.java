@@ -34,12 +34,12 @@ public final class TargetTracker {
                 targetY = target.charFocus.y - target.charFocus.height / 4;
             }
 
-            int dist = (targetX - x) + (targetY - y);
+            int dist = Math.abs(targetX - x) + Math.abs(targetY - y);
             int damping = 4;
-            if (dist < 60) {
-                damping = 3;
-            } else if (dist < 30) {
+            if (dist < 30) {
                 damping = 2;
+            } else if (dist < 60) {
+                damping = 3;
             }
 
             if (x != targetX) {

@@ -24,7 +24,7 @@ public final class TextDialog extends Screen {
 
     public final void open(String title, Action positiveAction, int inputType) {
         panel.setText("");
-        panel.setInputType(3);
+        panel.setInputType(inputType);
         lines = Fonts.main.wrap(title, GameCanvas.screenWidth - (margin << 1));
         submitAction = positiveAction;
         closeAction = new CloseDialogAction(this);

@@ -44,14 +44,14 @@ public class NetworkTest {
     @Test
     public void aServerDownForMaintenanceGetsTheAlert() throws Exception {
         StandIn.start();
-        NetworkManager.serverOnline = true;
+        NetworkManager.serverMaintenance = true;
         try {
             NetworkManager.getInstance().connect();
             assertEquals("Không thể kết nối hoặc máy chủ đang bảo trì", GameCanvas.dialog.text);
             GameCanvas.dialog.cancelAction.run();
             assertEquals(null, GameCanvas.currentDialog);
         } finally {
-            NetworkManager.serverOnline = false;
+            NetworkManager.serverMaintenance = false;
         }
     }
 

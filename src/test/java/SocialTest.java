@@ -251,5 +251,10 @@ public class SocialTest {
         assertSame(an, me.charFocus);
         Net.handle(64, BO);
         assertEquals(-9999, bo.enemyId);
+        // the opponent went out of sight before the result came
+        me.duelId = 999;
+        Net.handle(61, me.id, 999, Net.s(40));
+        assertEquals(40, me.hp);
+        assertEquals(-9999, me.duelId);
     }
 }
