@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.util.concurrent.Callable;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -299,6 +301,12 @@ public class WorldTest {
         Net.handle(46, Net.s(50), Net.s(72));
         assertFalse(Char.waitingRevive || Char.cannotMove);
         assertTrue(StandIn.got("JOIN_MAP"));
+        // the map the server sends back is entered once its tiles have come
+        assertTrue(StandIn.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return TileMap.mapId == 0 && TileMap.tiles != null;
+            }
+        }));
         Net.handle(-17, Net.b(1), Net.s(10), Net.s(72), 300L);
         assertEquals(1, me.pkType);
         Net.handle(66, B0, Net.s(10), Net.s(72), 40L);
