@@ -34,7 +34,7 @@ public final class TargetTracker {
                 targetY = target.charFocus.y - target.charFocus.height / 4;
             }
 
-            int dist = Math.abs(targetX - x) + Math.abs(targetY - y);
+            int dist = MathUtil.abs(targetX - x) + MathUtil.abs(targetY - y);
             int damping = 4;
             if (dist < 30) {
                 damping = 2;
