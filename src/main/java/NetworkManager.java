@@ -105,12 +105,12 @@ public final class  NetworkManager
 					GameScreen.hpPotionCount = 0;
 					// items in the bag
 					for (int itemSlot = 0; itemSlot < Char.getPlayer().inventory.length; itemSlot++) {
-						short extraID = packet.in().readShort();
-						if (extraID != -1) {
+						short templateId = packet.in().readShort();
+						if (templateId != -1) {
 							Char.getPlayer().inventory[itemSlot] = new ItemSlot();
 							Char.getPlayer().inventory[itemSlot].typeUI = 3;
 							Char.getPlayer().inventory[itemSlot].index = itemSlot;
-							Char.getPlayer().inventory[itemSlot].template = ItemTemplates.get(extraID);
+							Char.getPlayer().inventory[itemSlot].template = ItemTemplates.get(templateId);
 							Char.getPlayer().inventory[itemSlot].isLocked = packet.in().readBoolean();
 							if (Char.getPlayer().inventory[itemSlot].hasOptions()) {
 								Char.getPlayer().inventory[itemSlot].upgrade = packet.in().readByte();
@@ -129,25 +129,25 @@ public final class  NetworkManager
 					Char.getPlayer().equipment = new ItemSlot[12];
 					try{
 						Char.getPlayer().clearEquipment();
-						byte bpSlot;
+						byte equipType;
 						for (int gearSlot = 0; gearSlot < Char.getPlayer().equipment.length; gearSlot++) {
-							ItemTemplate pnpItem = ItemTemplates.get(packet.in().readShort());
-							bpSlot =  pnpItem.type;
+							ItemTemplate template = ItemTemplates.get(packet.in().readShort());
+							equipType =  template.type;
 							
-							Char.getPlayer().equipment[bpSlot] = new ItemSlot();
-							Char.getPlayer().equipment[bpSlot].index = bpSlot;
-							Char.getPlayer().equipment[bpSlot].typeUI = 5;
-							Char.getPlayer().equipment[bpSlot].template = pnpItem;
-							Char.getPlayer().equipment[bpSlot].isLocked = true;
-							Char.getPlayer().equipment[bpSlot].upgrade = packet.in().readByte();
-							Char.getPlayer().equipment[bpSlot].grade = packet.in().readByte();
+							Char.getPlayer().equipment[equipType] = new ItemSlot();
+							Char.getPlayer().equipment[equipType].index = equipType;
+							Char.getPlayer().equipment[equipType].typeUI = 5;
+							Char.getPlayer().equipment[equipType].template = template;
+							Char.getPlayer().equipment[equipType].isLocked = true;
+							Char.getPlayer().equipment[equipType].upgrade = packet.in().readByte();
+							Char.getPlayer().equipment[equipType].grade = packet.in().readByte();
 	
-							if (bpSlot == 1) {
-								Char.getPlayer().headPart = Char.getPlayer().equipment[bpSlot].template.part;
-							} else if (bpSlot == 2) {
-								Char.getPlayer().bodyPart = Char.getPlayer().equipment[bpSlot].template.part;
-							} else if (bpSlot == 6) {
-								Char.getPlayer().legPart = Char.getPlayer().equipment[bpSlot].template.part;
+							if (equipType == 1) {
+								Char.getPlayer().headPart = Char.getPlayer().equipment[equipType].template.part;
+							} else if (equipType == 2) {
+								Char.getPlayer().bodyPart = Char.getPlayer().equipment[equipType].template.part;
+							} else if (equipType == 6) {
+								Char.getPlayer().legPart = Char.getPlayer().equipment[equipType].template.part;
 							}
 						}
 					}catch(Exception ex){ }
@@ -449,29 +449,29 @@ public final class  NetworkManager
 				}
 				case 24: {
 					GameCanvas.trace("SA34", 2);
-					Effect bonus = new Effect(packet.in().readByte(), (int) (System.currentTimeMillis() / 1000L) - packet.in().readInt(), packet.in().readInt(), packet.in().readShort());
-					Char.getPlayer().effects.addElement(bonus);
+					Effect effect = new Effect(packet.in().readByte(), (int) (System.currentTimeMillis() / 1000L) - packet.in().readInt(), packet.in().readInt(), packet.in().readShort());
+					Char.getPlayer().effects.addElement(effect);
 					if (!GameScreen.inventoryOpen) {
 						GameScreen.getInstance().refreshInfo();
 					}
-					if (bonus.template.type == 7) {
-						Char.getPlayer().critical += bonus.param;
-					} else if (bonus.template.type == 10) {
+					if (effect.template.type == 7) {
+						Char.getPlayer().critical += effect.param;
+					} else if (effect.template.type == 10) {
 						Char.cannotMove = true;
-					} else if (bonus.template.type == 12 || bonus.template.type == 11) {
+					} else if (effect.template.type == 12 || effect.template.type == 11) {
 						Char.getPlayer().isInvisible = true;
 						AnimatedEffect.spawnAt(60, Char.getPlayer().x, Char.getPlayer().y, 1);
-					} else if (bonus.template.type == 14) {
+					} else if (effect.template.type == 14) {
 						GameCanvas.hideMenu();
 						GameCanvas.hideDialog();
 						Char.getPlayer().x = packet.in().readShort();
 						Char.getPlayer().y = packet.in().readShort();
 						Char.getPlayer().state = 1;
 						Char.getPlayer().isFrozen = true;
-						AnimatedEffect.spawnTimed(76, Char.getPlayer(), bonus.timeLength);
-					} else if (bonus.template.type == 1) {
-						AnimatedEffect.spawnTimed(48, Char.getPlayer(), bonus.timeLength);
-					} else if (bonus.template.type == 2) {
+						AnimatedEffect.spawnTimed(76, Char.getPlayer(), effect.timeLength);
+					} else if (effect.template.type == 1) {
+						AnimatedEffect.spawnTimed(48, Char.getPlayer(), effect.timeLength);
+					} else if (effect.template.type == 2) {
 						GameCanvas.hideMenu();
 						GameCanvas.hideDialog();
 						Char.getPlayer().x = packet.in().readShort();
@@ -479,14 +479,14 @@ public final class  NetworkManager
 						Char.getPlayer().state = 1;
 						Char.getPlayer().isFrozen = true;
 						Char.getPlayer().isStunned = true;
-					} else if (bonus.template.type == 3) {
+					} else if (effect.template.type == 3) {
 						GameCanvas.hideMenu();
 						GameCanvas.hideDialog();
 						Char.getPlayer().x = packet.in().readShort();
 						Char.getPlayer().y = packet.in().readShort();
 						Char.getPlayer().state = 1;
 						Char.cannotMove = true;
-						AnimatedEffect.spawnTimed(43, Char.getPlayer(), bonus.timeLength);
+						AnimatedEffect.spawnTimed(43, Char.getPlayer(), effect.timeLength);
 					}
 					break;
 				}
@@ -494,20 +494,20 @@ public final class  NetworkManager
 					GameCanvas.trace("SA35", 2);
 					EffectTemplate record = Effect.records[packet.in().readByte()];
 					for (int i = 0; i < Char.getPlayer().effects.size(); i++) {
-						Effect bonus = (Effect) Char.getPlayer().effects.elementAt(i);
-						if (bonus.template.type != record.type) {
+						Effect effect = (Effect) Char.getPlayer().effects.elementAt(i);
+						if (effect.template.type != record.type) {
 							continue;
 						}
-						if (bonus.template.type == 7) {
-							Char.getPlayer().critical -= bonus.param;
+						if (effect.template.type == 7) {
+							Char.getPlayer().critical -= effect.param;
 						}
-						bonus.template = record;
-						bonus.timeStart = (int) (System.currentTimeMillis() / 1000)
+						effect.template = record;
+						effect.timeStart = (int) (System.currentTimeMillis() / 1000)
 								- packet.in().readInt();
-						bonus.timeLength = packet.in().readInt() / 1000;
-						bonus.param = packet.in().readShort();
-						if (bonus.template.type == 7) {
-							Char.getPlayer().critical += bonus.param;
+						effect.timeLength = packet.in().readInt() / 1000;
+						effect.param = packet.in().readShort();
+						if (effect.template.type == 7) {
+							Char.getPlayer().critical += effect.param;
 						}
 						break;
 					}
@@ -518,49 +518,49 @@ public final class  NetworkManager
 				}
 				case 26: {
 					GameCanvas.trace("SA36", 2);
-					byte bID = packet.in().readByte();
-					Effect bonus = null;
+					byte effectId = packet.in().readByte();
+					Effect effect = null;
 					for (int i = 0; i < Char.getPlayer().effects.size(); i++) {
-						bonus = (Effect) Char.getPlayer().effects.elementAt(i);
-						if (bonus.template.id != bID) {
+						effect = (Effect) Char.getPlayer().effects.elementAt(i);
+						if (effect.template.id != effectId) {
 							continue;
 						}
-						if (bonus.template.type == 7) {
-							Char.getPlayer().critical -= bonus.param;
+						if (effect.template.type == 7) {
+							Char.getPlayer().critical -= effect.param;
 						}
 						Char.getPlayer().effects.removeElementAt(i);
 						break;
 					}
 					// not among the player's effects: the removed effect's own template tells what follows
-					if (bonus == null || bonus.template.id != bID) {
-						bonus = new Effect(bID, 0, 0, (short) 0);
+					if (effect == null || effect.template.id != effectId) {
+						effect = new Effect(effectId, 0, 0, (short) 0);
 					}
-					if (bonus.template.type == 0 || bonus.template.type == 12) {
+					if (effect.template.type == 0 || effect.template.type == 12) {
 						System.out.println("trc: " + Char.getPlayer().hp);
 						Char.getPlayer().hp = packet.in().readUnsignedShort();
 						Char.getPlayer().mp = packet.in().readUnsignedShort();
 						System.out.println("sau: " + Char.getPlayer().hp);
-						if (bonus.template.type == 0) {
+						if (effect.template.type == 0) {
 							InfoMessage.show(GameTextStrings.buffExpired);
-						} else if (bonus.template.type == 12) {
+						} else if (effect.template.type == 12) {
 							Char.getPlayer().isInvisible = false;
 							AnimatedEffect.spawnAt(60, Char.getPlayer().x, Char.getPlayer().y, 1);
 						}
-					} else if (bonus.template.type == 4 || bonus.template.type == 13 || bonus.template.type == 17) {
+					} else if (effect.template.type == 4 || effect.template.type == 13 || effect.template.type == 17) {
 						System.out.println("trc: " + Char.getPlayer().hp);
 						Char.getPlayer().hp = packet.in().readUnsignedShort();
 						System.out.println("sau: " + Char.getPlayer().hp);
-					} else if (bonus.template.type == 11) {
+					} else if (effect.template.type == 11) {
 						Char.getPlayer().isInvisible = false;
 						AnimatedEffect.spawnAt(60, Char.getPlayer().x, Char.getPlayer().y, 1);
-					} else if (bonus.template.type == 14) {
+					} else if (effect.template.type == 14) {
 						Char.getPlayer().isFrozen = false;
-					} else if (bonus.template.type == 2) {
+					} else if (effect.template.type == 2) {
 						Char.getPlayer().isFrozen = false;
 						Char.getPlayer().isStunned = false;
 						AnimatedEffect.spawnAt(77, Char.getPlayer().x,
 								Char.getPlayer().y - 9, 1);
-					} else if (bonus.template.type == 3) {
+					} else if (effect.template.type == 3) {
 						Char.cannotMove = false;
 					}
 					break;
@@ -572,28 +572,28 @@ public final class  NetworkManager
 						if (oc == null) {
 							return;
 						}
-						Effect bonus = new Effect(packet.in().readByte(), (int) (System.currentTimeMillis() / 1000) - packet.in().readInt(), packet.in().readInt(), packet.in().readShort());
-						oc.effects.addElement(bonus);
-						if (bonus.template.type == 12 || bonus.template.type == 11) {
+						Effect effect = new Effect(packet.in().readByte(), (int) (System.currentTimeMillis() / 1000) - packet.in().readInt(), packet.in().readInt(), packet.in().readShort());
+						oc.effects.addElement(effect);
+						if (effect.template.type == 12 || effect.template.type == 11) {
 							oc.isInvisible = true;
 							AnimatedEffect.spawnAt(60, oc.x, oc.y, 1);
-						} else if (bonus.template.type == 14) {
+						} else if (effect.template.type == 14) {
 							oc.x = packet.in().readShort();
 							oc.y = packet.in().readShort();
 							oc.state = 1;
-							AnimatedEffect.spawnTimed(76, oc, bonus.timeLength);
-						} else if (bonus.template.type == 1) {
-							AnimatedEffect.spawnTimed(48, oc, bonus.timeLength);
-						} else if (bonus.template.type == 2) {
+							AnimatedEffect.spawnTimed(76, oc, effect.timeLength);
+						} else if (effect.template.type == 1) {
+							AnimatedEffect.spawnTimed(48, oc, effect.timeLength);
+						} else if (effect.template.type == 2) {
 							oc.x = packet.in().readShort();
 							oc.y = packet.in().readShort();
 							oc.state = 1;
 							oc.isStunned = true;
-						} else if (bonus.template.type == 3) {
+						} else if (effect.template.type == 3) {
 							oc.x = packet.in().readShort();
 							oc.y = packet.in().readShort();
 							oc.state = 1;
-							AnimatedEffect.spawnTimed(43, oc, bonus.timeLength);
+							AnimatedEffect.spawnTimed(43, oc, effect.timeLength);
 						}
 					} catch (Exception e) {}
 					break;
@@ -605,16 +605,16 @@ public final class  NetworkManager
 						if (oc == null) {
 							return;
 						}
-						EffectTemplate v = Effect.records[packet.in().readByte()];
+						EffectTemplate template = Effect.records[packet.in().readByte()];
 						for (int i = 0; i < oc.effects.size(); i++) {
-							Effect bonus = (Effect) oc.effects.elementAt(i);
-							if (bonus.template.type == v.type) {
-								bonus.template = v;
-								bonus.timeStart = (int) (System
+							Effect effect = (Effect) oc.effects.elementAt(i);
+							if (effect.template.type == template.type) {
+								effect.template = template;
+								effect.timeStart = (int) (System
 										.currentTimeMillis() / 1000)
 										- packet.in().readInt();
-								bonus.timeLength = packet.in().readInt() / 1000;
-								bonus.param = packet.in().readShort();
+								effect.timeLength = packet.in().readInt() / 1000;
+								effect.param = packet.in().readShort();
 								break;
 							}
 						}
@@ -630,12 +630,12 @@ public final class  NetworkManager
 						return;
 					}
 					GameCanvas.trace("SA366x2", 2);
-					byte bID = packet.in().readByte();
-					Effect bonus = null;
+					byte effectId = packet.in().readByte();
+					Effect effect = null;
 					for (int i = 0; i < oc.effects.size(); i++) {
 						GameCanvas.trace("SA366x3" + "k" + i, 2);
-						bonus = (Effect) oc.effects.elementAt(i);
-						if (bonus.template.id == bID) {
+						effect = (Effect) oc.effects.elementAt(i);
+						if (effect.template.id == effectId) {
 							oc.effects.removeElementAt(i);
 							break;
 						}
@@ -643,27 +643,27 @@ public final class  NetworkManager
 					}
 					GameCanvas.trace("SA366x5", 2);
 	
-					if (bonus != null) {
-						if (bonus.template.type == 0) {
+					if (effect != null) {
+						if (effect.template.type == 0) {
 							GameCanvas.trace("SA366x5a2", 2);
 							oc.hp = packet.in().readUnsignedShort();
 							oc.mp = packet.in().readUnsignedShort();
-						} else if (bonus.template.type == 11) {
+						} else if (effect.template.type == 11) {
 							oc.x = packet.in().readUnsignedShort();
 							oc.y = packet.in().readUnsignedShort();
 							oc.isInvisible = false;
 							AnimatedEffect.spawnAt(60, oc.x, oc.y,
 									1);
-						} else if (bonus.template.type == 12) {
+						} else if (effect.template.type == 12) {
 							oc.hp = packet.in().readUnsignedShort();
 							oc.mp = packet.in().readUnsignedShort();
 							oc.isInvisible = false;
 							AnimatedEffect.spawnAt(60, oc.x, oc.y,
 									1);
-						} else if (bonus.template.type == 4 || bonus.template.type == 13
-								|| bonus.template.type == 17) {
+						} else if (effect.template.type == 4 || effect.template.type == 13
+								|| effect.template.type == 17) {
 							oc.hp = packet.in().readUnsignedShort();
-						} else if (bonus.template.type == 2) {
+						} else if (effect.template.type == 2) {
 							oc.isStunned = false;
 							AnimatedEffect.spawnAt(77, oc.x,
 									oc.y - 9, 1);
@@ -824,8 +824,8 @@ public final class  NetworkManager
 					try {
 						GameScreen.partyList.removeAllElements();
 						while (true) {
-							PlayerSlot ePl = new PlayerSlot(packet.in().readByte(), packet.in().readUnsignedByte(), packet.in().readUTF());
-							GameScreen.partyList.addElement(ePl);
+							PlayerSlot member = new PlayerSlot(packet.in().readByte(), packet.in().readUnsignedByte(), packet.in().readUTF());
+							GameScreen.partyList.addElement(member);
 						}
 					} catch (Exception e) {
 						GameScreen.getInstance().showPartyList();
@@ -846,8 +846,8 @@ public final class  NetworkManager
 				}
 				case 54: {
 					GameCanvas.trace("SY4", 2);
-					Mob mon = (Mob) GameScreen.mobs.elementAt(packet.in().readByte());
-					AnimatedEffect.spawnAt(67, mon.x, mon.y, 1);
+					Mob mob = (Mob) GameScreen.mobs.elementAt(packet.in().readByte());
+					AnimatedEffect.spawnAt(67, mob.x, mob.y, 1);
 					break;
 				}
 				case 55: {
@@ -857,10 +857,10 @@ public final class  NetworkManager
 				}
 				case 56: {
 					GameCanvas.trace("SY422", 2);
-					int rcv = packet.in().readInt();
-					Char.getPlayer().luong += rcv;
-					GameScreen.addFloatingText("+" + rcv, Char.getPlayer().x, Char.getPlayer().y - Char.getPlayer().height - 10, 0, -2, 6);
-					InfoMessage.showStyled(GameTextStrings.youReceived + " " + rcv + " " + GameTextStrings.luongLabel, 20, Fonts.normal);
+					int amount = packet.in().readInt();
+					Char.getPlayer().luong += amount;
+					GameScreen.addFloatingText("+" + amount, Char.getPlayer().x, Char.getPlayer().y - Char.getPlayer().height - 10, 0, -2, 6);
+					InfoMessage.showStyled(GameTextStrings.youReceived + " " + amount + " " + GameTextStrings.luongLabel, 20, Fonts.normal);
 					break;
 				}
 				case 57: {
@@ -873,12 +873,12 @@ public final class  NetworkManager
 				}
 				case 58: {
 					GameCanvas.trace("SY42222EE", 2);
-					byte t2 = packet.in().readByte();
-					if (t2 > 0) {
-						short aa = (short) Char.getPlayer().x;
-						short ab = (short) (Char.getPlayer().y - 40);
+					byte petTemplateId = packet.in().readByte();
+					if (petTemplateId > 0) {
+						short petX = (short) Char.getPlayer().x;
+						short petY = (short) (Char.getPlayer().y - 40);
 						Char.getPlayer().pet = new Mob((byte) -1, false, false, false,
-								false, false, t2, 1, 0, 0, aa, ab, (byte) 4,
+								false, false, petTemplateId, 1, 0, 0, petX, petY, (byte) 4,
 								(byte) 0);
 						Char.getPlayer().pet.status = 5;
 					} else {
@@ -892,12 +892,12 @@ public final class  NetworkManager
 					if (temp == null) {
 						return;
 					}
-					byte t2 = packet.in().readByte();
-					if (t2 > 0) {
-						short aa = (short) temp.x;
-						short ab = (short) (temp.y - 40);
+					byte petTemplateId = packet.in().readByte();
+					if (petTemplateId > 0) {
+						short petX = (short) temp.x;
+						short petY = (short) (temp.y - 40);
 						temp.pet = new Mob((byte) -1, false, false, false,
-								false, false, t2, 1, 0, 0, aa, ab, (byte) 4,
+								false, false, petTemplateId, 1, 0, 0, petX, petY, (byte) 4,
 								(byte) 0);
 						temp.pet.status = 5;
 					} else {
@@ -927,8 +927,8 @@ public final class  NetworkManager
 				switch (t) {
 				case 1: {
 					GameCanvas.trace("SA7", 2);
-					byte cnt = packet.in().readByte();
-					System.out.println("Receive Char List Size=" + cnt);
+					byte count = packet.in().readByte();
+					System.out.println("Receive Char List Size=" + count);
 					LoginScreen.connecting = false;
 					LoginMenu select = LoginMenu.getInstance();
 					select.titles = new String[3];
@@ -947,7 +947,7 @@ public final class  NetworkManager
 					}
 					GameScreen.getInstance().resetCharSelect();
 					new LoginMenu();
-					for (byte i = 0; i < cnt; i++) {
+					for (byte i = 0; i < count; i++) {
 						LoginMenu.getInstance().enabledFlags[i] = packet.in().readByte();
 						LoginMenu.getInstance().titles[i] = packet.in().readUTF();
 						LoginMenu.getInstance().descriptions[i] = packet.in().readUTF();
@@ -1166,10 +1166,10 @@ public final class  NetworkManager
 				}
 				case 11: {
 					GameCanvas.trace("SA9", 2);
-					byte objId = packet.in().readByte();
-					Mob.templates[objId].images = new Image[packet.in().readByte()];
-					for (int i = 0; i < Mob.templates[objId].images.length; i++) {
-						Mob.templates[objId].images[i] = createImage(ImageReader.read(packet));
+					byte templateId = packet.in().readByte();
+					Mob.templates[templateId].images = new Image[packet.in().readByte()];
+					for (int i = 0; i < Mob.templates[templateId].images.length; i++) {
+						Mob.templates[templateId].images[i] = createImage(ImageReader.read(packet));
 					}
 					break;
 				}
@@ -1209,13 +1209,11 @@ public final class  NetworkManager
 					TileMap.loadMapFile();
 				}catch(Exception ex){
 					// the map file is missing: ask the server for it and keep this message
-					GameService service = GameService.getInstance();
-					byte mapId = TileMap.mapId;
 					PacketStream request = null;
 					try {
 						request = GameService.createMessage((byte) 10);
-						request.out().writeByte(mapId);
-						service.session.sendMessage(request);
+						request.out().writeByte(TileMap.mapId);
+						GameService.getInstance().session.sendMessage(request);
 					} catch (Exception ex2) {
 						ex2.printStackTrace();
 					} finally {
@@ -1255,10 +1253,10 @@ public final class  NetworkManager
 			}
 			case -21: {
 				GameCanvas.trace("SA60", 2);
-				short t = packet.in().readShort();
+				short itemId = packet.in().readShort();
 				for (int i = 0; i < GameScreen.groundItems.size(); i++) {
 					Meter m = (Meter) GameScreen.groundItems.elementAt(i);
-					if (m.width == t) {
+					if (m.width == itemId) {
 						GameScreen.groundItems.removeElementAt(i);
 						break;
 					}
@@ -1268,10 +1266,10 @@ public final class  NetworkManager
 			case -20: {
 				GameCanvas.trace("SA61", 2);
 				Char.getPlayer().itemFocus = null;
-				short recieveID = packet.in().readShort();
+				short itemId = packet.in().readShort();
 				for (int j = 0; j < GameScreen.groundItems.size(); j++) {
 					Meter m = (Meter) GameScreen.groundItems.elementAt(j);
-					if (m.width == recieveID) {
+					if (m.width == itemId) {
 						m.setTarget(Char.getPlayer().x, Char.getPlayer().y - 10);
 						if (m.image.type == 19) {
 							short amount = packet.in().readShort();
@@ -1299,10 +1297,10 @@ public final class  NetworkManager
 			}
 			case -19: {
 				GameCanvas.trace("SA62", 2);
-				short tPEID = packet.in().readShort();
+				short itemId = packet.in().readShort();
 				for (int i = 0; i < GameScreen.groundItems.size(); i++) {
 					Meter m = (Meter) GameScreen.groundItems.elementAt(i);
-					if (m.width == tPEID) {
+					if (m.width == itemId) {
 						int charID = packet.in().readInt();
 						Char op = GameScreen.findChar(charID);
 						if (op == null) {
@@ -1380,34 +1378,34 @@ public final class  NetworkManager
 			}
 			case -12: {
 				GameCanvas.trace("SA85", 2);
-				Mob pvm = null;
+				Mob mob = null;
 				try {
-					pvm = (Mob) GameScreen.mobs.elementAt(packet.in().readUnsignedByte());
+					mob = (Mob) GameScreen.mobs.elementAt(packet.in().readUnsignedByte());
 				} catch (Exception e) {
 				}
-				if (pvm == null || pvm.status == 0 || pvm.status == 0) {
+				if (mob == null || mob.status == 0 || mob.status == 0) {
 					break;
 				}
-				pvm.hp = 0;
-				if (pvm.injuredBy != null) {
-					pvm.isDead = true;
+				mob.hp = 0;
+				if (mob.injuredBy != null) {
+					mob.isDead = true;
 				} else {
-					pvm.isDead = true;
-					pvm.hp = 0;
-					pvm.status = 1;
-					pvm.speedX = -5;
-					pvm.speedY = -pvm.dir << 2;
-					pvm.dieFrame = 0;
+					mob.isDead = true;
+					mob.hp = 0;
+					mob.status = 1;
+					mob.speedX = -5;
+					mob.speedY = -mob.dir << 2;
+					mob.dieFrame = 0;
 				}
 				try {
 					short damage = packet.in().readShort();
 					boolean crit = packet.in().readBoolean();
 					if (!crit) {
-						GameScreen.addFloatingText("-" + damage, pvm.x, pvm.y - pvm.height, 0, -2, 5);
+						GameScreen.addFloatingText("-" + damage, mob.x, mob.y - mob.height, 0, -2, 5);
 					} else {
-						GameScreen.addFloatingText("-" + damage, pvm.x, pvm.y - pvm.height, 0, -2, 3);
+						GameScreen.addFloatingText("-" + damage, mob.x, mob.y - mob.height, 0, -2, 3);
 					}
-					Meter meter = new Meter(packet.in().readShort(), packet.in().readShort(), pvm.x, pvm.y, packet.in().readShort(), packet.in().readShort());
+					Meter meter = new Meter(packet.in().readShort(), packet.in().readShort(), mob.x, mob.y, packet.in().readShort(), packet.in().readShort());
 					GameScreen.groundItems.addElement(meter);
 	
 					if ((MathUtil.abs(meter.startY - Char.getPlayer().y) < 24 && MathUtil
@@ -1420,37 +1418,37 @@ public final class  NetworkManager
 			}
 			case -11: {
 				GameCanvas.trace("SA86", 2);
-				Mob pvm = null;
+				Mob mob = null;
 				try {
-					pvm = (Mob) GameScreen.mobs.elementAt(packet.in().readUnsignedByte());
+					mob = (Mob) GameScreen.mobs.elementAt(packet.in().readUnsignedByte());
 				} catch (Exception e) {}
-				if (pvm != null) {
-					short dx = packet.in().readShort();
-					short dy = 0;
+				if (mob != null) {
+					short damage = packet.in().readShort();
+					short mpDamage = 0;
 					try {
-						dy = packet.in().readShort();
+						mpDamage = packet.in().readShort();
 					} catch (Exception e) {
-						dy = 0;
+						mpDamage = 0;
 					}
-					if (pvm.isStatic) {
-						Char.getPlayer().takeDamage(dx, dy);
+					if (mob.isStatic) {
+						Char.getPlayer().takeDamage(damage, mpDamage);
 					} else {
-						pvm.dame = dx;
-						pvm.dame2 = dy;
-						pvm.attack(Char.getPlayer());
+						mob.dame = damage;
+						mob.dame2 = mpDamage;
+						mob.attack(Char.getPlayer());
 					}
 				}
 				break;
 			}
 			case -10: {
 				GameCanvas.trace("SA87", 2);
-				Mob pvm = null;
+				Mob mob = null;
 				try {
-					pvm = (Mob) GameScreen.mobs.elementAt(packet.in().readUnsignedByte());
+					mob = (Mob) GameScreen.mobs.elementAt(packet.in().readUnsignedByte());
 				} catch (Exception e) {
 				}
 				GameCanvas.trace("SA87x1", 2);
-				if (pvm != null) {
+				if (mob != null) {
 					GameCanvas.trace("SA87x2", 2);
 					Char op = GameScreen.findChar(packet.in().readInt());
 					if (op == null) {
@@ -1458,17 +1456,17 @@ public final class  NetworkManager
 					}
 					GameCanvas.trace("SA87x3", 2);
 					short dx = packet.in().readShort();
-					pvm.dame = op.hp - dx;
+					mob.dame = op.hp - dx;
 					op.lastDamage = dx;
 					GameCanvas.trace("SA87x4", 2);
 					try{
 						op.mp = packet.in().readUnsignedShort();
 					}catch(Exception ex){}
 					GameCanvas.trace("SA87x5", 2);
-					if (pvm.isStatic) {
-						op.takeDamage(pvm.dame, 0);
+					if (mob.isStatic) {
+						op.takeDamage(mob.dame, 0);
 					} else {
-						pvm.attack(op);
+						mob.attack(op);
 					}
 					GameCanvas.trace("SA87x6", 2);
 				}
@@ -1476,14 +1474,14 @@ public final class  NetworkManager
 			}
 			case -9: {
 				GameCanvas.trace("SA83", 2);
-				Mob pvm = null;
+				Mob mob = null;
 				try {
-					pvm = (Mob) GameScreen.mobs.elementAt(packet.in().readUnsignedByte());
+					mob = (Mob) GameScreen.mobs.elementAt(packet.in().readUnsignedByte());
 				} catch (Exception e) {
 				}
 				GameCanvas.trace("SA83v1", 2);
-				if (pvm != null) {
-					pvm.hp = packet.in().readInt();
+				if (mob != null) {
+					mob.hp = packet.in().readInt();
 					int damage = packet.in().readUnsignedShort();
 					boolean crit = false;
 					try {
@@ -1492,9 +1490,9 @@ public final class  NetworkManager
 					}
 					GameCanvas.trace("SA83v2", 2);
 					if (crit) {
-						GameScreen.addFloatingText("-" + damage, pvm.x, pvm.y - pvm.height, 0, -2, 3);
+						GameScreen.addFloatingText("-" + damage, mob.x, mob.y - mob.height, 0, -2, 3);
 					} else {
-						GameScreen.addFloatingText("-" + damage, pvm.x, pvm.y - pvm.height, 0, -2, 5);
+						GameScreen.addFloatingText("-" + damage, mob.x, mob.y - mob.height, 0, -2, 5);
 					}
 				}
 				GameCanvas.trace("SA83v3", 2);
@@ -1527,7 +1525,7 @@ public final class  NetworkManager
 					}
 					if (temp.id == charID) {
 						GameCanvas.trace("SA8x2y" + i, 2);
-						temp.moveTo((int) packet.in().readShort(), (int) packet.in().readShort());
+						temp.moveTo(packet.in().readShort(), packet.in().readShort());
 						temp.lastUpdate = System.currentTimeMillis();
 						break;
 					}
@@ -1568,7 +1566,7 @@ public final class  NetworkManager
 				tempChar.headPart = packet.in().readShort();
 				tempChar.bodyPart = packet.in().readShort();
 				tempChar.legPart = packet.in().readShort();
-				byte t = packet.in().readByte();
+				byte petTemplateId = packet.in().readByte();
 				if (tempChar.headPart == -1) {
 					tempChar.resetHeadPart();
 				}
@@ -1578,23 +1576,23 @@ public final class  NetworkManager
 				if (tempChar.legPart == -1) {
 					tempChar.resetLegPart();
 				}
-				if (t == -1) {
+				if (petTemplateId == -1) {
 					tempChar.pet = null;
 				} else {
-					short aa = (short) tempChar.x;
-					short ab = (short) (tempChar.y - 40);
-					tempChar.pet = new Mob((byte) -1, false, false, false, false, false, t, 1, 0, 0, aa, ab, (byte) 4, (byte) 0);
+					short petX = (short) tempChar.x;
+					short petY = (short) (tempChar.y - 40);
+					tempChar.pet = new Mob((byte) -1, false, false, false, false, false, petTemplateId, 1, 0, 0, petX, petY, (byte) 4, (byte) 0);
 					tempChar.pet.status = 5;
 				}
 				tempChar.x = packet.in().readShort();
 				tempChar.y = packet.in().readShort();
 				tempChar.bodyId = packet.in().readShort();
 				tempChar.legId = packet.in().readShort();
-				byte b1 = packet.in().readByte();
-				for (int j = 0; j < b1; j++) {
-					Effect bonus = new Effect(packet.in().readByte(), packet.in().readInt(), packet.in().readInt(), packet.in().readShort());
-					tempChar.effects.addElement(bonus);
-					if (bonus.template.type == 12 || bonus.template.type == 11) {
+				byte effectCount = packet.in().readByte();
+				for (int j = 0; j < effectCount; j++) {
+					Effect effect = new Effect(packet.in().readByte(), packet.in().readInt(), packet.in().readInt(), packet.in().readShort());
+					tempChar.effects.addElement(effect);
+					if (effect.template.type == 12 || effect.template.type == 11) {
 						tempChar.isInvisible = true;
 					}
 				}
@@ -1650,15 +1648,15 @@ public final class  NetworkManager
 				GameCanvas.trace("SA76v3", 2);
 				tChar.mobFocus = tChar.targetMobs[0];
 	
-				int p2Count = 0;
-				Char[] p2 = new Char[10];
+				int targetCount = 0;
+				Char[] targets = new Char[10];
 				try {
-					for (p2Count = 0; p2Count < p2.length; p2Count++) {
-						int temp = packet.in().readInt();
-						p2[p2Count] = (temp == Char.getPlayer().id) ? Char.getPlayer()
-								: GameScreen.findChar(temp);
-						if (p2Count == 0) {
-							if (tChar.x <= p2[p2Count].x) {
+					for (targetCount = 0; targetCount < targets.length; targetCount++) {
+						int charID = packet.in().readInt();
+						targets[targetCount] = (charID == Char.getPlayer().id) ? Char.getPlayer()
+								: GameScreen.findChar(charID);
+						if (targetCount == 0) {
+							if (tChar.x <= targets[targetCount].x) {
 								tChar.dir = 1;
 							} else {
 								tChar.dir = -1;
@@ -1668,10 +1666,10 @@ public final class  NetworkManager
 				} catch (Exception e) {
 				}
 				GameCanvas.trace("SA76v4", 2);
-				if (p2Count > 0) {
-					tChar.targetChars = new Char[p2Count];
+				if (targetCount > 0) {
+					tChar.targetChars = new Char[targetCount];
 					for (int i = 0; i < tChar.targetChars.length; i++) {
-						tChar.targetChars[i] = p2[i];
+						tChar.targetChars[i] = targets[i];
 					}
 					tChar.charFocus = tChar.targetChars[0];
 				}
@@ -1680,23 +1678,23 @@ public final class  NetworkManager
 			}
 			case -3: {
 				GameCanvas.trace("SA78", 2);
-				short gold = packet.in().readShort();
+				short exp = packet.in().readShort();
 				Char.getPlayer().lostExp = 0L;
-				Char.getPlayer().exp += (long) gold;
-				int prevPower = Char.getPlayer().level;
+				Char.getPlayer().exp += exp;
+				int prevLevel = Char.getPlayer().level;
 				GameScreen.updateLevel(Char.getPlayer().exp, true);
-				if (prevPower != Char.getPlayer().level) {
+				if (prevLevel != Char.getPlayer().level) {
 					AnimatedEffect.spawnFollow(58, Char.getPlayer(), 1);
 				}
-				GameScreen.addFloatingText("+" + gold, Char.getPlayer().x, Char.getPlayer().y - Char.getPlayer().height, 0,
+				GameScreen.addFloatingText("+" + exp, Char.getPlayer().x, Char.getPlayer().y - Char.getPlayer().height, 0,
 						-2, 2);
 				break;
 			}
 			case -2: {
 				GameCanvas.trace("SA77", 22);
-				int exp = packet.in().readInt();
-				Char.getPlayer().yen += exp;
-				GameScreen.addFloatingText((exp > 0) ? "+" + exp : "" + exp, Char.getPlayer().x, Char.getPlayer().y
+				int yen = packet.in().readInt();
+				Char.getPlayer().yen += yen;
+				GameScreen.addFloatingText((yen > 0) ? "+" + yen : "" + yen, Char.getPlayer().x, Char.getPlayer().y
 						- Char.getPlayer().height - 10, 0, -2, 1);
 				break;
 			}
@@ -1811,11 +1809,11 @@ public final class  NetworkManager
 			}
 			case 4: {
 				GameCanvas.trace("SA47", 2);
-				byte b1 = packet.in().readByte();
-				if (Char.getPlayer().inventory[b1].template.type == 24) {
+				byte index = packet.in().readByte();
+				if (Char.getPlayer().inventory[index].template.type == 24) {
 					ScreenNotifier.hide();
 				}
-				Char.getPlayer().equipItem(b1);
+				Char.getPlayer().equipItem(index);
 				Char.getPlayer().readPoints(packet);
 				Char.getPlayer().bodyId = packet.in().readShort();
 				Char.getPlayer().legId = packet.in().readShort();
@@ -1829,15 +1827,15 @@ public final class  NetworkManager
 			}
 			case 6: {
 				GameCanvas.trace("SA70", 2);
-				byte t2 = packet.in().readByte();
-				if (t2 == 20 || t2 == 21 || t2 == 22 || t2 == 23 || t2 == 24
-						|| t2 == 25 || t2 == 26 || t2 == 27 || t2 == 28
-						|| t2 == 29 || t2 == 16 || t2 == 17 || t2 == 18
-						|| t2 == 19 || t2 == 2 || t2 == 6 || t2 == 8) {
+				byte shopType = packet.in().readByte();
+				if (shopType == 20 || shopType == 21 || shopType == 22 || shopType == 23 || shopType == 24
+						|| shopType == 25 || shopType == 26 || shopType == 27 || shopType == 28
+						|| shopType == 29 || shopType == 16 || shopType == 17 || shopType == 18
+						|| shopType == 19 || shopType == 2 || shopType == 6 || shopType == 8) {
 					Char.getPlayer().xu = packet.in().readInt();
-				} else if (t2 == 7 || t2 == 9) {
+				} else if (shopType == 7 || shopType == 9) {
 					Char.getPlayer().yen = packet.in().readInt();
-				} else if (t2 == 14 || t2 == 15) {
+				} else if (shopType == 14 || shopType == 15) {
 					Char.getPlayer().luong = packet.in().readInt();
 				}
 				GameCanvas.refreshScreen();
@@ -1845,21 +1843,21 @@ public final class  NetworkManager
 			}
 			case 7: {
 				GameCanvas.trace("SA74", 2);
-				ItemSlot q1 = Char.getPlayer().inventory[packet.in().readByte()];
+				ItemSlot slot = Char.getPlayer().inventory[packet.in().readByte()];
 				Char.getPlayer().yen = packet.in().readInt();
 				short quantity;
 				try{
 					quantity = packet.in().readShort();
 				}catch(Exception ex){ quantity = 1; }
-				q1.quantity -= quantity;
-				if (q1.template.type == 16) {
+				slot.quantity -= quantity;
+				if (slot.template.type == 16) {
 					GameScreen.hpPotionCount -= quantity;
 				}
-				if (q1.template.type == 17) {
+				if (slot.template.type == 17) {
 					GameScreen.mpPotionCount -= quantity;
 				}
-				if (q1.quantity <= 0) {
-					Char.getPlayer().inventory[q1.index] = null;
+				if (slot.quantity <= 0) {
+					Char.getPlayer().inventory[slot.index] = null;
 				}
 				GameScreen.getInstance().selectedItem = null;
 				GameScreen.getInstance().selectedSlot = null;
@@ -1884,20 +1882,20 @@ public final class  NetworkManager
 			}
 			case 11: {
 				GameCanvas.trace("SYA9", 2);
-				byte b1 = packet.in().readByte();
-				if (Char.getPlayer().inventory[b1].template.type == 24) {
+				byte index = packet.in().readByte();
+				if (Char.getPlayer().inventory[index].template.type == 24) {
 					ScreenNotifier.hide();
 				}
-				if (Char.getPlayer().inventory[b1].template.type == 16) {
+				if (Char.getPlayer().inventory[index].template.type == 16) {
 					GameScreen.hpPotionCount--;
 				}
-				if (Char.getPlayer().inventory[b1].template.type == 17) {
+				if (Char.getPlayer().inventory[index].template.type == 17) {
 					GameScreen.mpPotionCount--;
 				}
-				if (Char.getPlayer().inventory[b1].quantity > 1) {
-					Char.getPlayer().inventory[b1].quantity--;
+				if (Char.getPlayer().inventory[index].quantity > 1) {
+					Char.getPlayer().inventory[index].quantity--;
 				} else {
-					Char.getPlayer().inventory[b1] = null;
+					Char.getPlayer().inventory[index] = null;
 				}
 				if (GameScreen.inventoryOpen) {
 					GameScreen.getInstance().selectedItem = null;
@@ -1994,16 +1992,16 @@ public final class  NetworkManager
 				byte num = packet.in().readByte();
 				for (int i = 0; i < num; i++) {
 					int charID = packet.in().readInt();
-					short X = packet.in().readShort();
-					short Y = packet.in().readShort();
-					int TBID = packet.in().readUnsignedShort();
+					short x = packet.in().readShort();
+					short y = packet.in().readShort();
+					int hp = packet.in().readUnsignedShort();
 					Char temp = GameScreen.findChar(charID);
 					if (temp == null) {
 						continue;
 					}
-					temp.x = X;
-					temp.y = Y;
-					temp.hp = TBID;
+					temp.x = x;
+					temp.y = y;
+					temp.hp = hp;
 					temp.lastUpdate = System.currentTimeMillis();
 				}
 				break;
@@ -2039,14 +2037,14 @@ public final class  NetworkManager
 				Char.getPlayer().xuInBox = packet.in().readInt();
 				Char.getPlayer().box = new ItemSlot[packet.in().readUnsignedByte()];
 				for (int i = 0; i < Char.getPlayer().box.length; i++) {
-					short extraID = packet.in().readShort();
-					if (extraID == -1) {
+					short templateId = packet.in().readShort();
+					if (templateId == -1) {
 						continue;
 					}
 					Char.getPlayer().box[i] = new ItemSlot();
 					Char.getPlayer().box[i].typeUI = 4;
 					Char.getPlayer().box[i].index = i;
-					Char.getPlayer().box[i].template = ItemTemplates.get(extraID);
+					Char.getPlayer().box[i].template = ItemTemplates.get(templateId);
 					Char.getPlayer().box[i].isLocked = packet.in().readBoolean();
 					if (Char.getPlayer().box[i].hasOptions()) {
 						Char.getPlayer().box[i].upgrade = packet.in().readByte();
@@ -2149,20 +2147,20 @@ public final class  NetworkManager
 			case 32: {
 				GameCanvas.trace("SA68", 2);
 				short npcID = packet.in().readShort();
-				for (int y = 0; y < GameScreen.npcs.size(); y++) {
-					Npc npc2 = (Npc) GameScreen.npcs.elementAt(y);
-					if (npc2.template.id != npcID) {
+				for (int j = 0; j < GameScreen.npcs.size(); j++) {
+					Npc npc = (Npc) GameScreen.npcs.elementAt(j);
+					if (npc.template.id != npcID) {
 						continue;
 					}
-					if (npc2.equals(Char.getPlayer().npcFocus)) {
+					if (npc.equals(Char.getPlayer().npcFocus)) {
 						String chatString = packet.in().readUTF();
-						ChatBubble.create(chatString, 1000, npc2);
+						ChatBubble.create(chatString, 1000, npc);
 						String[] menu = new String[packet.in().readByte()];
 						for (int i = 0; i < menu.length; i++) {
 							menu[i] = packet.in().readUTF();
 						}
 						GameScreen.getInstance();
-						GameScreen.showNpcMenu(menu, npc2);
+						GameScreen.showNpcMenu(menu, npc);
 						break;
 					}
 				}
@@ -2244,30 +2242,30 @@ public final class  NetworkManager
 			case 40: {
 				GameCanvas.trace("SA52", 2);
 				GameCanvas.questPanelSpeed = 150;
-				short m1 = packet.in().readShort();
-				byte m2 = packet.in().readByte();
-				String m3 = packet.in().readUTF();
-				String m4 = packet.in().readUTF();
-				byte m5 = packet.in().readByte();
-				String[] m6 = new String[m5];
-				short[] m7 = new short[m6.length];
-				short m8 = -1;
-				for (int i = 0; i < m6.length; i++) {
+				short id = packet.in().readShort();
+				byte step = packet.in().readByte();
+				String name = packet.in().readUTF();
+				String description = packet.in().readUTF();
+				byte stepCount = packet.in().readByte();
+				String[] steps = new String[stepCount];
+				short[] values = new short[steps.length];
+				short progress = -1;
+				for (int i = 0; i < steps.length; i++) {
 					String temp = packet.in().readUTF();
-					m7[i] = -1;
+					values[i] = -1;
 					if (temp.equals("")) {
 						continue;
 					}
-					m6[i] = temp;
+					steps[i] = temp;
 				}
 				try {
-					m8 = packet.in().readShort();
-					for (int i = 0; i < m6.length; i++) {
-						m7[i] = packet.in().readShort();
+					progress = packet.in().readShort();
+					for (int i = 0; i < steps.length; i++) {
+						values[i] = packet.in().readShort();
 					}
 				} catch (Exception e) {
 				}
-				Char.getPlayer().quest = new Quest(m1, m2, m3, m4, m6, m7, m8);
+				Char.getPlayer().quest = new Quest(id, step, name, description, steps, values, progress);
 				Char.getPlayer().updateQuestState(21);
 				if (Char.getPlayer().npcFocus != null) {
 					Npc.refreshQuestNpcs();
@@ -2320,13 +2318,13 @@ public final class  NetworkManager
 			}
 			case 44: {
 				GameCanvas.trace("SA91", 2);
-				int cID = packet.in().readInt();
+				int charID = packet.in().readInt();
 				String messageText = packet.in().readUTF();
 				Char c;
-				if (Char.getPlayer().id == cID) {
+				if (Char.getPlayer().id == charID) {
 					c = Char.getPlayer();
 				} else {
-					c = GameScreen.findChar(cID);
+					c = GameScreen.findChar(charID);
 				}
 				if (c == null) {
 					return;
@@ -2476,8 +2474,8 @@ public final class  NetworkManager
 				Char[] partners = new Char[10];
 				try {
 					for (partnerCount = 0; partnerCount < partners.length; partnerCount++) {
-						int temp = packet.in().readInt();
-						partners[partnerCount] = (temp == Char.getPlayer().id) ? Char.getPlayer() : GameScreen.findChar(temp);
+						int charID = packet.in().readInt();
+						partners[partnerCount] = (charID == Char.getPlayer().id) ? Char.getPlayer() : GameScreen.findChar(charID);
 						if (partnerCount == 0) {
 							if (tChar.x <= partners[partnerCount].x) {
 								tChar.dir = 1;
@@ -2547,16 +2545,16 @@ public final class  NetworkManager
 				}
 				tChar.markPosition = new short[3];
 				tChar.markPosition[0] = 0;
-				short staffX = packet.in().readShort();
-				short staffY = packet.in().readShort();
-				tChar.markPosition[1] = staffX;
-				tChar.markPosition[2] = staffY;
+				short markX = packet.in().readShort();
+				short markY = packet.in().readShort();
+				tChar.markPosition[1] = markX;
+				tChar.markPosition[2] = markY;
 				try {
 					charID = packet.in().readInt();
 					tChar = (charID == Char.getPlayer().id) ? Char.getPlayer()
 							: GameScreen.findChar(charID);
-					tChar.x = staffX;
-					tChar.y = staffY;
+					tChar.x = markX;
+					tChar.y = markY;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -2564,22 +2562,22 @@ public final class  NetworkManager
 			}
 			case 59: {
 				GameCanvas.trace("SA48", 2);
-				Char oplayer = GameScreen.findChar(packet.in().readInt());
-				if (oplayer != null) {
-					GameCanvas.showConfirm(oplayer.name + " "
+				Char challenger = GameScreen.findChar(packet.in().readInt());
+				if (challenger != null) {
+					GameCanvas.showConfirm(challenger.name + " "
 							+ GameTextStrings.duelInviteText, new DuelInviteAccept(
-							this, oplayer), new DuelInviteDecline(this));
+							this, challenger), new DuelInviteDecline(this));
 				}
 				break;
 			}
 			case 60: {
 				GameCanvas.trace("SZ1", 2);
 				int charProposerID = packet.in().readInt();
-				int charRecieverID = packet.in().readInt();
+				int charReceiverID = packet.in().readInt();
 				if ((charProposerID == Char.getPlayer().id)
-						|| (charRecieverID == Char.getPlayer().id)) {
+						|| (charReceiverID == Char.getPlayer().id)) {
 					if (charProposerID == Char.getPlayer().id) {
-						Char.getPlayer().duelId = charRecieverID;
+						Char.getPlayer().duelId = charReceiverID;
 						Char.getPlayer().npcFocus = null;
 						Char.getPlayer().mobFocus = null;
 						Char.getPlayer().itemFocus = null;
@@ -2596,8 +2594,8 @@ public final class  NetworkManager
 						Char.focusLocked = true;
 					}
 				} else {
-					GameScreen.findChar(charProposerID).duelId = charRecieverID;
-					GameScreen.findChar(charRecieverID).duelId = charProposerID;
+					GameScreen.findChar(charProposerID).duelId = charReceiverID;
+					GameScreen.findChar(charReceiverID).duelId = charProposerID;
 				}
 				break;
 			}
@@ -2654,31 +2652,31 @@ public final class  NetworkManager
 					Char.getPlayer().duelId = -9999;
 					Char.getPlayer().charFocus = null;
 				} else {
-					Char ch1 = GameScreen.findChar(charWinnerID);
-					Char ch2 = GameScreen.findChar(charLoserID);
+					Char winner = GameScreen.findChar(charWinnerID);
+					Char loser = GameScreen.findChar(charLoserID);
 					if (charWinnerRemainingHP > 0) {
-						if (ch1 != null) {
-							ch1.hp = charWinnerRemainingHP;
+						if (winner != null) {
+							winner.hp = charWinnerRemainingHP;
 						}
-						if (ch1 != null) {
-							ch1.duelResultTimer = 29;
+						if (winner != null) {
+							winner.duelResultTimer = 29;
 						}
-						if (ch2 != null) {
-							ch2.duelResultTimer = 89;
+						if (loser != null) {
+							loser.duelResultTimer = 89;
 						}
 					} else {
-						if (ch1 != null) {
-							ch1.duelResultTimer = 59;
+						if (winner != null) {
+							winner.duelResultTimer = 59;
 						}
-						if (ch2 != null) {
-							ch2.duelResultTimer = 59;
+						if (loser != null) {
+							loser.duelResultTimer = 59;
 						}
 					}
-					if (ch1 != null) {
-						ch1.duelId = -9999;
+					if (winner != null) {
+						winner.duelId = -9999;
 					}
-					if (ch2 != null) {
-						ch2.duelId = -9999;
+					if (loser != null) {
+						loser.duelId = -9999;
 					}
 				}
 				break;
@@ -2722,9 +2720,9 @@ public final class  NetworkManager
 				break;
 			}
 			case 65: {
-				short chan = packet.in().readShort();
-				Char.getPlayer().lostExp -= (long) chan;
-				GameScreen.addFloatingText("+" + chan, Char.getPlayer().x, Char.getPlayer().y - Char.getPlayer().height, 0, -2, 2);
+				short amount = packet.in().readShort();
+				Char.getPlayer().lostExp -= amount;
+				GameScreen.addFloatingText("+" + amount, Char.getPlayer().x, Char.getPlayer().y - Char.getPlayer().height, 0, -2, 2);
 				break;
 			}
 			case 66: {
@@ -2748,9 +2746,9 @@ public final class  NetworkManager
 			}
 			case 71: {
 				GameCanvas.trace("SA6333e55", 2);
-				Landmark aObj = new Landmark(packet.in().readUTF(), packet.in().readShort(), packet.in().readShort());
-				GameScreen.landmarks.addElement(aObj);
-				AnimatedEffect.spawnAt(60, aObj.x, aObj.y, 1);
+				Landmark landmark = new Landmark(packet.in().readUTF(), packet.in().readShort(), packet.in().readShort());
+				GameScreen.landmarks.addElement(landmark);
+				AnimatedEffect.spawnAt(60, landmark.x, landmark.y, 1);
 				break;
 			}
 			case 72: {
@@ -2771,24 +2769,24 @@ public final class  NetworkManager
 			}
 			case 73: {
 				GameCanvas.trace("SA6333e255", 2);
-				Landmark aObj = (Landmark) GameScreen.landmarks.elementAt(packet.in().readShort());
-				GameScreen.landmarks.removeElement(aObj);
-				AnimatedEffect.spawnAt(60, aObj.x, aObj.y, 1);
+				Landmark landmark = (Landmark) GameScreen.landmarks.elementAt(packet.in().readShort());
+				GameScreen.landmarks.removeElement(landmark);
+				AnimatedEffect.spawnAt(60, landmark.x, landmark.y, 1);
 				break;
 			}
 			case 74: {
 				GameCanvas.trace("SA85", 2);
-				Mob pvm = null;
+				Mob mob = null;
 				try {
-					pvm = (Mob) GameScreen.mobs.elementAt(packet.in().readUnsignedByte());
+					mob = (Mob) GameScreen.mobs.elementAt(packet.in().readUnsignedByte());
 				} catch (Exception e) {
 				}
-				if (pvm == null || pvm.status == 0 || pvm.status == 0) {
+				if (mob == null || mob.status == 0 || mob.status == 0) {
 					break;
 				}
-				pvm.status = 0;
-				AnimatedEffect.spawnAt(60, pvm.x, pvm.y, 1);
-				Meter meter = new Meter(packet.in().readShort(), packet.in().readShort(), pvm.x, pvm.y, packet.in().readShort(), packet.in().readShort());
+				mob.status = 0;
+				AnimatedEffect.spawnAt(60, mob.x, mob.y, 1);
+				Meter meter = new Meter(packet.in().readShort(), packet.in().readShort(), mob.x, mob.y, packet.in().readShort(), packet.in().readShort());
 				GameScreen.groundItems.addElement(meter);
 				if ((MathUtil.abs(meter.startY - Char.getPlayer().y) < 24 && MathUtil.abs(meter.startX - Char.getPlayer().x) < 24)) {
 					Char.getPlayer().charFocus = null;
@@ -2797,21 +2795,21 @@ public final class  NetworkManager
 			}
 			case 75: {
 				GameCanvas.trace("SA4888888", 2);
-				final int highestDPS = packet.in().readInt();
+				final int bossId = packet.in().readInt();
 				String bossName = packet.in().readUTF();
 				GameCanvas.showConfirm(bossName
 						+ " " + GameTextStrings.bossInviteText, new BossInviteAccept(
-						this, highestDPS),
-						new BossInviteDecline(this, highestDPS));
+						this, bossId),
+						new BossInviteDecline(this, bossId));
 				break;
 			}
 			case 78: {
 				GameCanvas.trace("SXX1", 2);
 				GameScreen.partyMembers.removeAllElements();
-				boolean hasYourself = packet.in().readBoolean();
+				boolean isSelf = packet.in().readBoolean();
 				try {
 					for (int i = 0; i < 6; i++) {
-						GameScreen.partyMembers.addElement(new PlayerSlot(packet.in().readInt(), packet.in().readByte(), packet.in().readUTF(), hasYourself));
+						GameScreen.partyMembers.addElement(new PlayerSlot(packet.in().readInt(), packet.in().readByte(), packet.in().readUTF(), isSelf));
 					}
 				} catch (Exception e) {
 				}
@@ -2861,21 +2859,19 @@ public final class  NetworkManager
 			}
 			case 83: {
 				GameCanvas.trace("SXX8", 2);
-				Char interestedPerson = null;
-				int cID = packet.in().readInt();
-				if (cID == Char.getPlayer().id) {
-					interestedPerson = Char.getPlayer();
+				Char owner = null;
+				int charID = packet.in().readInt();
+				if (charID == Char.getPlayer().id) {
+					owner = Char.getPlayer();
 				} else {
-					interestedPerson = GameScreen.findChar(cID);
+					owner = GameScreen.findChar(charID);
 				}
-				if (interestedPerson == null) {
+				if (owner == null) {
 					return;
 				}
-				Mob pettu = (Mob) GameScreen.mobs.elementAt(packet.in().readUnsignedByte());
-				if (interestedPerson.pet != null) {
-					Mob pet = interestedPerson.pet;
-					Mob pet2 = pettu;
-					pet.petTarget = pet2;
+				Mob target = (Mob) GameScreen.mobs.elementAt(packet.in().readUnsignedByte());
+				if (owner.pet != null) {
+					owner.pet.petTarget = target;
 				}
 				break;
 			}
@@ -2919,9 +2915,9 @@ public final class  NetworkManager
 			case 88: {
 				String title = packet.in().readUTF();
 				short npcID = packet.in().readShort();
-				MenuItem cmd1 = new MenuItem("Đồng ý", new AgreeAction(
+				MenuItem agreeItem = new MenuItem("Đồng ý", new AgreeAction(
 						this, npcID));
-				GameCanvas.popup.show(title, cmd1, 0);
+				GameCanvas.popup.show(title, agreeItem, 0);
 				break;
 			}
 			case 89: {
@@ -2948,26 +2944,26 @@ public final class  NetworkManager
 				oc.resistWind = packet.in().readShort();
 				oc.speed = packet.in().readShort();
 				oc.equipment = new ItemSlot[15];
-				byte bpSlot;
+				byte equipType;
 				try {
 					oc.clearEquipment();
 					for (int gearSlot = 0; gearSlot < oc.equipment.length; gearSlot++) {
-						ItemTemplate pnpItem = ItemTemplates.get(packet.in().readShort());
-						bpSlot =  pnpItem.type;
-						oc.equipment[bpSlot] = new ItemSlot();
-						oc.equipment[bpSlot].index = bpSlot;
-						oc.equipment[bpSlot].typeUI = 5;
-						oc.equipment[bpSlot].template = pnpItem;
-						oc.equipment[bpSlot].isLocked = true;
-						oc.equipment[bpSlot].upgrade = packet.in().readByte();
-						oc.equipment[bpSlot].grade = packet.in().readByte();
+						ItemTemplate template = ItemTemplates.get(packet.in().readShort());
+						equipType =  template.type;
+						oc.equipment[equipType] = new ItemSlot();
+						oc.equipment[equipType].index = equipType;
+						oc.equipment[equipType].typeUI = 5;
+						oc.equipment[equipType].template = template;
+						oc.equipment[equipType].isLocked = true;
+						oc.equipment[equipType].upgrade = packet.in().readByte();
+						oc.equipment[equipType].grade = packet.in().readByte();
 	
-						if (bpSlot == 1) {
-							oc.headPart = oc.equipment[bpSlot].template.part;
-						} else if (bpSlot == 2) {
-							oc.bodyPart = oc.equipment[bpSlot].template.part;
-						} else if (bpSlot == 6) {
-							oc.legPart = oc.equipment[bpSlot].template.part;
+						if (equipType == 1) {
+							oc.headPart = oc.equipment[equipType].template.part;
+						} else if (equipType == 2) {
+							oc.bodyPart = oc.equipment[equipType].template.part;
+						} else if (equipType == 6) {
+							oc.legPart = oc.equipment[equipType].template.part;
 						}
 					}
 				} catch (Exception e) {
@@ -3023,9 +3019,9 @@ public final class  NetworkManager
 			}
 			case 95: {
 				GameCanvas.trace("SA77", 22);
-				int exp = packet.in().readInt();
-				Char.getPlayer().xu += exp;
-				GameScreen.addFloatingText((exp > 0) ? "+" + exp : "" + exp, Char.getPlayer().x, Char.getPlayer().y
+				int xu = packet.in().readInt();
+				Char.getPlayer().xu += xu;
+				GameScreen.addFloatingText((xu > 0) ? "+" + xu : "" + xu, Char.getPlayer().x, Char.getPlayer().y
 						- Char.getPlayer().height - 10, 0, -2, 1);
 				break;
 			}
@@ -3246,13 +3242,13 @@ public final class  NetworkManager
 			GameScreen.getInstance().itemTypes[a].type = in.readByte();
 		}
 		short total = in.readShort();
-		ItemTemplate pnpItem;
+		ItemTemplate template;
 		for (int a = 0; a < total; a++) {
-			pnpItem = new ItemTemplate((short) a, in.readByte(), in
+			template = new ItemTemplate((short) a, in.readByte(), in
 					.readByte(), in.readUTF(), in.readUTF(), in
 					.readByte(), in.readShort(), in.readShort(), in
 					.readBoolean());
-			ItemTemplates.add(pnpItem);
+			ItemTemplates.add(template);
 		}
 	}
 
@@ -3277,11 +3273,11 @@ public final class  NetworkManager
 				GameScreen.classes[a].templates[b].maxPoint = in.readByte();
 				GameScreen.classes[a].templates[b].type = in.readByte();
 				GameScreen.classes[a].templates[b].iconId = in.readShort();
-				int skillDesWidth = 150;
+				int descriptionWidth = 150;
 				if (GameCanvas.screenWidth == 128 || GameCanvas.screenHeight <= 208) {
-					skillDesWidth = 100;
+					descriptionWidth = 100;
 				}
-				GameScreen.classes[a].templates[b].description = Fonts.highlight.wrap(in.readUTF(), skillDesWidth);
+				GameScreen.classes[a].templates[b].description = Fonts.highlight.wrap(in.readUTF(), descriptionWidth);
 				GameScreen.classes[a].templates[b].skills = new Skill[in.readByte()];
 				for (int c = 0; c < GameScreen.classes[a].templates[b].skills.length; c++) {
 					GameScreen.classes[a].templates[b].skills[c] = new Skill();
@@ -3424,12 +3420,12 @@ public final class  NetworkManager
 			GameCanvas.trace("SA75x4", 2);
 			byte areaCount = packet.in().readByte();
 			for (int i = 0; i < areaCount; i++) {
-				Waypoint za = new Waypoint(packet.in().readShort(), packet.in().readShort(), packet.in().readShort(), packet.in().readShort());
-				TileMap.waypoints.addElement(za);
+				Waypoint waypoint = new Waypoint(packet.in().readShort(), packet.in().readShort(), packet.in().readShort(), packet.in().readShort());
+				TileMap.waypoints.addElement(waypoint);
 			}
 			GameCanvas.trace("SA75x5", 2);
-			byte monsterNumber = packet.in().readByte();
-			for (byte i = 0; i < monsterNumber; i++) {
+			byte count = packet.in().readByte();
+			for (byte i = 0; i < count; i++) {
 				Mob m = new Mob(i, packet.in().readBoolean(), packet.in().readBoolean(), packet.in().readBoolean(), packet.in().readBoolean(), packet.in().readBoolean(), packet.in().readByte(),
 						packet.in().readByte(), packet.in().readInt(), packet.in().readInt(), packet.in().readShort(), packet.in()
 							.readShort(), packet.in().readByte(),
@@ -3450,23 +3446,23 @@ public final class  NetworkManager
 				GameScreen.mobs.addElement(m);
 			}
 
-			monsterNumber = packet.in().readByte();
-			for (byte i = 0; i < monsterNumber; i++) {
-				Landmark ao = new Landmark(packet.in().readUTF(), packet.in().readShort(), packet.in().readShort());
-				GameScreen.landmarks.addElement(ao);
+			count = packet.in().readByte();
+			for (byte i = 0; i < count; i++) {
+				Landmark landmark = new Landmark(packet.in().readUTF(), packet.in().readShort(), packet.in().readShort());
+				GameScreen.landmarks.addElement(landmark);
 			}
 
 			GameCanvas.trace("SA75x6", 2);
-			monsterNumber = packet.in().readByte();
-			for (int i = 0; i < monsterNumber; i++) {
-				Npc npcObj = new Npc(i, packet.in().readByte(), packet.in().readShort(), packet.in().readShort(), packet.in().readByte());
-				GameScreen.npcs.addElement(npcObj);
+			count = packet.in().readByte();
+			for (int i = 0; i < count; i++) {
+				Npc npc = new Npc(i, packet.in().readByte(), packet.in().readShort(), packet.in().readShort(), packet.in().readByte());
+				GameScreen.npcs.addElement(npc);
 			}
 
 			GameCanvas.trace("SA75x7", 2);
 
-			monsterNumber = packet.in().readByte();
-			for (int i = 0; i < monsterNumber; i++) {
+			count = packet.in().readByte();
+			for (int i = 0; i < count; i++) {
 				Meter m = new Meter(packet.in().readShort(),packet.in().readShort(), packet.in().readShort(), packet.in().readShort());
 				GameScreen.groundItems.addElement(m);
 			}
@@ -3480,11 +3476,11 @@ public final class  NetworkManager
 			GameScreen.getInstance().resetCamera();
 			GameCanvas.setBackground(TileMap.bgId);
 			Char.cannotMove = false;
-			Effect bonus = null;
+			Effect effect = null;
 			for (int i = 0; i < Char.getPlayer().effects
 					.size(); i++) {
-				bonus = (Effect) Char.getPlayer().effects.elementAt(i);
-				if (bonus.template.type != 10) {
+				effect = (Effect) Char.getPlayer().effects.elementAt(i);
+				if (effect.template.type != 10) {
 					continue;
 				}
 				Char.cannotMove = true;
