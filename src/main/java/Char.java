@@ -305,13 +305,13 @@ public class Char {
     }
 
     // Shows the skill: a pose for a few frames and a marker flying to the focus, which the skill's
-    // message sets anew after this. onGround is 0 on ground tiles and 1 in the air.
-    public final void useSkill(Skill skill, int onGround) {
+    // message sets anew after this. inAir is 0 on ground tiles and 1 in the air.
+    public final void useSkill(Skill skill, int inAir) {
         usedSkill = skill;
         mobFocus = null;
         charFocus = null;
         skillTicks = 6;
-        state = onGround == 0 ? 6 : 7;
+        state = inAir == 0 ? 6 : 7;
         // the skill objects are shared: only the player's own use starts its cooldown
         if (skill != null && isPlayer()) {
             skill.startTime = System.currentTimeMillis();

@@ -598,13 +598,12 @@ public final class GameScreen extends SoftKeyBar {
     // The rows of each panel: what it holds, then the bag where a bag item can be chosen.
     private void buildPanel() {
         Char me = Char.getPlayer();
-        GameScreen state = this;
         switch (panelType) {
         case TAB_BAG:
-            row("Sắp xếp", new SortBagAction(state));
-            row(GameTextStrings.xuLabel + ": " + me.xu, new GoldPackMenuAction(state));
+            row("Sắp xếp", new SortBagAction(this));
+            row(GameTextStrings.xuLabel + ": " + me.xu, new GoldPackMenuAction(this));
             if (lastPanel >= 0) {
-                row(panelTitle(panelOf(lastPanel)), new OpenPanelAction(state));
+                row(panelTitle(panelOf(lastPanel)), new OpenPanelAction(this));
             }
             itemRows(null, me.inventory, 0);
             break;
@@ -689,17 +688,17 @@ public final class GameScreen extends SoftKeyBar {
             }
             break;
         case BOX:
-            row(GameTextStrings.xuLabel + ": " + me.xuInBox, new CoinPackMenuAction(state));
+            row(GameTextStrings.xuLabel + ": " + me.xuInBox, new CoinPackMenuAction(this));
             itemRows(GameTextStrings.chestCategory[0], me.box, 1);
             itemRows(GameTextStrings.chestCategory[1], me.inventory, 0);
             break;
         case UPGRADE:
-            row(GameTextStrings.upgradeCategory[0] + ": " + itemText(upgradeItem), new RefreshAction(state));
+            row(GameTextStrings.upgradeCategory[0] + ": " + itemText(upgradeItem), new RefreshAction(this));
             itemRows(null, upgradeStones, 5);
             itemRows(GameTextStrings.upgradeCategory[1], me.inventory, 0);
             break;
         case SPLIT:
-            row(GameTextStrings.stoneSplitCategory[0] + ": " + itemText(selectedItem), new ReloadAction(state));
+            row(GameTextStrings.stoneSplitCategory[0] + ": " + itemText(selectedItem), new ReloadAction(this));
             for (int i = 0; splitResults != null && i < splitResults.length && splitResults[i] != null; i++) {
                 row("  " + GameTextStrings.youReceived + " " + itemText(splitResults[i]), null);
             }
@@ -740,7 +739,7 @@ public final class GameScreen extends SoftKeyBar {
         }
         row(item.isLocked ? GameTextStrings.lockedLabel : GameTextStrings.unlockedLabel, null);
         row(GameTextStrings.expiryLabel + ": " + (item.isExpires ? item.formatTimeLeft() : item.formatDate()), null);
-        String[] prices = {GameTextStrings.buyPriceXuLabel, GameTextStrings.buyPriceYenLabel, GameTextStrings.buyPriceAmountLabel, GameTextStrings.sellPriceLabel};
+        String[] prices = {GameTextStrings.buyPriceXuLabel, GameTextStrings.buyPriceYenLabel, GameTextStrings.buyPriceLuongLabel, GameTextStrings.sellPriceLabel};
         int[] amounts = {item.buyPrice, item.yenPrice, item.luongPrice, item.sellPrice};
         for (int i = 0; i < prices.length; i++) {
             if (amounts[i] > 0) {
@@ -757,38 +756,37 @@ public final class GameScreen extends SoftKeyBar {
     private void showItemMenu(int list, int index) {
         ItemSlot item = list == 8 ? null : list(list)[index];
         selectedSlot = item;
-        GameScreen state = this;
         Vector items = new Vector();
         if (list == 8) {
             Skill skill = (Skill) Char.getPlayer().skills.elementAt(index);
             for (int i = 0; i < activeSkills.length; i++) {
-                items.addElement(new MenuItem("Phím " + (i + 1), new SetSkillAction(state, i, skill)));
+                items.addElement(new MenuItem("Phím " + (i + 1), new SetSkillAction(this, i, skill)));
             }
             for (int i = 0; i < activePotions.length; i++) {
-                items.addElement(new MenuItem("Phím thuốc " + (i + 1), new SetPotionAction(state, i, skill)));
+                items.addElement(new MenuItem("Phím thuốc " + (i + 1), new SetPotionAction(this, i, skill)));
             }
         } else if (list == 3) {
-            new MenuAction(state, item).run();
+            new MenuAction(this, item).run();
             return;
         } else if (list == 0 && panelType == SPLIT) {
-            items.addElement(new MenuItem("Tách", new EquipAction(state)));
+            items.addElement(new MenuItem("Tách", new EquipAction(this)));
         } else if (list == 0 && panelType == STONES) {
-            items.addElement(new MenuItem("Luyện", new ConfirmAction(state)));
+            items.addElement(new MenuItem("Luyện", new ConfirmAction(this)));
         } else if (list == 0 && (panelType == UPGRADE || panelType == TRADE)) {
-            items.addElement(new MenuItem("Chọn", new SelectItemAction(state)));
+            items.addElement(new MenuItem("Chọn", new SelectItemAction(this)));
         } else if (list == 0 && panelType == BOX) {
-            items.addElement(new MenuItem("Cất", new SaveAction(state)));
+            items.addElement(new MenuItem("Cất", new SaveAction(this)));
         } else if (list == 0) {
-            items.addElement(new MenuItem("Sử dụng", new PersistAction(state)));
-            items.addElement(new MenuItem("Xem", new ViewItemAction(state)));
-            items.addElement(new MenuItem("Chi tiết", new SelectItemAction(state)));
+            items.addElement(new MenuItem("Sử dụng", new PersistAction(this)));
+            items.addElement(new MenuItem("Xem", new ViewItemAction(this)));
+            items.addElement(new MenuItem("Chi tiết", new SelectItemAction(this)));
         } else if (list == 1) {
-            items.addElement(new MenuItem("Lấy ra", new PersistAction(state)));
-            items.addElement(new MenuItem("Chi tiết", new SelectSlotAction(state, item)));
+            items.addElement(new MenuItem("Lấy ra", new PersistAction(this)));
+            items.addElement(new MenuItem("Chi tiết", new SelectSlotAction(this, item)));
         } else {
-            items.addElement(new MenuItem("Chi tiết", new SelectSlotAction(state, item)));
+            items.addElement(new MenuItem("Chi tiết", new SelectSlotAction(this, item)));
         }
-        items.addElement(new MenuItem("Đóng", new EmptyAction(state)));
+        items.addElement(new MenuItem("Đóng", new EmptyAction(this)));
         GameCanvas.menu.showMenu(items);
     }
 

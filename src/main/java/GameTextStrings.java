@@ -141,7 +141,7 @@ public final class GameTextStrings {
     public static String tradeLockLabel = "Khóa G.Dịch";
     public static String stoneLevelUpLabel = "- Luyện thành Đá cấp";
     public static String requiredYenLabel = "- Cần: # yên";
-    public static String requiredAmountLabel = "- Cần: # lượng";
+    public static String requiredLuongLabel = "- Cần: # lượng";
     public static String requiredXuLabel = "- Cần: # xu";
     public static String successChanceLabel = "- Xác xuất thành công";
     public static String addLabel = "Cộng";
@@ -151,12 +151,12 @@ public final class GameTextStrings {
     public static String sellPriceLabel = "Giá bán: # yên";
     public static String buyPriceXuLabel = "Giá mua: # xu";
     public static String buyPriceYenLabel = "Giá mua: # yên";
-    public static String buyPriceAmountLabel = "Giá mua: # lượng";
+    public static String buyPriceLuongLabel = "Giá mua: # lượng";
     /**
-     * Same text as buyPriceAmountLabel.
+     * Same text as buyPriceLuongLabel.
      */
-    public static String buyQuantityLabel = "Giá mua: # lượng";
-    public static String quantityWord = "lượng";
+    public static String buyLuongLabel = "Giá mua: # lượng";
+    public static String luongWord = "lượng";
     public static String nextLevelLabel = "Cấp kế: cấp #";
     public static String currentLevelLabel = "Cấp hiện tại: cấp #";
     public static String maxLevelLabel = "Cấp tối đa";
@@ -367,7 +367,7 @@ public final class GameTextStrings {
     public static String stoneMaxLevelMessage = "Đá đã đạt cấp độ tối đa";
     public static String stoneTrainConfirm = "Đá sau khi luyện cấp sẽ bị khóa. Bạn có muốn tiếp tục không?";
     public static String notEnoughXuToTrainMessage = "Bạn không đủ xu để luyện đá";
-    public static String notEnoughAmountToUpgradeMessage = "Bạn không đủ lượng để nâng cấp trang bị";
+    public static String notEnoughLuongToUpgradeMessage = "Bạn không đủ lượng để nâng cấp trang bị";
     public static String notEnoughXuOrYenToUpgradeMessage = "Bạn không đủ xu hoặc yên để nâng cấp trang bị";
     public static String manyStonesWastedConfirm = "Nhiều đá quá sẽ bị lãng phí. Bạn có chắc chắn muốn nâng cấp?";
     public static String upgradeConfirm = "Sau khi nâng cấp trang bị sẽ bị khóa. Bạn có muốn tiếp tục không?";
@@ -444,8 +444,8 @@ public final class GameTextStrings {
     public static String itemLockedMessage = "Vật phẩm đã bị khóa";
     public static String buffExpired = "Đã hết hiệu quả thức ăn";
     public static String levelTooLowToUseMessage = "Level của bạn không đủ để sử dụng";
-    public static String mpFullMessage = "Đã hết bình MP";
-    public static String hpFullMessage = "Đã hết bình HP";
+    public static String noMpPotionMessage = "Đã hết bình MP";
+    public static String noHpPotionMessage = "Đã hết bình HP";
     public static String[] socialActionOptions = {
         "Giao dịch", 
         "Tỷ thí", 
