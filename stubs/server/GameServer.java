@@ -168,10 +168,9 @@ public final class GameServer {
             System.out.println("server: client " + number + " connected from " + socket.getRemoteSocketAddress());
             new Thread(client).start();
             if (script != null) {
-                final Client target = client;
                 new Thread(new Runnable() {
                     public void run() {
-                        runScript(target);
+                        runScript(client);
                     }
                 }).start();
             }

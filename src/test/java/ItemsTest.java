@@ -150,8 +150,7 @@ public class ItemsTest {
 
     @Test
     public void pointsAndSkills() throws Exception {
-        Object[] points = {Net.s(120), Net.s(200), Net.s(50), Net.s(100)};
-        Net.handle(8, Net.s(3), Net.s(1), Net.s(2), Net.s(3), Net.s(4), points[0], points[1], points[2], points[3]);
+        Net.handle(8, Net.s(3), Net.s(1), Net.s(2), Net.s(3), Net.s(4), Net.s(120), Net.s(200), Net.s(50), Net.s(100));
         assertEquals(3, me.potentialPoints);
         assertEquals(4, me.basePoints[3]);
         assertEquals(200, me.maxHp);
