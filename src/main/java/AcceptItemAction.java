@@ -14,9 +14,8 @@ final class AcceptItemAction implements Action {
    public final void run() {
       GameScreen.bagSlots[GameScreen.selectedIndex] = null;
       Char.getPlayer().inventory[this.slot.index] = this.slot;
-      GameScreen screen = this.menu.state;
       this.menu.state.detailSlot = null;
-      screen.detailItem = null;
+      this.menu.state.detailItem = null;
       this.menu.state.refreshScreen();
    }
 }

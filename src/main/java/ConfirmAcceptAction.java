@@ -7,10 +7,9 @@ final class ConfirmAcceptAction implements Action {
 
    public final void run() {
       GameCanvas.closeMenu();
-      // screen and state are one object; both detail fields are cleared before the redraw.
-      GameScreen screen = this.action.state;
+      // Both detail fields are cleared before the redraw.
       this.action.state.detailSlot = null;
-      screen.detailItem = null;
+      this.action.state.detailItem = null;
       this.action.state.refreshScreen();
    }
 }

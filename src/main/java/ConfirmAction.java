@@ -13,9 +13,8 @@ final class ConfirmAction implements Action {
             if (GameScreen.bagSlots[i] == null) {
                GameScreen.bagSlots[i] = Char.getPlayer().inventory[GameScreen.selectedIndex];
                Char.getPlayer().inventory[GameScreen.selectedIndex] = null;
-               GameScreen screen = this.state;
                this.state.detailSlot = null;
-               screen.detailItem = null;
+               this.state.detailItem = null;
                this.state.refreshScreen();
                return;
             }

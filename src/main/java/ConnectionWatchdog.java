@@ -14,22 +14,17 @@ final class ConnectionWatchdog implements Runnable {
             Thread.sleep(20000L);
         } catch (InterruptedException ex) {
         }
-        SessionConnector target;
         // A still-pending attempt counts as timed out: the connection is closed, both flags are
         // cleared, and the listener is told.
-        if ((target = this.client).session.isConnecting) {
+        if (this.client.session.isConnecting) {
             try {
-                SessionConnector target1;
-                ((Connection) Session.getConnection((target1 = this.client).session)).close();
+                ((Connection) Session.getConnection(this.client.session)).close();
             } catch (Exception ex) {
             }
             Session.timedOut = true;
-            SessionConnector target2;
-            (target2 = this.client).session.isConnecting = false;
-            SessionConnector target3;
-            (target3 = this.client).session.isConnected = false;
-            SessionConnector target4;
-            (target4 = this.client).session.listener.onDisconnected();
+            this.client.session.isConnecting = false;
+            this.client.session.isConnected = false;
+            this.client.session.listener.onDisconnected();
         }
     }
 }

@@ -10,9 +10,7 @@ final class LoginAction implements Action {
     * first, and only the wait message differs.
     */
    public final void run() {
-      LoginScreen panel = this.owner;
       String username = this.owner.userField.getText();
-      LoginScreen form = panel;
       if (!Session.getInstance().isConnected) {
          GameCanvas.showWaitDialog("Đang kết nối");
          NetworkManager.getInstance().connect();
@@ -20,6 +18,6 @@ final class LoginAction implements Action {
          GameCanvas.showWaitDialog("Đang đăng ký");
       }
 
-      GameService.getInstance().register(username, form.passField.getText(), "0.5.1");
+      GameService.getInstance().register(username, this.owner.passField.getText(), "0.5.1");
    }
 }

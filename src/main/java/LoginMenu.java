@@ -139,7 +139,6 @@ public final class LoginMenu extends SoftKeyBar {
         if (++GameScreen.scrollOffset > GameCanvas.screenWidth * 3 + 100) {
             GameScreen.scrollOffset = 100;
         }
-        LoginMenu menu = this;
         if (this.pendingTicks > 0) {
             this.pendingTicks--;
             // Confirms only if the selection survived the delay. A click outside in the meantime
@@ -157,17 +156,17 @@ public final class LoginMenu extends SoftKeyBar {
         super.deactivate();
     }
 
-    public final void paint(Graphics canvas) {
+    public final void paint(Graphics g) {
         int i;
-        GameCanvas.paintBackground(canvas);
+        GameCanvas.paintBackground(g);
         // No frame is highlighted while selected is -1.
         for (i = 0; i < 3; ++i) {
             if (this.selected == i) {
-                FramePainter.paintSelected(this.originX + i * (this.itemWidth + this.itemGap), this.originY, this.itemWidth, this.itemHeight, canvas);
+                FramePainter.paintSelected(this.originX + i * (this.itemWidth + this.itemGap), this.originY, this.itemWidth, this.itemHeight, g);
             } else {
-                FramePainter.paintNormal(this.originX + i * (this.itemWidth + this.itemGap), this.originY, this.itemWidth, this.itemHeight, canvas);
+                FramePainter.paintNormal(this.originX + i * (this.itemWidth + this.itemGap), this.originY, this.itemWidth, this.itemHeight, g);
             }
-            FramePainter.paintBorder(this.originX + i * (this.itemWidth + this.itemGap), this.originY, this.itemWidth, this.itemHeight, canvas);
+            FramePainter.paintBorder(this.originX + i * (this.itemWidth + this.itemGap), this.originY, this.itemWidth, this.itemHeight, g);
         }
         for (int i2 = 0; i2 < 3; ++i2) {
             // Empty slots keep their frame but get no sprite or text.
@@ -185,41 +184,41 @@ public final class LoginMenu extends SoftKeyBar {
             int baseY = this.originY + this.itemHeight / 2 + 16;
             if (!GameCanvas.isTouchScreen) {
                 // Non-touch layout
-                SpriteRenderer.draw(canvas, partD.frames[CharacterSprite.partOffsets[offset][3][0]].image, baseX + CharacterSprite.partOffsets[offset][3][1] + partD.frames[CharacterSprite.partOffsets[offset][3][0]].offsetX,
+                SpriteRenderer.draw(g, partD.frames[CharacterSprite.partOffsets[offset][3][0]].image, baseX + CharacterSprite.partOffsets[offset][3][1] + partD.frames[CharacterSprite.partOffsets[offset][3][0]].offsetX,
                         baseY - CharacterSprite.partOffsets[offset][3][2] + partD.frames[CharacterSprite.partOffsets[offset][3][0]].offsetY, 0, 0);
-                SpriteRenderer.draw(canvas, partA.frames[CharacterSprite.partOffsets[offset][0][0]].image, baseX + CharacterSprite.partOffsets[offset][0][1] + partA.frames[CharacterSprite.partOffsets[offset][0][0]].offsetX,
+                SpriteRenderer.draw(g, partA.frames[CharacterSprite.partOffsets[offset][0][0]].image, baseX + CharacterSprite.partOffsets[offset][0][1] + partA.frames[CharacterSprite.partOffsets[offset][0][0]].offsetX,
                         baseY - CharacterSprite.partOffsets[offset][0][2] + partA.frames[CharacterSprite.partOffsets[offset][0][0]].offsetY, 0, 0);
-                SpriteRenderer.draw(canvas, partB.frames[CharacterSprite.partOffsets[offset][1][0]].image, baseX + CharacterSprite.partOffsets[offset][1][1] + partB.frames[CharacterSprite.partOffsets[offset][1][0]].offsetX,
+                SpriteRenderer.draw(g, partB.frames[CharacterSprite.partOffsets[offset][1][0]].image, baseX + CharacterSprite.partOffsets[offset][1][1] + partB.frames[CharacterSprite.partOffsets[offset][1][0]].offsetX,
                         baseY - CharacterSprite.partOffsets[offset][1][2] + partB.frames[CharacterSprite.partOffsets[offset][1][0]].offsetY, 0, 0);
-                SpriteRenderer.draw(canvas, partC.frames[CharacterSprite.partOffsets[offset][2][0]].image, baseX + CharacterSprite.partOffsets[offset][2][1] + partC.frames[CharacterSprite.partOffsets[offset][2][0]].offsetX,
+                SpriteRenderer.draw(g, partC.frames[CharacterSprite.partOffsets[offset][2][0]].image, baseX + CharacterSprite.partOffsets[offset][2][1] + partC.frames[CharacterSprite.partOffsets[offset][2][0]].offsetX,
                         baseY - CharacterSprite.partOffsets[offset][2][2] + partC.frames[CharacterSprite.partOffsets[offset][2][0]].offsetY, 0, 0);
                 // Non-touch shows details only for the selected slot, centred above the row.
                 if (this.selected == i2) {
-                    Fonts.titleFont.drawString(canvas, new StringBuffer(String.valueOf(GameTextStrings.targetTypes[0])).append(": ").append(this.titles[i2]).toString(), GameCanvas.halfScreenWidth, this.originY - 45, 2);
-                    Fonts.textFont.drawString(canvas, new StringBuffer(String.valueOf(GameTextStrings.targetTypes[1])).append(": ").append(this.subtitles[i2]).toString(), GameCanvas.halfScreenWidth, this.originY - 28, 2, Fonts.secondaryStyle);
-                    Fonts.textFont.drawString(canvas, this.descriptions[i2], GameCanvas.halfScreenWidth, this.originY - 16, 2, Fonts.secondaryStyle);
+                    Fonts.titleFont.drawString(g, new StringBuffer(String.valueOf(GameTextStrings.targetTypes[0])).append(": ").append(this.titles[i2]).toString(), GameCanvas.halfScreenWidth, this.originY - 45, 2);
+                    Fonts.textFont.drawString(g, new StringBuffer(String.valueOf(GameTextStrings.targetTypes[1])).append(": ").append(this.subtitles[i2]).toString(), GameCanvas.halfScreenWidth, this.originY - 28, 2, Fonts.secondaryStyle);
+                    Fonts.textFont.drawString(g, this.descriptions[i2], GameCanvas.halfScreenWidth, this.originY - 16, 2, Fonts.secondaryStyle);
                 }
             } else {
                 // Touch raises the sprite and writes every slot's text beneath it.
                 baseY = this.originY + this.itemHeight / 2 - 5;
-                SpriteRenderer.draw(canvas, partD.frames[CharacterSprite.partOffsets[offset][3][0]].image, baseX + CharacterSprite.partOffsets[offset][3][1] + partD.frames[CharacterSprite.partOffsets[offset][3][0]].offsetX,
+                SpriteRenderer.draw(g, partD.frames[CharacterSprite.partOffsets[offset][3][0]].image, baseX + CharacterSprite.partOffsets[offset][3][1] + partD.frames[CharacterSprite.partOffsets[offset][3][0]].offsetX,
                         baseY - CharacterSprite.partOffsets[offset][3][2] + partD.frames[CharacterSprite.partOffsets[offset][3][0]].offsetY, 0, 0);
-                SpriteRenderer.draw(canvas, partA.frames[CharacterSprite.partOffsets[offset][0][0]].image, baseX + CharacterSprite.partOffsets[offset][0][1] + partA.frames[CharacterSprite.partOffsets[offset][0][0]].offsetX,
+                SpriteRenderer.draw(g, partA.frames[CharacterSprite.partOffsets[offset][0][0]].image, baseX + CharacterSprite.partOffsets[offset][0][1] + partA.frames[CharacterSprite.partOffsets[offset][0][0]].offsetX,
                         baseY - CharacterSprite.partOffsets[offset][0][2] + partA.frames[CharacterSprite.partOffsets[offset][0][0]].offsetY, 0, 0);
-                SpriteRenderer.draw(canvas, partB.frames[CharacterSprite.partOffsets[offset][1][0]].image, baseX + CharacterSprite.partOffsets[offset][1][1] + partB.frames[CharacterSprite.partOffsets[offset][1][0]].offsetX,
+                SpriteRenderer.draw(g, partB.frames[CharacterSprite.partOffsets[offset][1][0]].image, baseX + CharacterSprite.partOffsets[offset][1][1] + partB.frames[CharacterSprite.partOffsets[offset][1][0]].offsetX,
                         baseY - CharacterSprite.partOffsets[offset][1][2] + partB.frames[CharacterSprite.partOffsets[offset][1][0]].offsetY, 0, 0);
-                SpriteRenderer.draw(canvas, partC.frames[CharacterSprite.partOffsets[offset][2][0]].image, baseX + CharacterSprite.partOffsets[offset][2][1] + partC.frames[CharacterSprite.partOffsets[offset][2][0]].offsetX,
+                SpriteRenderer.draw(g, partC.frames[CharacterSprite.partOffsets[offset][2][0]].image, baseX + CharacterSprite.partOffsets[offset][2][1] + partC.frames[CharacterSprite.partOffsets[offset][2][0]].offsetX,
                         baseY - CharacterSprite.partOffsets[offset][2][2] + partC.frames[CharacterSprite.partOffsets[offset][2][0]].offsetY, 0, 0);
-                Fonts.titleFont.drawString(canvas, this.titles[i2], baseX, this.originY + this.itemHeight / 2 + 5, 2);
-                Fonts.textFont.drawString(canvas, new StringBuffer(String.valueOf(GameTextStrings.targetTypes[1])).append(": ").append(this.subtitles[i2]).toString(), baseX,
+                Fonts.titleFont.drawString(g, this.titles[i2], baseX, this.originY + this.itemHeight / 2 + 5, 2);
+                Fonts.textFont.drawString(g, new StringBuffer(String.valueOf(GameTextStrings.targetTypes[1])).append(": ").append(this.subtitles[i2]).toString(), baseX,
                         this.originY + this.itemHeight / 2 + 22, 2);
                 // The description is left out on screens 200 pixels wide or less.
                 if (GameCanvas.screenWidth > 200) {
-                    Fonts.textFont.drawString(canvas, this.descriptions[i2], baseX, this.originY + this.itemHeight / 2 + 34, 2);
+                    Fonts.textFont.drawString(g, this.descriptions[i2], baseX, this.originY + this.itemHeight / 2 + 34, 2);
                 }
             }
         }
         // Base painting runs last so the command labels sit over the slots.
-        super.paint(canvas);
+        super.paint(g);
     }
 }

@@ -7,21 +7,20 @@ final class LoginSubmitAction implements Action {
     }
 
     public final void run() {
-        LoginScreen ls = screen;
-        ls.tipIndex = GameCanvas.frame % ls.tips.length;
-        ls.tipLines = Fonts.small.wrap(ls.tips[ls.tipIndex], GameCanvas.screenWidth - 40);
+        screen.tipIndex = GameCanvas.frame % screen.tips.length;
+        screen.tipLines = Fonts.small.wrap(screen.tips[screen.tipIndex], GameCanvas.screenWidth - 40);
 
-        String username = ls.userField.getText().toLowerCase().trim();
-        String password = ls.passField.getText().toLowerCase().trim();
+        String username = screen.userField.getText().toLowerCase().trim();
+        String password = screen.passField.getText().toLowerCase().trim();
 
         if (username != null && password != null) {
             if (!username.equals("")) {
                 if (password.equals("")) {
                     // Move the focus to the password field first.
-                    ls.state = 1;
-                    ls.userField.visible = false;
-                    ls.passField.visible = true;
-                    ls.focusedItem = ls.passField.actionItem;
+                    screen.state = 1;
+                    screen.userField.visible = false;
+                    screen.passField.visible = true;
+                    screen.focusedItem = screen.passField.actionItem;
                 } else {
                     if (!Session.getInstance().isConnected) {
                         GameCanvas.showWaitDialog("Đang kết nối");
@@ -32,13 +31,11 @@ final class LoginSubmitAction implements Action {
                     NetworkManager.getInstance().connect();
                     GameService.getInstance().login(username, password, "0.5.1");
                     LoginScreen.connecting = true;
-                    String passToSave = password;
-                    String userToSave = username;
 
                     if (screen.rememberMe) {
                         Settings.put("check", 1);
-                        Settings.put("acc", userToSave);
-                        Settings.put("pass", passToSave);
+                        Settings.put("acc", username);
+                        Settings.put("pass", password);
                     } else {
                         Settings.put("check", 2);
                         Settings.put("acc", "");

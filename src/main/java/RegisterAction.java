@@ -7,11 +7,10 @@ final class RegisterAction implements Action {
     }
 
     public final void run() {
-        LoginScreen ls = screen;
-        if (ls.userField.getText().equals("")) {
+        if (screen.userField.getText().equals("")) {
             GameCanvas.showMessage("Bạn chưa nhập tên tài khoản");
         } else {
-            char[] chars = ls.userField.getText().toCharArray();
+            char[] chars = screen.userField.getText().toCharArray();
             for (int i = 0; i < chars.length; i++) {
                 if (!TextInputPanel.isValidChar(chars[i])) {
                     GameCanvas.showMessage("Tài khoản không được có ký tự đặt biệt.");
@@ -19,21 +18,21 @@ final class RegisterAction implements Action {
                 }
             }
 
-            if (ls.passField.getText().equals("")) {
+            if (screen.passField.getText().equals("")) {
                 GameCanvas.showMessage("Bạn chưa nhập mật khẩu lần một.");
-            } else if (ls.repassField.getText().equals("")) {
+            } else if (screen.repassField.getText().equals("")) {
                 GameCanvas.showMessage("Bạn chưa nhập mật khẩu lần hai.");
             } else {
-                if (ls.userField.getText().length() < 5) {
+                if (screen.userField.getText().length() < 5) {
                     GameCanvas.showMessage("Tên tài khoản phải nhiều hơn 5 ký tự");
-                } else if (!ls.passField.getText().equals(ls.repassField.getText())) {
+                } else if (!screen.passField.getText().equals(screen.repassField.getText())) {
                     GameCanvas.showMessage("Mật khẩu không chính xác.");
                 } else {
                     GameCanvas.dialog.show(
-                        "Để đăng ký với tên " + ls.userField.getText() + ", bạn phải đồng ý với quy định của trò chơi.",
-                        new MenuItem("Đồng ý", new LoginAction(ls)),
+                        "Để đăng ký với tên " + screen.userField.getText() + ", bạn phải đồng ý với quy định của trò chơi.",
+                        new MenuItem("Đồng ý", new LoginAction(screen)),
                         null,
-                        new MenuItem("Không", new CancelAction(ls))
+                        new MenuItem("Không", new CancelAction(screen))
                     );
                     GameCanvas.currentDialog = GameCanvas.dialog;
                 }

@@ -13,9 +13,8 @@ final class ReleaseItemAction implements Action {
    public final void run() {
       GameScreen.bagSlots[GameScreen.selectedIndex] = null;
       Char.getPlayer().inventory[this.slot.index] = this.slot;
-      GameScreen screen = this.state;
       this.state.detailSlot = null;
-      screen.detailItem = null;
+      this.state.detailItem = null;
       this.state.refreshScreen();
    }
 }
