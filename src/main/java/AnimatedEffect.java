@@ -46,7 +46,7 @@ public final class AnimatedEffect extends GameObject {
         drawY = y + frames.items[frameIndex].offsetY;
 
         if (GameCanvas.isOnScreen(drawX, drawY)) {
-            SpriteRenderer.draw(g, frames.items[frameIndex].spriteIndex, drawX, drawY, 0, 3);
+            SpriteRenderer.draw(g, frames.items[frameIndex].spriteIndex, drawX, drawY, 0, Layer.EFFECT);
         }
     }
 

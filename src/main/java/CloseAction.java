@@ -1,9 +1,9 @@
 final class CloseAction implements Action {
-   CloseAction(NetworkManager screen) {
+   CloseAction(NetworkManager manager) {
    }
 
    public final void run() {
-      // Only closes the menu; the shop screen is not stored.
+      // Only closes the menu; the manager is not stored.
       GameCanvas.closeMenu();
    }
 }

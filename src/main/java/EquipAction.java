@@ -28,15 +28,15 @@ final class EquipAction implements Action {
             // Types 10–15 match no group and yield no results. upgrade must not exceed the table
             // length.
             int total = 0;
-            if (GameScreen.selectedItem.isTierEvenSet()) {
+            if (GameScreen.selectedItem.isTypeEvenSet()) {
                for(int i = 0; i < GameScreen.selectedItem.upgrade; i++) {
                   total += GameScreen.attackBonus[i];
                }
-            } else if (GameScreen.selectedItem.isTierOddSet()) {
+            } else if (GameScreen.selectedItem.isTypeOddSet()) {
                for(int i = 0; i < GameScreen.selectedItem.upgrade; i++) {
                   total += GameScreen.defenseBonus[i];
                }
-            } else if (GameScreen.selectedItem.isTierOne()) {
+            } else if (GameScreen.selectedItem.isTypeOne()) {
                for(int i = 0; i < GameScreen.selectedItem.upgrade; i++) {
                   total += GameScreen.magicBonus[i];
                }
@@ -66,9 +66,8 @@ final class EquipAction implements Action {
             }
          }
 
-         GameScreen screen = this.state;
          this.state.detailSlot = null;
-         screen.detailItem = null;
+         this.state.detailItem = null;
          this.state.refreshScreen();
       }
    }

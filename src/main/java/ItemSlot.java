@@ -52,12 +52,12 @@ public final class ItemSlot {
          Calendar calendar;
          (calendar = Calendar.getInstance()).setTimeZone(TimeZone.getTimeZone("GMT+7"));
          calendar.setTime(new Date(this.expireTime));
-         int hour = calendar.get(11);
-         int minute = calendar.get(12);
-         int day = calendar.get(5);
+         int hour = calendar.get(Calendar.HOUR_OF_DAY);
+         int minute = calendar.get(Calendar.MINUTE);
+         int day = calendar.get(Calendar.DAY_OF_MONTH);
          // Calendar months are zero-based, hence the +1.
-         int month = calendar.get(2) + 1;
-         int year = calendar.get(1);
+         int month = calendar.get(Calendar.MONTH) + 1;
+         int year = calendar.get(Calendar.YEAR);
          return (new StringBuffer(String.valueOf(day))).append("/").append(month).append("/").append(year).append(" ").append(hour).append("h").append(minute).append("'").toString();
       }
    }
@@ -142,15 +142,15 @@ public final class ItemSlot {
    /**
     * These three category groups pick the bonus table summed in EquipAction.
     */
-   public final boolean isTierEvenSet() {
+   public final boolean isTypeEvenSet() {
       return this.template.type == 0 || this.template.type == 2 || this.template.type == 4 || this.template.type == 6 || this.template.type == 8;
    }
 
-   public final boolean isTierOddSet() {
+   public final boolean isTypeOddSet() {
       return this.template.type == 3 || this.template.type == 5 || this.template.type == 7 || this.template.type == 9;
    }
 
-   public final boolean isTierOne() {
+   public final boolean isTypeOne() {
       return this.template.type == 1;
    }
 }

@@ -1,20 +1,20 @@
 final class SetPotionAction implements Action {
    private GameScreen state;
    private final int index;
-   private final Skill effect;
+   private final Skill skill;
 
-   SetPotionAction(GameScreen state, int index, Skill effect) {
+   SetPotionAction(GameScreen state, int index, Skill skill) {
       this.state = state;
       this.index = index;
-      this.effect = effect;
+      this.skill = skill;
    }
 
    /**
-    * Stores the effect in the chosen potion slot, then refreshes. index must lie within
+    * Stores the skill in the chosen potion slot, then refreshes. index must lie within
     * activePotions.
     */
    public final void run() {
-      GameScreen.activePotions[this.index] = this.effect;
+      GameScreen.activePotions[this.index] = this.skill;
       GameScreen.refreshPotions();
    }
 }

@@ -1,20 +1,20 @@
 final class SetSkillAction implements Action {
    private GameScreen state;
    private final int index;
-   private final Skill effect;
+   private final Skill skill;
 
-   SetSkillAction(GameScreen state, int index, Skill effect) {
+   SetSkillAction(GameScreen state, int index, Skill skill) {
       this.state = state;
       this.index = index;
-      this.effect = effect;
+      this.skill = skill;
    }
 
    /**
-    * Stores the effect in the chosen skill slot, then refreshes. index must lie within
+    * Stores the skill in the chosen skill slot, then refreshes. index must lie within
     * activeSkills.
     */
    public final void run() {
-      GameScreen.activeSkills[this.index] = this.effect;
+      GameScreen.activeSkills[this.index] = this.skill;
       GameScreen.refreshSkills();
    }
 }

@@ -5,7 +5,7 @@ public final class TargetTracker {
     public int x;
     public int y;
     public int delay = 0;
-    private Char target;
+    private Char owner;
     private int targetX;
     private int targetY;
     private int deltaX;
@@ -16,22 +16,22 @@ public final class TargetTracker {
 
     private static byte[] spriteIndexes = new byte[] {0, 1, 2, 1, 0, 1, 2, 1, 0, 1, 2, 1, 0, 1, 2, 1, 0, 1, 2, 1, 0, 1, 2, 1, 0};
     private static int[] thresholds = new int[] {0, 15, 37, 52, 75, 105, 127, 142, 165, 195, 217, 232, 255, 285, 307, 322, 345, 370};
-    private static int[] spriteSizes = new int[] {0, 0, 0, 7, 6, 6, 6, 2, 2, 3, 3, 4, 5, 5, 5, 1};
+    private static int[] transforms = new int[] {0, 0, 0, 7, 6, 6, 6, 2, 2, 3, 3, 4, 5, 5, 5, 1};
 
-    public TargetTracker(Char a, LookupTables t) {
-        target = a;
-        tables = t;
+    public TargetTracker(Char owner, LookupTables tables) {
+        this.owner = owner;
+        this.tables = tables;
     }
 
     // Eases the marker towards the target; resets once the delay ran out or the marker reached the target.
     public final void update() {
-        if (target.mobFocus != null || target.charFocus != null) {
-            if (target.mobFocus != null) {
-                targetX = target.mobFocus.x;
-                targetY = target.mobFocus.y - target.mobFocus.height / 4;
-            } else if (target.charFocus != null) {
-                targetX = target.charFocus.x;
-                targetY = target.charFocus.y - target.charFocus.height / 4;
+        if (owner.mobFocus != null || owner.charFocus != null) {
+            if (owner.mobFocus != null) {
+                targetX = owner.mobFocus.x;
+                targetY = owner.mobFocus.y - owner.mobFocus.height / 4;
+            } else if (owner.charFocus != null) {
+                targetX = owner.charFocus.x;
+                targetY = owner.charFocus.y - owner.charFocus.height / 4;
             }
 
             int dist = MathUtil.abs(targetX - x) + MathUtil.abs(targetY - y);
@@ -72,16 +72,16 @@ public final class TargetTracker {
             int rightBound = 0;
             int topBound = 0;
             int bottomBound = 0;
-            if (target.mobFocus != null) {
-                leftBound = targetX - target.mobFocus.width / 4;
-                rightBound = targetX + target.mobFocus.width / 4;
-                topBound = targetY - target.mobFocus.height / 4;
-                bottomBound = targetY + target.mobFocus.height / 4;
-            } else if (target.charFocus != null) {
-                leftBound = targetX - target.charFocus.width / 4;
-                rightBound = targetX + target.charFocus.width / 4;
-                topBound = targetY - target.charFocus.height / 4;
-                bottomBound = targetY + target.charFocus.height / 4;
+            if (owner.mobFocus != null) {
+                leftBound = targetX - owner.mobFocus.width / 4;
+                rightBound = targetX + owner.mobFocus.width / 4;
+                topBound = targetY - owner.mobFocus.height / 4;
+                bottomBound = targetY + owner.mobFocus.height / 4;
+            } else if (owner.charFocus != null) {
+                leftBound = targetX - owner.charFocus.width / 4;
+                rightBound = targetX + owner.charFocus.width / 4;
+                topBound = targetY - owner.charFocus.height / 4;
+                bottomBound = targetY + owner.charFocus.height / 4;
             }
 
             if (delay > 0) delay--;
@@ -96,10 +96,10 @@ public final class TargetTracker {
 
     private void reset() {
         velY = deltaY = targetY = y = velX = deltaX = targetX = x = 0;
-        target.pendingTarget = null;
-        target.clearMove();
-        if (target.needsRefresh) {
-            target.onMoveStop();
+        owner.pendingTarget = null;
+        owner.clearMove();
+        if (owner.needsRefresh) {
+            owner.onMoveStop();
         }
     }
 
@@ -114,6 +114,6 @@ public final class TargetTracker {
             }
         }
 
-        SpriteRenderer.draw(g, tables.values[spriteIndexes[arrowFrame]], x, y, spriteSizes[arrowFrame], 3);
+        SpriteRenderer.draw(g, tables.values[spriteIndexes[arrowFrame]], x, y, transforms[arrowFrame], Layer.EFFECT);
     }
 }
