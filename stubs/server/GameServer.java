@@ -985,7 +985,7 @@ public final class GameServer {
                 for (String step : q.steps) {
                     o.writeUTF(step);
                 }
-                o.writeShort(0); // weight
+                o.writeShort(0); // the progress
                 for (int count : q.counts) {
                     o.writeShort(count);
                 }

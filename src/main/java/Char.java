@@ -281,8 +281,8 @@ public class Char {
     // 21 a quest step to do, 61 the last step: the current step shows on the info line.
     public final void updateQuestState(int state) {
         questState = state;
-        if (quest != null && quest.type < quest.extra.length && quest.extra[quest.type] != null) {
-            InfoMessage.showStyled(quest.extra[quest.type], GameCanvas.questPanelSpeed, Fonts.highlight);
+        if (quest != null && quest.step < quest.steps.length && quest.steps[quest.step] != null) {
+            InfoMessage.showStyled(quest.steps[quest.step], GameCanvas.questPanelSpeed, Fonts.highlight);
         }
     }
 

@@ -177,7 +177,7 @@ public final class GameCanvas extends Canvas {
 
     // Hides the wait dialog: a message dialog without soft keys.
     public static void hideStatus() {
-        if (currentDialog == dialog && dialog.okAction == null && dialog.cancelAction == null && dialog.extraAction == null) {
+        if (currentDialog == dialog && dialog.leftKey == null && dialog.centerKey == null && dialog.rightKey == null) {
             currentDialog = null;
         }
     }

@@ -20,7 +20,7 @@ public final class GameMidlet extends MIDlet {
         GameCanvas canvas = new GameCanvas();
         GameCanvas.instance = canvas;
         canvas.game = new GameLoop();
-        TextInputPanel.display = this;
+        TextInputPanel.midlet = this;
         TextInputPanel.canvas = canvas;
         Display.getDisplay(this).setCurrent(canvas);
         GameCanvas.init();
@@ -39,7 +39,7 @@ public final class GameMidlet extends MIDlet {
 
     // Before the MIDlet ends for an update, asks the platform to open the update address (the
     // "Update-URL" application property) and stops the frame loop of the canvas.
-    public static void setSettings(GameCanvas canvas) {
+    public static void openUpdateUrl(GameCanvas canvas) {
         openUrl(instance.getAppProperty("Update-URL"));
         canvas.game.running = false;
     }

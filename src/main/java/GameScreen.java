@@ -452,7 +452,7 @@ public final class GameScreen extends SoftKeyBar {
     }
 
     // Starts the open panel's work on the server: the upgrade, the split or the stone refining.
-    public final void reloadGame() {
+    public final void startPanelWork() {
         Char me = Char.getPlayer();
         if (panelType == UPGRADE && upgradeItem != null) {
             GameService.getInstance().upgrade(upgradeItem.index, indexes(upgradeStones));
@@ -647,9 +647,9 @@ public final class GameScreen extends SoftKeyBar {
             for (int i = 0; quest != null && i < quest.descriptions.length; i++) {
                 row(quest.descriptions[i], null);
             }
-            for (int i = 0; quest != null && i < quest.extra.length; i++) {
-                if (quest.extra[i] != null) {
-                    row((i < quest.type ? "[x] " : i == quest.type ? "[>] " : "[ ] ") + quest.extra[i] + (i == quest.type && quest.values[i] > 0 ? " " + quest.weight + "/" + quest.values[i] : ""), null);
+            for (int i = 0; quest != null && i < quest.steps.length; i++) {
+                if (quest.steps[i] != null) {
+                    row((i < quest.step ? "[x] " : i == quest.step ? "[>] " : "[ ] ") + quest.steps[i] + (i == quest.step && quest.values[i] > 0 ? " " + quest.progress + "/" + quest.values[i] : ""), null);
                 }
             }
             break;
@@ -1056,8 +1056,8 @@ public final class GameScreen extends SoftKeyBar {
             Meter item = (Meter) groundItems.elementAt(i);
             g.setColor(0xffd040);
             g.fillRect(item.startX - 4, item.startY - 8, 8, 8);
-            if (item.image != null && !GameCanvas.lowGraphic) {
-                Fonts.small.drawString(g, item.image.name, item.startX, item.startY - 8 - Fonts.small.getHeight(), 2);
+            if (item.template != null && !GameCanvas.lowGraphic) {
+                Fonts.small.drawString(g, item.template.name, item.startX, item.startY - 8 - Fonts.small.getHeight(), 2);
             }
         }
         for (int i = 0; i < npcs.size(); i++) {

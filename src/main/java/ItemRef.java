@@ -7,7 +7,7 @@ public final class ItemRef {
    }
 
    /**
-    * defIndex is a signed byte, so it must lie in 0..127 to index itemDefs. kindCode stays 0.
+    * defIndex is a signed byte, so it must lie in 0..127 to index GameScreen.itemTypes. kindCode stays 0.
     */
    public ItemRef(byte defIndex, short slot) {
       this.slot = slot;

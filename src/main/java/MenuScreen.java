@@ -19,9 +19,9 @@ public final class MenuScreen extends Screen implements Action {
         this.items = items;
         selected = 0;
         left = position == 0 ? 4 : GameCanvas.halfScreenWidth / 2;
-        okAction = new MenuItem("Chọn", this);
-        cancelAction = null;
-        extraAction = new MenuItem("Đóng", new DismissDialogAction(this));
+        leftKey = new MenuItem("Chọn", this);
+        centerKey = null;
+        rightKey = new MenuItem("Đóng", new DismissDialogAction(this));
         GameCanvas.currentDialog = this;
     }
 

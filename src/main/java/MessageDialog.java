@@ -11,9 +11,9 @@ public final class MessageDialog extends Screen {
     public final void show(String text, MenuItem left, MenuItem center, MenuItem right) {
         this.text = text;
         lines = Fonts.main.wrap(text, GameCanvas.screenWidth - 20);
-        okAction = left;
-        cancelAction = center;
-        extraAction = right;
+        leftKey = left;
+        centerKey = center;
+        rightKey = right;
     }
 
     // The server's popup: shown at once, with its one soft key.

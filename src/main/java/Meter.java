@@ -6,17 +6,17 @@ public final class Meter {
    public int endY;
    public int stepX;
    public int stepY;
-   public ItemTemplate image;
-   public int width;
+   public ItemTemplate template;
+   public int id;
 
    /**
     * Argument order is originX, startY, startX, endY, and endX starts equal to startX. stepX is a
     * quarter of startX minus originX, rounded down by the shift, so 100 and 60 give 10. stepY is
     * fixed at 5 and state stays 0.
     */
-   public Meter(short width, short imageId, int originX, int startY, int startX, int endY) {
-      this.width = width;
-      this.image = ItemTemplates.get(imageId);
+   public Meter(short id, short templateId, int originX, int startY, int startX, int endY) {
+      this.id = id;
+      this.template = ItemTemplates.get(templateId);
       this.startX = startX;
       this.startY = startY;
       this.endX = startX;
@@ -28,9 +28,9 @@ public final class Meter {
    /**
     * Starts at rest, with start equal to end and state 1.
     */
-   public Meter(short width, short imageId, int x, int y) {
-      this.width = width;
-      this.image = ItemTemplates.get(imageId);
+   public Meter(short id, short templateId, int x, int y) {
+      this.id = id;
+      this.template = ItemTemplates.get(templateId);
       this.endX = x;
       this.startX = x;
       this.endY = y;

@@ -34,8 +34,8 @@ public final class Mob {
     public int speedX;
     public int speedY;
     public int dieFrame;
-    public int dame;
-    public int dame2;
+    public int damage;
+    public int mpDamage;
     public Landmark exitTarget;
     public int moveState;
     public Mob petTarget;
@@ -63,13 +63,13 @@ public final class Mob {
         return templates[templateId];
     }
 
-    // Strikes the target: the mob turns to it and the target loses dame hp, and dame2 mp, which
+    // Strikes the target: the mob turns to it and the target loses damage hp, and mpDamage mp, which
     // only -11's hit on the player sets and this one hit uses up.
     public final void attack(Char target) {
         dir = target.x < x ? -1 : 1;
         attackTicks = 5;
-        target.takeDamage(dame, dame2);
-        dame2 = 0;
+        target.takeDamage(damage, mpDamage);
+        mpDamage = 0;
     }
 
     public final void update() {

@@ -1256,7 +1256,7 @@ public final class  NetworkManager
 				short itemId = packet.in().readShort();
 				for (int i = 0; i < GameScreen.groundItems.size(); i++) {
 					Meter m = (Meter) GameScreen.groundItems.elementAt(i);
-					if (m.width == itemId) {
+					if (m.id == itemId) {
 						GameScreen.groundItems.removeElementAt(i);
 						break;
 					}
@@ -1269,25 +1269,25 @@ public final class  NetworkManager
 				short itemId = packet.in().readShort();
 				for (int j = 0; j < GameScreen.groundItems.size(); j++) {
 					Meter m = (Meter) GameScreen.groundItems.elementAt(j);
-					if (m.width == itemId) {
+					if (m.id == itemId) {
 						m.setTarget(Char.getPlayer().x, Char.getPlayer().y - 10);
-						if (m.image.type == 19) {
+						if (m.template.type == 19) {
 							short amount = packet.in().readShort();
 							Char.getPlayer().yen += amount;
-							if (m.image.id != 238) {
+							if (m.template.id != 238) {
 								InfoMessage.show(GameTextStrings.youReceived + " "
 										+ amount + " "
 										+ GameTextStrings.yenLabel);
 							}
-						} else if (m.image.type == 25) {
-							if (m.image.id != 238) {
+						} else if (m.template.type == 25) {
+							if (m.template.id != 238) {
 								InfoMessage.showStyled(GameTextStrings.youReceived + " "
-										+ m.image.name, 15, Fonts.normal);
+										+ m.template.name, 15, Fonts.normal);
 							}
 						} else {
-							if (m.image.id != 238) {
+							if (m.template.id != 238) {
 								InfoMessage.show(GameTextStrings.youReceived + " "
-										+ m.image.name);
+										+ m.template.name);
 							}
 						}
 						break;
@@ -1300,7 +1300,7 @@ public final class  NetworkManager
 				short itemId = packet.in().readShort();
 				for (int i = 0; i < GameScreen.groundItems.size(); i++) {
 					Meter m = (Meter) GameScreen.groundItems.elementAt(i);
-					if (m.width == itemId) {
+					if (m.id == itemId) {
 						int charID = packet.in().readInt();
 						Char op = GameScreen.findChar(charID);
 						if (op == null) {
@@ -1433,8 +1433,8 @@ public final class  NetworkManager
 					if (mob.isStatic) {
 						Char.getPlayer().takeDamage(damage, mpDamage);
 					} else {
-						mob.dame = damage;
-						mob.dame2 = mpDamage;
+						mob.damage = damage;
+						mob.mpDamage = mpDamage;
 						mob.attack(Char.getPlayer());
 					}
 				}
@@ -1456,7 +1456,7 @@ public final class  NetworkManager
 					}
 					GameCanvas.trace("SA87x3", 2);
 					short dx = packet.in().readShort();
-					mob.dame = op.hp - dx;
+					mob.damage = op.hp - dx;
 					op.lastDamage = dx;
 					GameCanvas.trace("SA87x4", 2);
 					try{
@@ -1464,7 +1464,7 @@ public final class  NetworkManager
 					}catch(Exception ex){}
 					GameCanvas.trace("SA87x5", 2);
 					if (mob.isStatic) {
-						op.takeDamage(mob.dame, 0);
+						op.takeDamage(mob.damage, 0);
 					} else {
 						mob.attack(op);
 					}
@@ -2275,14 +2275,14 @@ public final class  NetworkManager
 			case 41: {
 				GameCanvas.trace("SA53", 2);
 				GameCanvas.questPanelSpeed = 100;
-				Char.getPlayer().quest.type++;
-				Char.getPlayer().quest.weight = 0;
+				Char.getPlayer().quest.step++;
+				Char.getPlayer().quest.progress = 0;
 				if (Char.getPlayer().npcFocus != null
 						&& Char.getPlayer().npcFocus.chatPopup != null
-						&& Char.getPlayer().quest.type >= 2) {
+						&& Char.getPlayer().quest.step >= 2) {
 					Char.getPlayer().npcFocus.chatPopup = null;
 				}
-				if (Char.getPlayer().quest.type >= Char.getPlayer().quest.extra.length - 1) {
+				if (Char.getPlayer().quest.step >= Char.getPlayer().quest.steps.length - 1) {
 					Char.getPlayer().updateQuestState(61);
 				} else {
 					Char.getPlayer().updateQuestState(21);
@@ -2310,7 +2310,7 @@ public final class  NetworkManager
 			case 43: {
 				GameCanvas.questPanelSpeed = 50;
 				GameCanvas.trace("SA55", 2);
-				Char.getPlayer().quest.weight = packet.in().readShort();
+				Char.getPlayer().quest.progress = packet.in().readShort();
 				if (Char.getPlayer().npcFocus != null) {
 					Npc.refreshQuestNpcs();
 				}

@@ -23,8 +23,8 @@ public final class Npc extends Char {
     // After a quest change: the NPC the player is talking to shows the quest's current step.
     public static void refreshQuestNpcs() {
         Char me = Char.getPlayer();
-        if (me.npcFocus != null && me.quest != null && me.quest.type < me.quest.extra.length && me.quest.extra[me.quest.type] != null) {
-            me.npcFocus.chatPopup = ChatBubble.create(me.quest.extra[me.quest.type], 100, me.npcFocus);
+        if (me.npcFocus != null && me.quest != null && me.quest.step < me.quest.steps.length && me.quest.steps[me.quest.step] != null) {
+            me.npcFocus.chatPopup = ChatBubble.create(me.quest.steps[me.quest.step], 100, me.npcFocus);
         }
     }
 }

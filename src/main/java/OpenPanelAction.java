@@ -3,7 +3,7 @@ final class OpenPanelAction implements Action {
    }
 
    public final void run() {
-      // Delegates to the shared PanelManager; no state is held.
+      // Delegates to the shared GameScreen; no state is held.
       GameScreen.getInstance().openPanel();
    }
 }

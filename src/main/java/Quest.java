@@ -1,20 +1,20 @@
 public final class Quest {
    public String[] names;
    public String[] descriptions;
-   public int type;
-   public String[] extra;
+   public int step;
+   public String[] steps;
    public short[] values;
-   public short weight;
+   public short progress;
 
    /**
     * Name and description are stored pre-wrapped to width 155, each with its own font.
     */
-   public Quest(short id, byte type, String name, String description, String[] extra, short[] values, short weight) {
-      this.type = type;
+   public Quest(short id, byte step, String name, String description, String[] steps, short[] values, short progress) {
+      this.step = step;
       this.names = Fonts.smallFont.wrap(name, 155);
       this.descriptions = Fonts.textFont.wrap(description, 155);
-      this.extra = extra;
+      this.steps = steps;
       this.values = values;
-      this.weight = weight;
+      this.progress = progress;
    }
 }

@@ -6,9 +6,9 @@ final class RefreshAction implements Action {
    }
 
    /**
-    * Reloads through the state given at construction.
+    * Starts the open panel's work through the state given at construction.
     */
    public final void run() {
-      this.state.reloadGame();
+      this.state.startPanelWork();
    }
 }

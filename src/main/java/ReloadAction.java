@@ -6,7 +6,7 @@ final class ReloadAction implements Action {
    }
 
    public final void run() {
-      // Reloads through the state given at construction.
-      this.state.reloadGame();
+      // Starts the open panel's work through the state given at construction.
+      this.state.startPanelWork();
    }
 }

@@ -7,6 +7,6 @@ final class ReopenMenuAction implements Action {
 
    public final void run() {
       // Reaches the game state through the owning MenuAction.
-      this.menu.state.reloadGame();
+      this.menu.state.startPanelWork();
    }
 }

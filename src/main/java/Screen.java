@@ -1,21 +1,21 @@
 import javax.microedition.lcdui.Graphics;
 
 public abstract class Screen {
-   MenuItem okAction;
-   MenuItem cancelAction;
-   MenuItem extraAction;
+   MenuItem leftKey;
+   MenuItem centerKey;
+   MenuItem rightKey;
 
    public void paint(Graphics g) {
       // Undoes any leftover translation and clip so the frame is drawn from the screen origin.
       g.translate(-g.getTranslateX(), -g.getTranslateY());
       g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
       GameCanvas.paintBackground(g);
-      GameCanvas.paintSoftKeys(g, this.okAction, this.cancelAction, this.extraAction);
+      GameCanvas.paintSoftKeys(g, this.leftKey, this.centerKey, this.rightKey);
    }
 
    public void handleKey(int keyCode) {
-      // Two raw codes feed each slot, setting both held and pressed. update reads slot 12 for ok,
-      // 13 for extra and 5 for cancel.
+      // Two raw codes feed each slot, setting both held and pressed. update reads slot 12 for the
+      // left key, 13 for the right and 5 for the center.
       switch(keyCode) {
       case -39:
       case -2:
@@ -47,40 +47,40 @@ public abstract class Screen {
    }
 
    public void update() {
-      // Cancel is checked before ok and extra. Each consumes its own flag and clears drag, repeat
+      // The center key is checked before the left and the right. Each consumes its own flag and clears drag, repeat
       // and pressed state before running.
-      if (this.cancelAction != null && (GameCanvas.keyPressed[5] || SoftKeyBar.isTriggered(this.cancelAction))) {
+      if (this.centerKey != null && (GameCanvas.keyPressed[5] || SoftKeyBar.isTriggered(this.centerKey))) {
          GameCanvas.keyPressed[5] = false;
          GameCanvas.dragging = false;
          SoftKeyBar.hoverIndex = -1;
          GameCanvas.repeating = false;
-         if (this.cancelAction != null) {
-            this.cancelAction.run();
+         if (this.centerKey != null) {
+            this.centerKey.run();
          }
 
          // Cleared again after the action, which may have set it.
          SoftKeyBar.hoverIndex = -1;
       }
 
-      if (this.okAction != null && (GameCanvas.keyPressed[12] || SoftKeyBar.isTriggered(this.okAction))) {
+      if (this.leftKey != null && (GameCanvas.keyPressed[12] || SoftKeyBar.isTriggered(this.leftKey))) {
          GameCanvas.keyPressed[12] = false;
          GameCanvas.dragging = false;
          SoftKeyBar.hoverIndex = -1;
          GameCanvas.repeating = false;
-         if (this.okAction != null) {
-            this.okAction.run();
+         if (this.leftKey != null) {
+            this.leftKey.run();
          }
 
          SoftKeyBar.hoverIndex = -1;
       }
 
-      if (this.extraAction != null && (GameCanvas.keyPressed[13] || SoftKeyBar.isTriggered(this.extraAction))) {
+      if (this.rightKey != null && (GameCanvas.keyPressed[13] || SoftKeyBar.isTriggered(this.rightKey))) {
          GameCanvas.keyPressed[13] = false;
          GameCanvas.dragging = false;
          GameCanvas.repeating = false;
          SoftKeyBar.hoverIndex = -1;
-         if (this.extraAction != null) {
-            this.extraAction.run();
+         if (this.rightKey != null) {
+            this.rightKey.run();
          }
 
          SoftKeyBar.hoverIndex = -1;

@@ -99,23 +99,23 @@ public class SoftKeyBar {
         }
 
         if (GameCanvas.currentDialog != null) {
-            if (GameCanvas.currentDialog.cancelAction != null && GameCanvas.isPointerInside((GameCanvas.screenWidth - keyWidth) >> 1, GameCanvas.screenHeight - keyHeight - 5, keyWidth, keyHeight + 10)) {
+            if (GameCanvas.currentDialog.centerKey != null && GameCanvas.isPointerInside((GameCanvas.screenWidth - keyWidth) >> 1, GameCanvas.screenHeight - keyHeight - 5, keyWidth, keyHeight + 10)) {
                 hoverIndex = 1;
-                if (item == GameCanvas.currentDialog.cancelAction && GameCanvas.pointerPressed && GameCanvas.pointerActive) {
+                if (item == GameCanvas.currentDialog.centerKey && GameCanvas.pointerPressed && GameCanvas.pointerActive) {
                     return true;
                 }
             }
 
-            if (GameCanvas.currentDialog.okAction != null && GameCanvas.isPointerInside(0, GameCanvas.screenHeight - keyHeight - 5, keyWidth, keyHeight + 10)) {
+            if (GameCanvas.currentDialog.leftKey != null && GameCanvas.isPointerInside(0, GameCanvas.screenHeight - keyHeight - 5, keyWidth, keyHeight + 10)) {
                 hoverIndex = 0;
-                if (item == GameCanvas.currentDialog.okAction && GameCanvas.pointerPressed && GameCanvas.pointerActive) {
+                if (item == GameCanvas.currentDialog.leftKey && GameCanvas.pointerPressed && GameCanvas.pointerActive) {
                     return true;
                 }
             }
 
-            if (GameCanvas.currentDialog.extraAction != null && GameCanvas.isPointerInside(GameCanvas.screenWidth - keyWidth, GameCanvas.screenHeight - keyHeight - 5, keyWidth, keyHeight + 10)) {
+            if (GameCanvas.currentDialog.rightKey != null && GameCanvas.isPointerInside(GameCanvas.screenWidth - keyWidth, GameCanvas.screenHeight - keyHeight - 5, keyWidth, keyHeight + 10)) {
                 hoverIndex = 2;
-                if ((item == GameCanvas.currentDialog.extraAction || item == UiState.instance().rightOverride) && GameCanvas.pointerPressed && GameCanvas.pointerActive) {
+                if ((item == GameCanvas.currentDialog.rightKey || item == UiState.instance().rightOverride) && GameCanvas.pointerPressed && GameCanvas.pointerActive) {
                     return true;
                 }
             }

@@ -16,7 +16,7 @@ final class TextBoxListener implements CommandListener {
 
     public final void commandAction(Command cmd, Displayable d) {
         if (cmd.getLabel().equals("OK")) panel.setText(textBox.getString());
-        Display.getDisplay(TextInputPanel.display).setCurrent(TextInputPanel.canvas);
+        Display.getDisplay(TextInputPanel.midlet).setCurrent(TextInputPanel.canvas);
         TextInputPanel.canvas.setFullScreenMode(true);
         panel.active = true;
     }

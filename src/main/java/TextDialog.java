@@ -19,7 +19,7 @@ public final class TextDialog extends Screen {
         panel.width = GameCanvas.screenWidth - (2 * (margin + 10));
         panel.height = SoftKeyBar.BAR_HEIGHT + 2;
         panel.visible = true;
-        extraAction = panel.actionItem;
+        rightKey = panel.actionItem;
     }
 
     public final void open(String title, Action positiveAction, int inputType) {
@@ -28,8 +28,8 @@ public final class TextDialog extends Screen {
         lines = Fonts.main.wrap(title, GameCanvas.screenWidth - (margin << 1));
         submitAction = positiveAction;
         closeAction = new CloseDialogAction(this);
-        okAction = new MenuItem("Đóng", closeAction);
-        cancelAction = new MenuItem("OK", submitAction);
+        leftKey = new MenuItem("Đóng", closeAction);
+        centerKey = new MenuItem("OK", submitAction);
         GameCanvas.currentDialog = this;
     }
 
@@ -39,15 +39,15 @@ public final class TextDialog extends Screen {
         lines = Fonts.main.wrap(title, GameCanvas.screenWidth - (margin << 1));
         submitAction = okItem.action;
         closeAction = new DismissDialogAction(this);
-        okAction = new MenuItem("Đóng", closeAction);
-        cancelAction = okItem;
+        leftKey = new MenuItem("Đóng", closeAction);
+        centerKey = okItem;
         GameCanvas.currentDialog = this;
     }
 
     // A dialog with the caller's close and submit items (the server's top-up dialog).
     public final void show(String title, MenuItem close, MenuItem submit, int inputType, int unused) {
         open(title, submit, inputType);
-        okAction = close;
+        leftKey = close;
     }
 
     public final void paint(Graphics g) {

@@ -12,7 +12,7 @@ import javax.microedition.midlet.MIDlet;
  * TextBoxListener. active shows the caret; actionItem (PanelAction) closes the panel.
  */
 public final class TextInputPanel {
-    public static MIDlet display;
+    public static MIDlet midlet;
     public static Canvas canvas;
     public int x;
     public int y;
@@ -71,7 +71,7 @@ public final class TextInputPanel {
     public final void close() {
         active = false;
         if (GameCanvas.currentDialog instanceof TextDialog && ((TextDialog) GameCanvas.currentDialog).panel == this) {
-            GameCanvas.currentDialog.okAction.run();
+            GameCanvas.currentDialog.leftKey.run();
         }
     }
 
@@ -80,7 +80,7 @@ public final class TextInputPanel {
         box.addCommand(new Command("OK", Command.OK, 1));
         box.addCommand(new Command("Hủy", Command.CANCEL, 2));
         box.setCommandListener(new TextBoxListener(this, box));
-        Display.getDisplay(display).setCurrent(box);
+        Display.getDisplay(midlet).setCurrent(box);
     }
 
     public final boolean isPassword() {

@@ -217,7 +217,7 @@ public class ItemsTest {
         GameScreen.selectedIndex = 2;
         new EquipAction(state).run();
         assertEquals(GameTextStrings.canSplitMessage, GameCanvas.dialog.text);
-        GameCanvas.dialog.cancelAction.run();
+        GameCanvas.dialog.centerKey.run();
         assertNull(GameCanvas.currentDialog);
         GameScreen.selectedItem = null;
     }

@@ -48,7 +48,7 @@ public class NetworkTest {
         try {
             NetworkManager.getInstance().connect();
             assertEquals("Không thể kết nối hoặc máy chủ đang bảo trì", GameCanvas.dialog.text);
-            GameCanvas.dialog.cancelAction.run();
+            GameCanvas.dialog.centerKey.run();
             assertEquals(null, GameCanvas.currentDialog);
         } finally {
             NetworkManager.serverMaintenance = false;

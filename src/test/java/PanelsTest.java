@@ -95,7 +95,7 @@ public class PanelsTest {
         assertSame(GameCanvas.textDialog, GameCanvas.currentDialog);
         synchronized (GameLoop.lock) {
             GameCanvas.textDialog.panel.setText("100");
-            GameCanvas.textDialog.cancelAction.run();
+            GameCanvas.textDialog.centerKey.run();
         }
         assertTrue(until(() -> me.xuInBox == box + 100));
         server.GameServer.received.clear();
@@ -130,7 +130,7 @@ public class PanelsTest {
         choose("Rút xu");
         synchronized (GameLoop.lock) {
             GameCanvas.textDialog.panel.setText("20");
-            GameCanvas.textDialog.cancelAction.run();
+            GameCanvas.textDialog.centerKey.run();
         }
         assertTrue(until(() -> me.xuInBox == 30));
         fireRow(GameTextStrings.xuLabel + ": 30");

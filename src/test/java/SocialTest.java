@@ -183,7 +183,7 @@ public class SocialTest {
         screen.panelIndex = screen.panelRows.indexOf("- " + GameTextStrings.xuLabel + " 0 -");
         screen.fire();
         GameCanvas.textDialog.panel.setText("50");
-        GameCanvas.textDialog.cancelAction.run();
+        GameCanvas.textDialog.centerKey.run();
         screen.runCommand(4);
         assertTrue(screen.tradeLockTime > 0);
         assertTrue(StandIn.got("TRADE_LOCK i:50"));

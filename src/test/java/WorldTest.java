@@ -180,7 +180,7 @@ public class WorldTest {
         assertEquals(3, GameScreen.groundItems.size());
         Net.handle(-19, Net.s(7), OTHER);
         Net.handle(-20, Net.s(5));
-        assertEquals("Bình HP nhỏ", ((Meter) GameScreen.groundItems.elementAt(0)).image.name);
+        assertEquals("Bình HP nhỏ", ((Meter) GameScreen.groundItems.elementAt(0)).template.name);
         assertEquals(2, ((Meter) GameScreen.groundItems.elementAt(0)).state);
         frames(10);
         assertEquals(1, GameScreen.groundItems.size());
