@@ -1302,15 +1302,15 @@ public final class  NetworkManager
 					Meter m = (Meter) GameScreen.groundItems.elementAt(i);
 					if (m.id == itemId) {
 						int charID = packet.in().readInt();
-						Char op = GameScreen.findChar(charID);
-						if (op == null) {
+						Char picker = GameScreen.findChar(charID);
+						if (picker == null) {
 							return;
 						}
-						m.setTarget(op.x, op.y - 10);
-						if (m.startX < op.x) {
-							op.dir = -1;
-						} else if (m.startX > op.x) {
-							op.dir = 1;
+						m.setTarget(picker.x, picker.y - 10);
+						if (m.startX < picker.x) {
+							picker.dir = -1;
+						} else if (m.startX > picker.x) {
+							picker.dir = 1;
 						}
 						break;
 					}
@@ -1450,23 +1450,23 @@ public final class  NetworkManager
 				GameCanvas.trace("SA87x1", 2);
 				if (mob != null) {
 					GameCanvas.trace("SA87x2", 2);
-					Char op = GameScreen.findChar(packet.in().readInt());
-					if (op == null) {
+					Char target = GameScreen.findChar(packet.in().readInt());
+					if (target == null) {
 						return;
 					}
 					GameCanvas.trace("SA87x3", 2);
 					short dx = packet.in().readShort();
-					mob.damage = op.hp - dx;
-					op.lastDamage = dx;
+					mob.damage = target.hp - dx;
+					target.lastDamage = dx;
 					GameCanvas.trace("SA87x4", 2);
 					try{
-						op.mp = packet.in().readUnsignedShort();
+						target.mp = packet.in().readUnsignedShort();
 					}catch(Exception ex){}
 					GameCanvas.trace("SA87x5", 2);
 					if (mob.isStatic) {
-						op.takeDamage(mob.damage, 0);
+						target.takeDamage(mob.damage, 0);
 					} else {
-						mob.attack(op);
+						mob.attack(target);
 					}
 					GameCanvas.trace("SA87x6", 2);
 				}
